@@ -1992,6 +1992,18 @@ public class MvLibManager {
 		}
 	}
 	
+	public void forceLogin()
+	{
+		try
+		{
+			mMvLib.mvLibForceLogin();
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+	
 	/**
 	 * hangup must run first while mMvLib still exists, because it uses mMvLib to unlink RTP. MvLib
 	 * is created only in the constructor, so after logout a new MvLibManager is needed to connect
