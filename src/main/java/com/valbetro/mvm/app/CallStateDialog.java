@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.valbetro.Multiview.R;
 import com.valbetro.mvlib.MvLibManager;
-import com.valbetro.mvm.model.CallStateInfo;
+import com.valbetro.mvm.model.CallInfo;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ public class CallStateDialog extends Dialog {
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
 			case UPDATE_CALL_STATE:
-				CallStateInfo callStateInfo = (CallStateInfo) msg.obj;
+				CallInfo callStateInfo = (CallInfo) msg.obj;
 				mVideoSend.setText(callStateInfo.getVideoSendBandwidth());
 				mVideoRecv.setText(callStateInfo.getVideoRecvBandwidth());
 				mAudioSend.setText(callStateInfo.getAudioSendBandwidth());
@@ -105,7 +105,7 @@ public class CallStateDialog extends Dialog {
 		mMvLibManager = mvLibManager;
 	}
 	
-	public void updateCallStateData(CallStateInfo callStateInfo) {
+	public void updateCallStateData(CallInfo callStateInfo) {
 		Message msg = new Message();
 		msg.what = UPDATE_CALL_STATE;
 		msg.obj = callStateInfo;

@@ -310,7 +310,7 @@ public class ShareDrawBoardView extends ImageView {
     private void drawText(DrawData receivedDrawData) {
         mRate = mRate == 0 ? 1 : mRate;
         // Font size is 1.5 times the sent size, divided by the rate, e.g. 24 at rate 2 gives 18.
-        float fontSize = receivedDrawData.getFontSize() * 1.5f / mRate;
+        float fontSize = (float) receivedDrawData.getFontSize() * 1.5f / mRate;
         mPaint.setXfermode(null);
         mPaint.setStyle(Style.FILL);
         mPaint.setColor(receivedDrawData.getColor());

@@ -16,10 +16,7 @@ public class DrawData {
 	private int pointCount;
 	private int color;
 	private double fontSize;
-	/**
-	 * Raw List. The element type is not fixed here, so readers must cast.
-	 */
-	private List points;
+	private List<int[]> points;
 	private String text;
 	private String agenda;
 	private boolean isShow;
@@ -76,10 +73,10 @@ public class DrawData {
 	public void setFontSize(double fontSize) {
 		this.fontSize = fontSize;
 	}
-	public List getPoints() {
+	public List<int[]> getPoints() {
 		return points;
 	}
-	public void setPoints(List points) {
+	public void setPoints(List<int[]> points) {
 		this.points = points;
 	}
 	public String getText() {
