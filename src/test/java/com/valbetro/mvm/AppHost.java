@@ -35,23 +35,33 @@ public final class AppHost {
 
 	/** Starts SplashActivity, grants (or refuses) what it asks for and returns the activity on top. */
 	public static Activity start(Intent launch, boolean grant) {
+		return start(launch, grant, null);
+	}
+
+	/** As start(launch, grant), but stops once an activity of class last is on top; what it starts stays queued. */
+	public static Activity start(Intent launch, boolean grant, Class<? extends Activity> last) {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
 		ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
 		if (request != null) {
 			int[] results = new int[request.requestedPermissions.length];
 			Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
 			if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+			shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the permission screen, answered here
 			splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 		}
-		return follow(splash);
+		return follow(splash, last);
 	}
 
 	/** Brings up each activity started since, as Android would, and returns the one on top. */
 	public static Activity follow(Activity top) {
+		return follow(top, null);
+	}
+
+	private static Activity follow(Activity top, Class<? extends Activity> last) {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent next;
-		while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+		while (!(last != null && last.isInstance(top)) && (next = shadowOf(app).getNextStartedActivity()) != null) {
 			if (next.getComponent() == null) continue;
 			try {
 				Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);

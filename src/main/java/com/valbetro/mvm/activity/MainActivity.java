@@ -48,6 +48,7 @@ import com.valbetro.mvm.model.LoginParams;
 import com.valbetro.mvm.model.LoginResult;
 import com.valbetro.mvm.model.ReqConfWebParam;
 import com.valbetro.mvm.setting.Setting;
+import com.valbetro.mvm.webkit.MultiViewWebBridge;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -369,6 +370,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         m.what = 50002;
                     }
 
+                    if (!MultiViewWebBridge.isAgendaName(params.getConfcode())) return;
                     MVUtil.makeAgendaDirectory(params.getConfcode());
                     m.obj = params;
                     mHandler.sendMessage(m);

@@ -59,6 +59,8 @@ public class ServerSettingDialog extends BaseDialog implements View.OnClickListe
         url.setText(setting.getWebServerUrl());
         videoServerUrl.setText(setting.getVideoServerUrl());
         videoServerPort.setText(setting.getVideoServerPort()+"");
+        firstCps.setText(setting.getFirstCps());
+        secondCps.setText(setting.getSecondCps());
         EditText versionInfo = (EditText) findViewById(R.id.setting_versionInfo);
         versionInfo.setText(setting.getVersionName());
     }

@@ -172,7 +172,7 @@ public class MultiViewWebBridge {
 		mWebEventListener = webEventListener;
 	}
 	
-	private static boolean isAgendaName(String name) {
+	public static boolean isAgendaName(String name) {
 		if (name == null)
 			return true;
 		return !"..".equals(name) && name.indexOf('/') < 0 && name.indexOf('\\') < 0;
