@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -58,7 +59,7 @@ public class MvServer {
 	}
 
 	static class Room {
-		int index, mvConfType, viewMode, presider, presenter = -1, mixerLevel;
+		int index, mvConfType, viewMode, presider, presenter = -1, presenterMethod = 1, mixerLevel;
 		String code, title, pwd, opener, whiteboard, selected, createTime = now();
 		boolean[] auth = {true, true, true, true, false, true, false, false, true, false};
 		JSONObject extra, video = jo("captureSize", 3, "quality", 1, "framerate", 10);
@@ -73,7 +74,7 @@ public class MvServer {
 	static final Map<Integer, Room> rooms = new LinkedHashMap<>();
 	static final Map<Integer, Long> webOptions = new HashMap<>();
 	static final Map<Integer, List<String>> inboxes = new HashMap<>();
-	/** {room, requesting user, auth type or -1 for presenter}: the app's request waiting for a played presider */
+	/** {room, requesting user, auth type or -1 for presenter}: the last request waiting for a played presider */
 	static Object[] pending;
 	static Object app;
 	static long nextHandle;
@@ -100,12 +101,51 @@ public class MvServer {
 	}
 
 	public static void chat(int userIndex, String text) {
+		chat(userIndex, text, "0x00000000");
+	}
+
+	/** A line in a colour written 0x00BBGGRR. */
+	public static void chat(int userIndex, String text, String color) {
 		User u = user(userIndex);
-		all(room(u), u, "chat " + userIndex + " " + text, l -> l.jniOnTextChat(true, b(jo("userIndex", userIndex, "text", text, "color", "0x00000000"))));
+		all(room(u), u, "chat " + userIndex + " " + text, l -> l.jniOnTextChat(true, b(jo("userIndex", userIndex, "text", text, "color", color))));
+	}
+
+	/** A played presider gives or takes one right (an AuthInfo key) of a user. */
+	public static void grant(int userIndex, String right, boolean on) {
+		User u = user(userIndex);
+		u.auth[Arrays.asList(AUTH).indexOf(right)] = on;
+		all(room(u), null, "auth " + u.channel, l -> l.jniOnAuthInfo(true, b(auth(u.channel, u.auth))));
+	}
+
+	/** A played presider sets how presenters are chosen: 0 none, 2 take at once, 3 take if free, other values ask. */
+	public static void presenterMethod(String confCode, int method) {
+		Room r = room(confCode);
+		r.presenterMethod = method;
+		all(r, null, null, l -> l.jniOnPresenterMethod(method, 0xFFFF));
+	}
+
+	/** A played client asks a user for its device settings (msgType 0) or sets them (msgType 2). */
+	public static void remoteSetting(int fromUser, int toUser, int msgType, int micVolume, int spkVolume, boolean pauseMic, boolean pauseSpk, boolean pauseVideo) {
+		to(user(toUser), null, l -> l.jniOnRemoteSetting(b(jo("msgType", msgType, "controlUserIndex", fromUser, "targetUserIndex", toUser, "micVolume", micVolume,
+				"spkVolume", spkVolume, "isPauseMic", pauseMic, "isPauseSpk", pauseSpk, "isPauseVideo", pauseVideo))));
+	}
+
+	/** A played client draws in red on a page: drawType 169 a line, 171 a figure (figureType 7 to 12), 0xA1 clears the page. */
+	public static void draw(int userIndex, String agenda, int drawType, int figureType, int[][] points) {
+		User u = user(userIndex);
+		ShadowMvLib.draw(room(u), u, agenda, drawType, false, 3, points.length, new byte[]{(byte) 255, 0, 0}, figureType, points, 0, "");
+	}
+
+	/** A played client shows its laser pointer at (x, y) of the page shown: a command-extend message of kind 12. */
+	public static void laser(int userIndex, int x, int y) {
+		User u = user(userIndex);
+		Room r = room(u);
+		all(r, u, null, l -> l.jniOnCmdExtend(r.index, 0, u.index, 12, 4, 1, new byte[]{(byte) x, (byte) (x >> 8), (byte) y, (byte) (y >> 8)}));
 	}
 
 	public static void requestPresenter(int userIndex) {
 		User u = user(userIndex);
+		pending = new Object[]{room(u), u, -1};
 		to(presider(room(u)), "presenter request " + userIndex, l -> l.jniOnPresenterMsg(0, userIndex));
 	}
 
@@ -114,7 +154,7 @@ public class MvServer {
 		to(presider(room(u)), "auth request " + userIndex + " " + authType, l -> l.jniOnReqAuth(b(jo("userIndex", userIndex, "authType", authType, "isReject", 0))));
 	}
 
-	/** A played presider answers the app's last presenter or authority request. */
+	/** A played presider answers the last presenter or authority request. */
 	public static void answer(boolean accept) {
 		Room r = (Room) pending[0];
 		User u = (User) pending[1];
@@ -133,7 +173,7 @@ public class MvServer {
 		}
 	}
 
-	/** What the server sent to a played client, one line per message. */
+	/** What the server sent to a played client (for the app's client: the receive pauses it asked for), one line per message. */
 	public static List<String> inbox(int userIndex) {
 		return inboxes.get(userIndex);
 	}
@@ -176,7 +216,7 @@ public class MvServer {
 		r.pwd = pwd == null ? "" : pwd;
 		r.mvConfType = mvConfType;
 		r.opener = opener;
-		r.extra = jo("maxUserCount", maxUsers > 0 ? maxUsers : 30, "maxSelectUserCount", 4, "leftWindowVisible", 0, "isCloseWithHost", false,
+		r.extra = jo("maxUserCount", maxUsers > 0 ? maxUsers : 30, "maxSelectUserCount", 100, "leftWindowVisible", 0, "isCloseWithHost", false,
 				"isFullScreenMode", false, "isHostIsCreator", true, "isNoticeChatting", false, "isUseAlias", false);
 		r.whiteboard = r.selected = "agenda_0000";
 		r.pages.put(r.whiteboard, new Object[]{"", "", 8, 0});
@@ -219,7 +259,7 @@ public class MvServer {
 		l.jniOnRoomAuthInfo(true, b(auth(0, r.auth)));
 		for (User u : r.users) l.jniOnAuthInfo(true, b(auth(u.channel, u.auth)));
 		l.jniOnPresiderChannel(r.presider);
-		l.jniOnPresenterMethod(1, 0xFFFF);
+		l.jniOnPresenterMethod(r.presenterMethod, 0xFFFF);
 		l.jniOnLayoutTypeChanged(layout(r), r.mvConfType);
 		l.jniOnViewMode(true, r.viewMode);
 		l.jniOnRoomExtraInfo(b(r.extra));

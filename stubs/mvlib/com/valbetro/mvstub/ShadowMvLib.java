@@ -23,7 +23,7 @@ import java.util.function.BiConsumer;
 
 /**
  * Natives left out here return 0, false or null (instrumentedPackages); those the app reaches but needs no answer from
- * (log path, agenda path, flow control, app background, remote setting...) do nothing.
+ * (log path, agenda path, flow control, app background...) do nothing.
  */
 @Implements(value = MvLib.class, isInAndroidSdk = false)
 public class ShadowMvLib {
@@ -190,6 +190,16 @@ public class ShadowMvLib {
 		if (s.user != null) s.user.videoState = pause ? 1 : 0;
 	}
 
+	@Implementation
+	protected void nativePauseRecvAudio(long h, boolean pause) {
+		in(h, (r, me) -> me.inbox.add("pauseRecvAudio " + pause));
+	}
+
+	@Implementation
+	protected void nativePauseRecvVideo(long h, boolean pause) {
+		in(h, (r, me) -> me.inbox.add("pauseRecvVideo " + pause));
+	}
+
 	// ---- messages to the room ----
 
 	@Implementation
@@ -319,7 +329,7 @@ public class ShadowMvLib {
 		});
 	}
 
-	/** The message type (0 request, 1 deny, 2 set, 3 release) and the user index. */
+	/** The message type (0 request, 1 deny, 2 set, 3 release) and the user index. The releaser has let go already and gets no echo. */
 	@Implementation
 	protected void nativeMvLibSendPresenterMsg(long h, int type, int userIndex) {
 		in(h, (r, me) -> {
@@ -333,9 +343,17 @@ public class ShadowMvLib {
 				all(r, null, "presenter " + userIndex, l -> l.jniOnPresenterMsg(2, userIndex));
 			} else if (type == 3 && r.presenter >= 0) {
 				r.presenter = -1;
-				all(r, null, "presenter released", l -> l.jniOnPresenterMsg(3, userIndex));
+				all(r, me, "presenter released", l -> l.jniOnPresenterMsg(3, userIndex));
 			}
 		});
+	}
+
+	/** The answer to a remote setting query, as ConferenceRoomActivity.onRemoteSetting sends it (MvLib's slot names differ). */
+	@Implementation
+	protected void nativeMvLibSendRemoteSetting(long h, int controlUser, int targetUser, int spkVolume, int micVolume, boolean pauseSpk, boolean pauseMic,
+			boolean pauseVideo, int reserved) {
+		in(h, (r, me) -> to(user(r, controlUser), "remoteSetting " + spkVolume + " " + micVolume + " " + pauseSpk + " " + pauseMic + " " + pauseVideo, l -> {
+		}));
 	}
 
 	/** The user index, the authority type and whether it is a refusal (by the presider) or a request (by the user). */
@@ -460,15 +478,19 @@ public class ShadowMvLib {
 	@Implementation
 	protected void nativeMvLibDrawData(long h, String agenda, int drawType, boolean isBrush, int thickness, int pointCount, byte[] rgb, int figureType,
 			int[][] points, int fontSize, String text, String title, boolean b1, boolean b2, boolean b3) {
-		in(h, (r, me) -> {
-			JSONArray pts = new JSONArray();
-			if (points != null) for (int[] p : points) pts.put(new JSONArray().put(p[0]).put(p[1]));
-			String color = rgb == null ? "0x00000000" : String.format("0x00%02X%02X%02X", rgb[2] & 0xFF, rgb[1] & 0xFF, rgb[0] & 0xFF);
-			JSONObject o = jo("drawType", drawType, "figureType", figureType, "isBrush", isBrush, "thickness", thickness, "pointCount", pointCount,
-					"color", color, "fontSize", fontSize, "text", text, "agenda", agenda, "isShow", true, "points", pts);
-			if (drawType == 0xA1) r.drawings.remove(agenda);
-			else r.drawings.computeIfAbsent(agenda, k -> new JSONArray()).put(o);
-			all(r, me, "draw " + agenda, l -> l.jniOnDrawData(true, b(o)));
-		});
+		in(h, (r, me) -> draw(r, me, agenda, drawType, isBrush, thickness, pointCount, rgb, figureType, points, fontSize, text));
+	}
+
+	/** Keeps a user's drawing record for page replays and passes it on to the others. */
+	static void draw(Room r, User me, String agenda, int drawType, boolean isBrush, int thickness, int pointCount, byte[] rgb, int figureType,
+			int[][] points, int fontSize, String text) {
+		JSONArray pts = new JSONArray();
+		if (points != null) for (int[] p : points) pts.put(new JSONArray().put(p[0]).put(p[1]));
+		String color = rgb == null ? "0x00000000" : String.format("0x00%02X%02X%02X", rgb[2] & 0xFF, rgb[1] & 0xFF, rgb[0] & 0xFF);
+		JSONObject o = jo("drawType", drawType, "figureType", figureType, "isBrush", isBrush, "thickness", thickness, "pointCount", pointCount,
+				"color", color, "fontSize", fontSize, "text", text, "agenda", agenda, "isShow", true, "points", pts);
+		if (drawType == 0xA1) r.drawings.remove(agenda);
+		else r.drawings.computeIfAbsent(agenda, k -> new JSONArray()).put(o);
+		all(r, me, "draw " + agenda, l -> l.jniOnDrawData(true, b(o)));
 	}
 }

@@ -196,15 +196,15 @@ public class ShadowRtpManager {
 		b.put(f);
 	}
 
-	/** CallInfo figures in bit/s: sent while the encoder runs and sending is not paused, received while others are in the room. */
+	/** CallInfo figures in kbit/s, as the call-info panel shows them: sent while the encoder runs and sending is not paused, received while others are in the room. */
 	static JSONObject callInfo(Session s) {
 		Media m = media.get(s.rtp);
 		if (m == null) m = new Media();
 		int[] mix = size(m);
 		boolean others = s.room != null && s.room.users.size() > 1;
-		long videoSend = !m.encoding || s.videoPaused ? 0 : m.bitrate > 0 ? m.bitrate : (long) m.captureWidth * m.captureHeight * m.fps / 10;
-		long videoRecv = others ? (long) mix[0] * mix[1] * m.fps / 10 : 0;
-		long audio = m.sampleRate * 2L;
+		long videoSend = !m.encoding || s.videoPaused ? 0 : m.bitrate > 0 ? m.bitrate : (long) m.captureWidth * m.captureHeight * m.fps / 10000;
+		long videoRecv = others ? (long) mix[0] * mix[1] * m.fps / 10000 : 0;
+		long audio = m.sampleRate * 16L / 1000;
 		return jo("videoCodecName", "H264", "audioCodecName", "PT" + m.audioCodec, "audioSendBandwidth", s.audioPaused ? 0 : audio,
 				"audioRecvBandwidth", others ? audio : 0, "videoSendBandwidth", videoSend, "videoRecvBandwidth", videoRecv,
 				"shareAudioSendBandwidth", 0, "shareAudioRecvBandwidth", 0, "shareVideoSendBandwidth", 0, "shareVideoRecvBandwidth", 0);

@@ -1995,7 +1995,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     rtpManager.setMicVolume(micVolume);
                     rtpManager.setSpkVolume(spkVolume);
                     mMvManager.pauseSendAudio(pauseMic);
-                    mMvManager.pauseRecvVideo(pauseSpk);
+                    mMvManager.pauseRecvAudio(pauseSpk);
                     mMvManager.pauseSendVideo(pauseCam);
 
                     // setting에도 반영한다.
@@ -2532,7 +2532,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     break;
                 default:
                     Log.i("mvm", "onRoomVideoSettingInfo : " + "outRangeValue");
-                    mVideoSettingInfo.setCaptureSize("0");
+                    mVideoSettingInfo.setQuality("0");
                     break;
             }
         }
@@ -5346,10 +5346,16 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		case 101:
 			Log.d("mvm", "Permission , "+ Arrays.toString(grantResults) + ", " + Arrays.toString(permissions));
 			// One toast is shown for each denied permission in the result.
+			boolean granted = grantResults.length > 0;
 			for (int res :  grantResults) {
 				if(res == PackageManager.PERMISSION_DENIED){
+					granted = false;
 					Toast.makeText(this, "해당 메뉴 이용시 권한을 해제해 주십시오.", Toast.LENGTH_SHORT).show();
 				}
+			}
+			// Once granted, the contact picker opens as it does without the permission check.
+			if (granted) {
+				startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI).setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE), CONTACT_PICKER);
 			}
 		}
 	}
@@ -7084,13 +7090,13 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 				auth = getString(R.string.auth_doc);
 				break;
 			case 3:
-				auth = getString(R.string.auth_doc);
+				auth = getString(R.string.auth_audioshare);
 				break;
 			case 4:
 				auth = getString(R.string.auth_screenshare);
 				break;
 			case 5:
-				auth = getString(R.string.auth_audioshare);
+				auth = getString(R.string.auth_doc);
 				break;
 			case 6:
 				auth = getString(R.string.auth_mediashare);

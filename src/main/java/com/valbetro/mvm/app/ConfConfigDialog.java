@@ -311,7 +311,7 @@ public class ConfConfigDialog extends BaseDialog implements View.OnClickListener
 					
 				} 
 				mFramerateSeekBar.setEnabled(true);
-				mFramerateSeekBar.setProgress(framerate);
+				mFramerateSeekBar.setProgress(framerate - 1);
 				mFramerateTextView.setText(Integer.toString(framerate));
 			} else {
 				mFramerateSeekBar.setEnabled(false);
@@ -496,7 +496,7 @@ public class ConfConfigDialog extends BaseDialog implements View.OnClickListener
 	public void dismiss() {
 		super.dismiss();
 	
-		mFramerateSeekBar.setProgress(framerate);
+		mFramerateSeekBar.setProgress(framerate - 1);
 		mFramerateTextView.setText(Integer.toString(framerate));
 	}
 

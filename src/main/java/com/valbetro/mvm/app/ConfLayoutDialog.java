@@ -1274,9 +1274,22 @@ public class ConfLayoutDialog extends BaseDialog implements View.OnClickListener
     }
 
     public void setLayoutList(ArrayList<Integer> layoutList) {
-        // Must run once before the dialog is created, since the grids are filled from these lists
-        // in onCreate.
+        // A later list replaces the earlier one, and grids already filled in onCreate are refilled.
+        mDefaultLayoutList.clear();
+        mHighLayoutList.clear();
+        mHdLayoutList.clear();
         convertLayoutCode(layoutList);
+        if (mDefaultViewList != null) {
+            mDefaultLayout.removeAllViews();
+            mHighLayout.removeAllViews();
+            mHdLayout.removeAllViews();
+            if (!isTablet()) {
+                mDefaultLandscapeLayout.removeAllViews();
+                mHighLandscapeLayout.removeAllViews();
+                mHdLandscapeLayout.removeAllViews();
+            }
+            putLayoutList();
+        }
     }
 
     public void setConfLayoutDialogListener(ConfLayoutDialogListener listener) {

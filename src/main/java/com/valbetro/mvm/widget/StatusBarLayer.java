@@ -107,6 +107,11 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 
         @Override
         public boolean onDoubleTap(MotionEvent e) {
+            for (int i = 0; i < mLayoutType / 10000; i++) {
+                if (mView.equals(mUserLayoutByChannel.get(i))) {
+                    listener.onVideoDoubleTap(mParent.mConferenceUserMapByChannel.get(i));
+                }
+            }
             return true;
         }
 

@@ -1525,6 +1525,7 @@ public class DocListDialog extends BaseDialog implements View.OnClickListener
 								{
 									mGroups.remove(sourceAgendaKey);
 									mGroupAgendaKeyListForAdapter.remove(sourceGroupIndex);
+									if(sourceGroupIndex < baseIndex) baseIndex--;
 								}
 								else
 								{
