@@ -1,8 +1,11 @@
 package com.valbetro.mvm;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import portal.PortalServer;
 
@@ -31,6 +35,10 @@ public class AppLauncher {
 		PortalServer portal = PortalServer.start();
 		try {
 			Activity top = AppHost.start(AppHost.launcherIntent(System.getProperty("uri")), true);
+			for (int second = 0; second < 3; second++) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				top = AppHost.follow(top);
+			}
 			System.out.println("On top: " + top.getClass().getName());
 			View decor = top.getWindow().getDecorView();
 			print(decor);
