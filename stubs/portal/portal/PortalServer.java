@@ -1,9 +1,8 @@
-// Stand-in for the web portal's HTTP answers to the app (usi.json invites, log upload) and for the app store's details page.
+// Stand-in for the web portal's HTTP answers to the app (usi.json invites) and for the app store's details page.
 package portal;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.valbetro.common.MvConstants;
 import com.valbetro.mvm.app.StoreUpdateManager;
 
 import java.io.IOException;
@@ -15,10 +14,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.regex.Matcher;
@@ -28,7 +24,6 @@ import java.util.regex.Pattern;
  * HTTP server on 127.0.0.1. Any path prefix is accepted (the web server URL may carry one):
  * POST .../usi.json answers {"inviteResult":[{"shortUrl":...}]} for the posted userId, confcode and inviteUser,
  * GET /i/CODE redirects a short URL to the invite link it stands for,
- * POST .../rest/oapi/client/log.do keeps the posted fields (see logs()),
  * GET .../store/apps/details?id=PKG is the store page whose ".htlgb" holds the newest version.
  * start() points StoreUpdateManager at this server.
  */
@@ -38,7 +33,6 @@ public class PortalServer {
 
 	private final HttpServer mServer;
 	private final Map<String, String> mInvites = new HashMap<String, String>();
-	private final List<Map<String, String>> mLogs = Collections.synchronizedList(new ArrayList<Map<String, String>>());
 
 	/** The store's newest version; null (the default) answers the installed version. Only a test sets it. */
 	public static void setStoreVersion(String version) {
@@ -46,17 +40,13 @@ public class PortalServer {
 	}
 
 	public static PortalServer start() throws IOException {
-		return start(0);
-	}
-
-	public static PortalServer start(int port) throws IOException {
-		PortalServer portal = new PortalServer(port);
+		PortalServer portal = new PortalServer();
 		StoreUpdateManager.STORE_DETAILS_URL = portal.url() + "/store/apps/details?id=";
 		return portal;
 	}
 
-	private PortalServer(int port) throws IOException {
-		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+	private PortalServer() throws IOException {
+		mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		mServer.createContext("/", this::handle);
 		mServer.start();
 	}
@@ -68,11 +58,6 @@ public class PortalServer {
 
 	public void stop() {
 		mServer.stop(0);
-	}
-
-	/** The fields of each log upload, in arrival order. */
-	public List<Map<String, String>> logs() {
-		return mLogs;
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
@@ -96,9 +81,6 @@ public class PortalServer {
 				ex.getResponseHeaders().set("Location", invite);
 			}
 			send(ex, invite == null ? 404 : 302, "text/plain", invite == null ? "unknown short URL" : invite);
-		} else if (path.endsWith("/" + MvConstants.LOG_SERVER_SUFFIX)) {
-			mLogs.add(form);
-			send(ex, 200, "application/json", "{\"result\":\"success\",\"fields\":" + form.size() + "}");
 		} else if (path.endsWith("/store/apps/details")) {
 			String version = sStoreVersion != null ? sStoreVersion : installedVersion();
 			send(ex, 200, "text/html", "<html><body><h1>" + form.get("id") + "</h1><div class=\"htlgb\">" + version

@@ -1,4 +1,4 @@
-// Stand-in for AChartEngine's org.achartengine.model.TimeSeries: a titled list of (x, y) points.
+// Stand-in for AChartEngine's org.achartengine.model.TimeSeries: a list of (x, y) points.
 package org.achartengine.model;
 
 import java.util.ArrayList;
@@ -6,15 +6,9 @@ import java.util.List;
 
 public class TimeSeries {
 
-	private final String mTitle;
 	private final List<double[]> mPoints = new ArrayList<double[]>();
 
 	public TimeSeries(String title) {
-		mTitle = title;
-	}
-
-	public String getTitle() {
-		return mTitle;
 	}
 
 	public synchronized void add(double x, double y) {

@@ -3,22 +3,30 @@ package com.valbetro.mvm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valbetro.Multiview.R;
+import com.valbetro.common.MvConstants;
 import com.valbetro.common.util.MvManagerSingleton;
+import com.valbetro.mvlib.MvLib;
 import com.valbetro.mvm.activity.ConferenceRoomActivity;
 import com.valbetro.mvm.activity.MainActivity;
 import com.valbetro.mvm.activity.ProcessManager;
 import com.valbetro.mvm.setting.Setting;
 import com.valbetro.mvm.webkit.MultiViewWebBridge;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import portal.PortalServer;
 
@@ -47,9 +55,15 @@ public final class RoomHost {
 			throw new UncheckedIOException(e);
 		}
 		MvManagerSingleton.logout();
-		ReflectionHelpers.setStaticField(Setting.class, "instance", null);
+		reset();
 		ReflectionHelpers.setStaticField(ProcessManager.class, "mInstance", null);
 		return main = (MainActivity) AppHost.start(AppHost.launcherIntent(uri), true, MainActivity.class);
+	}
+
+	/** The app's settings and the mode the options set outlive a test in this JVM. */
+	public static void reset() {
+		ReflectionHelpers.setStaticField(Setting.class, "instance", null);
+		MvConstants.DEPLOY_IS_NON_MIXING_MODE = false;
 	}
 
 	/** The app started and logged in as userId by the page. */
@@ -82,5 +96,28 @@ public final class RoomHost {
 		ConferenceRoomActivity room = (ConferenceRoomActivity) AppHost.follow(main);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		return room;
+	}
+
+	/** What the server sends the app's MvLib (callbacks the stand-in has no call for). */
+	public static MvLib server() {
+		return ReflectionHelpers.getField(MvManagerSingleton.getInstance(null, null), "mMvLib");
+	}
+
+	/** The names the room's user list shows, top down. */
+	public static List<String> names(Activity room) {
+		ListView list = room.findViewById(R.id.conf_userlist_view);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getCount(); i++)
+			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.conf_userlist_item_name)).getText().toString());
+		return names;
+	}
+
+	/** The message of the alert on top, whose button is then pressed. */
+	public static String alert(int button) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		String message = shadowOf(dialog).getMessage().toString();
+		dialog.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		return message;
 	}
 }

@@ -223,7 +223,7 @@ public class ConfLayoutDialog extends BaseDialog implements View.OnClickListener
 
         /* 기본 메뉴 설정 */
         currentMenu = MENU_DEFAULT_LAYOUT;
-        // The grids are filled once here; show() only resets and highlights them.
+        // The grids are filled here and in setLayoutList; show() only resets and highlights them.
         putLayoutList();
     }
 

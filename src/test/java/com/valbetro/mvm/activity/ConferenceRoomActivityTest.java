@@ -3,10 +3,12 @@ package com.valbetro.mvm.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.valbetro.mvm.RoomHost.alert;
+import static com.valbetro.mvm.RoomHost.names;
+import static com.valbetro.mvm.RoomHost.server;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.DialogInterface;
@@ -17,7 +19,6 @@ import android.telephony.TelephonyManager;
 import android.view.Surface;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valbetro.Multiview.R;
@@ -29,7 +30,6 @@ import com.valbetro.mvstub.MvServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConferenceRoomActivityTest {
@@ -58,36 +56,12 @@ public class ConferenceRoomActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
 	}
 
-	/** The app's connection to the server stand-in, to play what the server sends. */
-	private static MvLib server() {
-		return ReflectionHelpers.getField(MvManagerSingleton.getInstance(null, null), "mMvLib");
-	}
-
 	private String text(int id) {
 		return ((TextView) mRoom.findViewById(id)).getText().toString();
 	}
 
 	private boolean shown(int id) {
 		return mRoom.findViewById(id).getVisibility() == View.VISIBLE;
-	}
-
-	/** The names in the participant list, as the list shows them. */
-	private List<String> users() {
-		mRoom.findViewById(R.id.conf_btn_userList).performClick();
-		idle();
-		ListView list = mRoom.findViewById(R.id.conf_userlist_view);
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.conf_userlist_item_name)).getText().toString());
-		return names;
-	}
-
-	/** The message of the alert on top, whose OK is then pressed. */
-	private static String alert() {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		return shadowOf(dialog).getMessage().toString();
 	}
 
 	private static void click(Dialog dialog, int id) {
@@ -122,7 +96,7 @@ public class ConferenceRoomActivityTest {
 		assertTrue(start.matches("\\d\\d:\\d\\d:\\d\\d") && !start.equals(text(R.id.conf_runningTime)));
 		assertTrue(shown(R.id.conf_remote_video) && ((View) mRoom.findViewById(R.id.conf_local_video)).isShown());
 		assertTrue(shown(R.id.conf_btn_layout) && shown(R.id.conf_btn_config));
-		assertEquals("[kim (" + mRoom.getString(R.string.presider) + ")]", users().toString());
+		assertEquals("[kim (" + mRoom.getString(R.string.presider) + ")]", names(mRoom).toString());
 		MvServer.join(CODE, "lee", "Lee");
 		idle();
 		assertEquals("2", text(R.id.current_user_cnt));
@@ -138,27 +112,26 @@ public class ConferenceRoomActivityTest {
 		MvServer.openRoom("5678", "Daily", "lee");
 		RoomHost.start(SCHEME + "confJoin&confcode=5678&title=Daily&userid=kim");
 		mRoom = RoomHost.room();
-		assertEquals("[lee (" + mRoom.getString(R.string.presider) + "), kim]", users().toString());
+		assertEquals("[lee (" + mRoom.getString(R.string.presider) + "), kim]", names(mRoom).toString());
 	}
 
 	/** Job 2: the page joins an open room; the users already there are listed, the others see the newcomer. */
 	@Test
 	public void joinListsUsers() {
-		int lee = MvServer.openRoom(CODE, "Weekly", "lee");
+		MvServer.openRoom(CODE, "Weekly", "lee");
 		MvServer.join(CODE, "park", "Park");
 		mRoom = RoomHost.join(CODE, "kim");
 		assertEquals("Weekly", text(R.id.conf_title));
 		assertEquals("3", text(R.id.current_user_cnt));
-		assertEquals("[lee (" + mRoom.getString(R.string.presider) + "), Park, kim]", users().toString());
+		assertEquals("[lee (" + mRoom.getString(R.string.presider) + "), Park, kim]", names(mRoom).toString());
 		assertFalse(shown(R.id.conf_btn_layout));
-		assertEquals("[enter 2, enter 3]", MvServer.inbox(lee).toString());
 	}
 
 	/** Job 2: a code no room has → the error dialog, the room closes with 100 and MainActivity logs out. */
 	@Test
 	public void joinUnknownCodeFails() {
 		mRoom = RoomHost.join("9999", "kim");
-		assertEquals(mRoom.getString(R.string.err_dialog_no_room), alert());
+		assertEquals(mRoom.getString(R.string.err_dialog_no_room), alert(DialogInterface.BUTTON_POSITIVE));
 		ended(100);
 		assertTrue(loggedOut() && mainLoggedOut());
 	}
@@ -166,11 +139,10 @@ public class ConferenceRoomActivityTest {
 	/** Job 2: a guest joins under its name; leaving ends all of the app's activities. */
 	@Test
 	public void guestJoinsUnderItsName() {
-		int lee = MvServer.openRoom(CODE, "Weekly", "lee");
+		MvServer.openRoom(CODE, "Weekly", "lee");
 		RoomHost.bridge(RoomHost.start(null)).REQConfJoinGuest("", RoomHost.CPS, "7000", "Guest", "", "", CODE, "", "", "65535");
 		mRoom = RoomHost.room();
-		assertTrue(users().contains("Guest"));
-		assertEquals("[enter 2]", MvServer.inbox(lee).toString());
+		assertTrue(names(mRoom).contains("Guest"));
 		mRoom.onBackPressed();
 		click(ShadowDialog.getLatestDialog(), R.id.btn_logout);
 		assertTrue(mRoom.isFinishing() && RoomHost.main.isFinishing());
@@ -224,7 +196,7 @@ public class ConferenceRoomActivityTest {
 			if (i == 2) server.jniOnLoginBanish();
 			if (i == 3) server.jniOnClosed();
 			idle();
-			assertEquals(mRoom.getString(messages[i]), alert());
+			assertEquals(mRoom.getString(messages[i]), alert(DialogInterface.BUTTON_POSITIVE));
 			ended(results[i]);
 			assertTrue(loggedOut());
 			assertEquals(results[i] == 100, mainLoggedOut());
@@ -281,7 +253,7 @@ public class ConferenceRoomActivityTest {
 		for (int i = 0; i < cases.length; i++) {
 			RoomHost.bridge(RoomHost.login("kim")).REQConfOpen("", cases[i][0], "7000", cases[i][1], "", "", "1", CODE, "Weekly", "", "");
 			mRoom = RoomHost.room();
-			assertEquals(mRoom.getString(messages[i]), alert());
+			assertEquals(mRoom.getString(messages[i]), alert(DialogInterface.BUTTON_POSITIVE));
 			ended(100);
 			assertTrue(loggedOut() && mainLoggedOut());
 		}

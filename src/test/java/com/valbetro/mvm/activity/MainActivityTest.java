@@ -19,7 +19,7 @@ import android.widget.SeekBar;
 
 import com.valbetro.Multiview.R;
 import com.valbetro.common.MvConstants;
-import com.valbetro.mvm.AppHost;
+import com.valbetro.mvm.RoomHost;
 import com.valbetro.mvm.app.LicenseDialog;
 import com.valbetro.mvm.model.ReqConfWebParam;
 import com.valbetro.mvm.setting.Setting;
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import portal.PortalServer;
@@ -50,29 +49,21 @@ public class MainActivityTest {
 	private WebView mWeb;
 	private MultiViewWebBridge mBridge;
 
-	/** The app's singletons outlive a test in this JVM. */
-	static void reset() throws Exception {
-		Field instance = Setting.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		PortalServer.setStoreVersion(null);
-	}
-
 	@Before
 	public void setUp() throws Exception {
-		reset();
 		mPortal = PortalServer.start();
 	}
 
 	@After
 	public void tearDown() {
 		mPortal.stop();
+		PortalServer.setStoreVersion(null);
 	}
 
 	private void start(String uri) {
-		mMain = (MainActivity) AppHost.start(AppHost.launcherIntent(uri), true, MainActivity.class);
+		mMain = RoomHost.start(uri);
 		mWeb = mMain.findViewById(R.id.main_webview_01);
-		mBridge = (MultiViewWebBridge) shadowOf(mWeb).getJavascriptInterface("AJInterface");
+		mBridge = RoomHost.bridge(mMain);
 	}
 
 	/** The portal's host as a page hands it to the bridge. */

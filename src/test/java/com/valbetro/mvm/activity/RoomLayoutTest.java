@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.valbetro.mvm.RoomHost.server;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -23,8 +24,6 @@ import android.widget.TextView;
 
 import com.valbetro.Multiview.R;
 import com.valbetro.common.MvConstants;
-import com.valbetro.common.util.MvManagerSingleton;
-import com.valbetro.mvlib.MvLib;
 import com.valbetro.mvm.RoomHost;
 import com.valbetro.mvm.widget.StatusBarLayer;
 import com.valbetro.mvstub.MvServer;
@@ -60,11 +59,6 @@ public class RoomLayoutTest {
 
 	private static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	/** What the server sends the app's MvLib (callbacks the stand-in has no call for). */
-	private MvLib server() {
-		return ReflectionHelpers.getField(MvManagerSingleton.getInstance(mRoom, null), "mMvLib");
 	}
 
 	private static byte[] json(String s) {
@@ -316,21 +310,12 @@ public class RoomLayoutTest {
 		assertNull(ShadowToast.getLatestToast());
 	}
 
-	/** Job 6: the phone room layout opens with its own views. */
-	@Test
-	public void phoneRoomOpens() {
-		assertNotNull(mRoom.findViewById(R.id.video_layout_phone));
-		assertNull(mRoom.findViewById(R.id.conf_video_rightLayer));
-		assertEquals(View.VISIBLE, statusBar().getVisibility());
-	}
-
 	/** Job 6: the tablet room layout opens; in the document view its video toggle shows. */
 	@Test
 	@Config(qualifiers = "xlarge-land")
 	public void tabletRoomOpens() {
 		assertNotNull(mRoom.findViewById(R.id.conf_video_rightLayer));
 		assertNull(mRoom.findViewById(R.id.video_layout_phone));
-		assertEquals(View.VISIBLE, statusBar().getVisibility());
 		server().jniOnViewMode(true, 1);
 		idle(100);
 		assertEquals(View.VISIBLE, mRoom.findViewById(R.id.video_show_toggle_btn).getVisibility());

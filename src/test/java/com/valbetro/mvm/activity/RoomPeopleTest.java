@@ -3,6 +3,8 @@ package com.valbetro.mvm.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.valbetro.mvm.RoomHost.alert;
+import static com.valbetro.mvm.RoomHost.names;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -32,12 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.DragEventBuilder;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
@@ -81,14 +81,6 @@ public class RoomPeopleTest {
 		idle();
 	}
 
-	private static void answer(int button) {
-		click(ShadowAlertDialog.getLatestAlertDialog().getButton(button));
-	}
-
-	private static String alert() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -104,14 +96,6 @@ public class RoomPeopleTest {
 
 	private ListView list() {
 		return room.findViewById(R.id.conf_userlist_view);
-	}
-
-	/** The names the user list shows, top down. */
-	private List<String> names() {
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list().getCount(); i++)
-			names.add(((TextView) list().getAdapter().getView(i, null, list()).findViewById(R.id.conf_userlist_item_name)).getText().toString());
-		return names;
 	}
 
 	/** The presider's dialog opened with the more button of a list row. */
@@ -172,22 +156,22 @@ public class RoomPeopleTest {
 		open();
 		int cid = MvServer.join("1234", "cid", "Cid");
 		idle();
-		assertEquals(Arrays.asList("kim (Host)", "Bob", "Amy", "Cid"), names());
+		assertEquals(Arrays.asList("kim (Host)", "Bob", "Amy", "Cid"), names(room));
 		assertEquals("4", ((TextView) room.findViewById(R.id.current_user_cnt)).getText().toString());
 		EditText search = room.findViewById(R.id.conf_userlist_searchbox);
 		search.setText("m");
-		assertEquals(Arrays.asList("kim (Host)", "Amy"), names());
+		assertEquals(Arrays.asList("kim (Host)", "Amy"), names(room));
 		search.setText("");
 		Spinner order = room.findViewById(R.id.conf_userlist_align_type);
 		order.setSelection(1);
 		idle();
-		assertEquals(Arrays.asList("kim (Host)", "Amy", "Bob", "Cid"), names());
+		assertEquals(Arrays.asList("kim (Host)", "Amy", "Bob", "Cid"), names(room));
 		order.setSelection(2);
 		idle();
-		assertEquals(Arrays.asList("kim (Host)", "Cid", "Bob", "Amy"), names());
+		assertEquals(Arrays.asList("kim (Host)", "Cid", "Bob", "Amy"), names(room));
 		MvServer.leave(cid);
 		idle();
-		assertEquals(Arrays.asList("kim (Host)", "Bob", "Amy"), names());
+		assertEquals(Arrays.asList("kim (Host)", "Bob", "Amy"), names(room));
 		assertEquals("3", ((TextView) room.findViewById(R.id.current_user_cnt)).getText().toString());
 	}
 
@@ -227,14 +211,13 @@ public class RoomPeopleTest {
 		dialog = ShadowDialog.getLatestDialog();
 		assertEquals("Amy", ((TextView) dialog.findViewById(R.id.presider_dialog_username)).getText().toString());
 		click(dialog.findViewById(R.id.presider_kick));
-		answer(AlertDialog.BUTTON_POSITIVE);
+		alert(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("banished", last(amy));
-		assertEquals(Arrays.asList("kim (Host)", "Bob"), names());
+		assertEquals(Arrays.asList("kim (Host)", "Bob"), names(room));
 
 		click(more(1).findViewById(R.id.presider_enable_btn));
-		assertEquals("Make Bob the host?", alert());
-		answer(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(Arrays.asList("Bob (Host)", "kim"), names());
+		assertEquals("Make Bob the host?", alert(AlertDialog.BUTTON_POSITIVE));
+		assertEquals(Arrays.asList("Bob (Host)", "kim"), names(room));
 		assertEquals(View.GONE, room.findViewById(R.id.conf_userlist_cam_btn).getVisibility());
 	}
 
@@ -242,9 +225,9 @@ public class RoomPeopleTest {
 	public void cameraOrMicOffForAllReachesEveryoneElse() {
 		open();
 		click(room.findViewById(R.id.conf_userlist_cam_btn));
-		answer(AlertDialog.BUTTON_POSITIVE);
+		alert(AlertDialog.BUTTON_POSITIVE);
 		click(room.findViewById(R.id.conf_userlist_mic_btn));
-		answer(AlertDialog.BUTTON_POSITIVE);
+		alert(AlertDialog.BUTTON_POSITIVE);
 		for (int u : new int[]{bob, amy}) {
 			assertTrue(MvServer.inbox(u).containsAll(Arrays.asList("authControl 0 false", "authControl 1 false")));
 			assertEquals(Arrays.asList(1, 1), Arrays.asList(user(u).getUserDeviceInfo()[0].getDeviceState(), user(u).getUserDeviceInfo()[1].getDeviceState()));
@@ -268,10 +251,10 @@ public class RoomPeopleTest {
 		MvServer.answer(true);
 		idle();
 		assertTrue(presenter.isChecked());
-		assertEquals(Arrays.asList("host (Host)", "kim (Presenter)"), names());
+		assertEquals(Arrays.asList("host (Host)", "kim (Presenter)"), names(room));
 		click(presenter);
 		assertEquals("presenter released", last(1));
-		assertEquals(Arrays.asList("host (Host)", "kim"), names());
+		assertEquals(Arrays.asList("host (Host)", "kim"), names(room));
 
 		MvServer.presenterMethod("77", 0);
 		idle();
@@ -294,7 +277,7 @@ public class RoomPeopleTest {
 		idle();
 		click(presenter);
 		assertEquals("presenter request 2", last(1));
-		assertEquals(Arrays.asList("host (Host)", "kim", "Bob (Presenter)"), names());
+		assertEquals(Arrays.asList("host (Host)", "kim", "Bob (Presenter)"), names(room));
 	}
 
 	@Test
@@ -302,14 +285,13 @@ public class RoomPeopleTest {
 		open();
 		MvServer.requestPresenter(bob);
 		idle();
-		assertEquals("Bob asks for presenter. Allow it?", alert());
-		answer(AlertDialog.BUTTON_NEGATIVE);
+		assertEquals("Bob asks for presenter. Allow it?", alert(AlertDialog.BUTTON_NEGATIVE));
 		assertEquals("presenter denied", last(bob));
 		MvServer.requestPresenter(bob);
 		idle();
-		answer(AlertDialog.BUTTON_POSITIVE);
+		alert(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("presenter 2", last(bob));
-		assertEquals(Arrays.asList("kim (Host)", "Bob (Presenter)", "Amy"), names());
+		assertEquals(Arrays.asList("kim (Host)", "Bob (Presenter)", "Amy"), names(room));
 	}
 
 	/** Each request type names the right it asks for, and accepting it flips that right (MvLibManager.REQ_AUTH_TYPE_*). */
@@ -323,13 +305,12 @@ public class RoomPeopleTest {
 			boolean before = rights.get(type - 2).test(user(bob).getAuthInfo());
 			MvServer.requestAuth(bob, type);
 			idle();
-			assertEquals("Bob asks for " + labels[type - 2] + ". Allow it?", alert());
-			answer(AlertDialog.BUTTON_POSITIVE);
+			assertEquals("Bob asks for " + labels[type - 2] + ". Allow it?", alert(AlertDialog.BUTTON_POSITIVE));
 			assertEquals("type " + type, !before, rights.get(type - 2).test(user(bob).getAuthInfo()));
 		}
 		MvServer.requestAuth(amy, 3);
 		idle();
-		answer(AlertDialog.BUTTON_NEGATIVE);
+		alert(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("auth denied 3", last(amy));
 		assertTrue(user(amy).getAuthInfo().isAudio());
 	}

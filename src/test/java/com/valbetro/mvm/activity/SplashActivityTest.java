@@ -12,6 +12,7 @@ import android.webkit.WebView;
 
 import com.valbetro.Multiview.R;
 import com.valbetro.mvm.AppHost;
+import com.valbetro.mvm.RoomHost;
 import com.valbetro.mvm.setting.Setting;
 
 import org.junit.After;
@@ -31,7 +32,7 @@ public class SplashActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MainActivityTest.reset();
+		RoomHost.reset();
 		mPortal = PortalServer.start();
 	}
 

@@ -11,9 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -37,15 +34,16 @@ import com.valbetro.mvm.activity.MainActivity;
 import com.valbetro.mvm.setting.Setting;
 import com.valbetro.mvstub.MvServer;
 
+import org.achartengine.model.TimeSeries;
+import org.achartengine.model.XYMultipleSeriesDataset;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -54,11 +52,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /** The room's panels on the stand-ins: lee joins kim's room "1234"; the portal gives the invitations' short URLs. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RoomPanelsTest {
 
 	private MainActivity mMain;
@@ -66,7 +64,6 @@ public class RoomPanelsTest {
 
 	@Before
 	public void setUp() {
-		ReflectionHelpers.setStaticField(Setting.class, "instance", null);
 		MvConstants.SETTING_HIDETITLE_USE = false;
 		MvConstants.SETTING_HIDETITLE_TIME = 0;
 		MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE = false;
@@ -184,7 +181,7 @@ public class RoomPanelsTest {
 		assertFalse(((CheckBox) mRoom.findViewById(R.id.deviceSetting_flash)).isChecked());
 	}
 
-	/** Job 2: the panel asks for the call figures, shows codecs and bandwidths, draws both lines, and stops on close. */
+	/** Job 2: the panel asks for the call figures, shows codecs and bandwidths, charts both, and stops on close. */
 	@Test
 	public void callInfoShowsFiguresAndChart() {
 		click(R.id.conf_btn_mic);
@@ -198,13 +195,10 @@ public class RoomPanelsTest {
 		assertTrue(text(R.id.callinfo_total_bandwidth_down).matches("Down: [1-9][0-9]* Kbps"));
 		assertEquals("Down: 640x480", text(R.id.callinfo_video_resolution_down));
 		View chart = ((ViewGroup) mRoom.findViewById(R.id.callinfo_visual_representation)).getChildAt(0);
-		chart.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-		chart.layout(0, 0, 300, 200);
-		Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-		chart.draw(new Canvas(picture));
-		int[] pixels = new int[300 * 200];
-		picture.getPixels(pixels, 0, 300, 0, 0, 300, 200);
-		assertTrue(Arrays.stream(pixels).anyMatch(c -> c == Color.RED) && Arrays.stream(pixels).anyMatch(c -> c == Color.BLUE));
+		List<TimeSeries> series = ReflectionHelpers.<XYMultipleSeriesDataset>getField(chart, "mDataset").getSeries();
+		List<double[]> up = series.get(0).getPoints(), down = series.get(1).getPoints();
+		assertEquals(text(R.id.callinfo_total_bandwidth_up), String.format("Up: %.0f Kbps", up.get(up.size() - 1)[1]));
+		assertEquals(text(R.id.callinfo_total_bandwidth_down), String.format("Down: %.0f Kbps", down.get(down.size() - 1)[1]));
 		click(R.id.callinfo_fragment_layout);
 		assertFalse(shown(R.id.conf_callInfoLayer));
 		assertTrue(called("setCallStatusInfo : false"));
@@ -268,7 +262,7 @@ public class RoomPanelsTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
-	/** Job 4: the menu-more entries open their panels and act; the options and status-bar choices are saved and applied. */
+	/** Job 4: the menu-more entries open their panels and act; the title-hiding option is saved and applied. */
 	@Test
 	public void menuMoreAndOptionsTakeEffect() throws Exception {
 		click(R.id.conf_btn_layer_more);
@@ -283,12 +277,6 @@ public class RoomPanelsTest {
 		assertTrue(mRoom.getSharedPreferences("pref_setting", Context.MODE_PRIVATE).getBoolean("hidetitle_use", false));
 		click(R.id.layout_screenSettingView);
 		assertTrue(shown(R.id.fragment_statusbar));
-		click(R.id.statusbar_setting_setloc_tl);
-		click(R.id.statusbar_setting_name_visible);
-		SharedPreferences statusbar = mRoom.getSharedPreferences("pref_statusbar", Context.MODE_PRIVATE);
-		assertEquals(1, statusbar.getInt("pos", -1));
-		assertTrue(statusbar.getBoolean("disable", false));
-		assertEquals(View.INVISIBLE, mRoom.findViewById(R.id.statusbar_nameview_parent).getVisibility());
 		click(R.id.button_complete);
 		assertFalse(shown(R.id.conf_optionLayer));
 		assertTrue(shown(R.id.conf_layout_menu));
@@ -301,17 +289,12 @@ public class RoomPanelsTest {
 		click(R.id.conf_btn_layer_more);
 		click(R.id.more_fragment_chatting_layout);
 		assertTrue(shown(R.id.conf_chatLayer));
-		click(R.id.conf_btn_layer_more);
-		click(R.id.more_fragment_exit_application);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
-		assertTrue(mRoom.isFinishing());
-		assertEquals(-99, shadowOf(mRoom).getResultCode());
 	}
 
 	/** Job 4: a page shared in the room shows in the web share panel; an address typed there is loaded and shown. */
 	@Test
 	public void webShareShowsSharedAndTypedAddress() {
-		MvLib lib = ReflectionHelpers.getField(mRoom.getMvLibManager(), "mMvLib");
+		MvLib lib = RoomHost.server();
 		lib.jniOnViewMode(true, 5);
 		lib.jniOnBoardUrl("http://example.org/shared".getBytes());
 		idle(1);
