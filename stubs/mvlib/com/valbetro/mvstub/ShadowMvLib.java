@@ -391,7 +391,7 @@ public class ShadowMvLib {
 				put(o, "title", title);
 				put(o, "folder", folder);
 			}
-			all(r, null, null, l -> l.jniOnBoardData(true, b(o)));
+			all(r, null, "board " + eventType + " " + agenda, l -> l.jniOnBoardData(true, b(o)));
 		});
 	}
 

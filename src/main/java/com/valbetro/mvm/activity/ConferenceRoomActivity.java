@@ -3526,9 +3526,9 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
         DrawData data = new DrawData();
 
-        // The pointer is drawn on mLastAgenda, the greatest agenda key, not on the selected one.
-        data.setAgenda(mLastAgenda);
+        data.setAgenda(mSelectedAgenda);
         data.setDrawType(172);
+        data.setShow(true);
         data.setPoints(points);
 
         mCanvasFragment.drawProc(data);

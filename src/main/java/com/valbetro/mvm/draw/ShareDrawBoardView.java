@@ -1048,6 +1048,7 @@ public class ShareDrawBoardView extends ImageView {
                         if (mCurrentDrawLineList.size() > 300) {
 
                             touch_up();
+                            touch_start(current_x, current_y);
                             invalidate();
 
                         } else {
