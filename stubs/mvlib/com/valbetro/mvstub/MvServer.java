@@ -151,6 +151,7 @@ public class MvServer {
 
 	public static void requestAuth(int userIndex, int authType) {
 		User u = user(userIndex);
+		pending = new Object[]{room(u), u, authType};
 		to(presider(room(u)), "auth request " + userIndex + " " + authType, l -> l.jniOnReqAuth(b(jo("userIndex", userIndex, "authType", authType, "isReject", 0))));
 	}
 

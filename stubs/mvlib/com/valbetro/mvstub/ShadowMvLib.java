@@ -334,8 +334,7 @@ public class ShadowMvLib {
 	protected void nativeMvLibSendPresenterMsg(long h, int type, int userIndex) {
 		in(h, (r, me) -> {
 			if (type == 0) {
-				pending = new Object[]{r, me, -1};
-				to(presider(r), "presenter request " + me.index, l -> l.jniOnPresenterMsg(0, me.index));
+				requestPresenter(me.index);
 			} else if (type == 1) {
 				to(user(r, userIndex), "presenter denied", l -> l.jniOnPresenterMsg(1, userIndex));
 			} else if (type == 2) {
@@ -361,9 +360,7 @@ public class ShadowMvLib {
 	protected void nativeMvLibSendReqAuth(long h, int userIndex, int authType, boolean reject) {
 		in(h, (r, me) -> {
 			if (!reject) {
-				pending = new Object[]{r, me, authType};
-				to(presider(r), "auth request " + me.index + " " + authType,
-						l -> l.jniOnReqAuth(b(jo("userIndex", me.index, "authType", authType, "isReject", 0))));
+				requestAuth(me.index, authType);
 			} else {
 				to(user(r, userIndex), "auth denied " + authType, l -> l.jniOnReqAuth(b(jo("userIndex", userIndex, "authType", authType, "isReject", 1))));
 			}
