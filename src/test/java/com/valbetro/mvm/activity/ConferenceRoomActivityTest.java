@@ -248,7 +248,7 @@ public class ConferenceRoomActivityTest {
 	/** Job 6: connection refused (not this machine) and login refused (empty user id): their dialogs, result 100. */
 	@Test
 	public void failuresOnTheWayIn() {
-		String[][] cases = {{"10.1.2.3", "kim"}, {RoomHost.CPS, ""}};
+		String[][] cases = {{"cps.example.invalid", "kim"}, {RoomHost.CPS, ""}};
 		int[] messages = {R.string.err_dialog_cps_connect_fail, R.string.err_dialog_cps_login_fail};
 		for (int i = 0; i < cases.length; i++) {
 			RoomHost.bridge(RoomHost.login("kim")).REQConfOpen("", cases[i][0], "7000", cases[i][1], "", "", "1", CODE, "Weekly", "", "");
