@@ -526,7 +526,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 	private Animation mDrawToolDownAnim;
 	private Animation mRightPresiderShowAnim;
 	private Animation mRightPresiderHideAnim;
-	private boolean mIsUnlocked = false;
+	private boolean mIsUnlocked = true;
 	private boolean mConfOpenFlag = false;
 	// 면접이용자 목록
 	/**
@@ -1089,6 +1089,12 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     if (mMode != 0 && !mVideoToggleBtn.isChecked()) {
                         hidePreview(true);
                     }
+                }
+                // The status bar follows the remote view to its place in the new mode.
+                try {
+                    notifyStatusBarChange();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 setVideoToggleBtnMargin(mVideoToggleBtn.isChecked());
             }
@@ -8519,8 +8525,6 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 	}
 	
 	private void setVideoMode() {
-		changeModeSetting();
-		
 		if (!isTablet()) {
 			// The phone layout holds the remote view only when it has 3 children. The media and
 			// web modes remove it, and it is put back at index 0 here.
@@ -8555,6 +8559,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 			
 			showSubLayer();
 		}
+		changeModeSetting();
 		
 		mIsMediaMode = false;
 		
@@ -8580,7 +8585,6 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 	
 	private void setDocMode() {
 		Log.i("Translate589", "setDocMode");
-		changeModeSetting();
 		
 		// Doc View
 		mCanvasLayer.setVisibility(View.VISIBLE);
@@ -8592,6 +8596,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		else {
 			modeChange(true); // For Board - If Document Mode From Video Mode
 		}
+		changeModeSetting();
 		
 		mIsMediaMode = false;
 		

@@ -147,12 +147,18 @@ public class RoomLayoutTest {
 		assertEquals(1, count(d, R.id.hd_definition));
 	}
 
-	/** The document layout (8) is sent with the document view. */
+	/** The document layout (8) is sent with the document view; after a video layout the presider's Document button works. */
 	@Test
-	public void documentLayoutSwitchesToDocumentView() {
+	public void documentLayoutSwitchesToDocumentView() throws InterruptedException {
 		chooseLayout(click(R.id.conf_btn_layout), R.drawable.btn_regular_009);
 		chooseLayout(click(R.id.conf_btn_layout), R.drawable.btn_regular_docu);
 		assertEquals(View.VISIBLE, mRoom.findViewById(R.id.conf_canvasLayer).getVisibility());
+		assertEquals(1, (int) ReflectionHelpers.getField(mRoom, "mMode"));
+		chooseLayout(click(R.id.conf_btn_layout), R.drawable.btn_regular_009);
+		assertEquals(0, (int) ReflectionHelpers.getField(mRoom, "mMode"));
+		mRoom.findViewById(R.id.conf_btn_layer_doc).performClick();
+		Thread.sleep(400);
+		idle(100);
 		assertEquals(1, (int) ReflectionHelpers.getField(mRoom, "mMode"));
 	}
 
@@ -310,14 +316,23 @@ public class RoomLayoutTest {
 		assertNull(ShadowToast.getLatestToast());
 	}
 
-	/** Job 6: the tablet room layout opens; in the document view its video toggle shows. */
+	/** Job 6: the tablet room layout opens; in the document view its video toggle shows; back in video the tiles are where they were. */
 	@Test
-	@Config(qualifiers = "xlarge-land")
-	public void tabletRoomOpens() {
+	@Config(qualifiers = "sw600dp-large-land")
+	public void tabletRoomOpens() throws InterruptedException {
 		assertNotNull(mRoom.findViewById(R.id.conf_video_rightLayer));
 		assertNull(mRoom.findViewById(R.id.video_layout_phone));
-		server().jniOnViewMode(true, 1);
-		idle(100);
+		chooseLayout(click(R.id.conf_btn_layout), R.drawable.btn_regular_009);
+		int[] before = new int[2], after = new int[2];
+		tile(mLee).getLocationOnScreen(before);
+		mRoom.findViewById(R.id.conf_btn_layer_doc).performClick();
+		Thread.sleep(400);
+		idle(1000);
 		assertEquals(View.VISIBLE, mRoom.findViewById(R.id.video_show_toggle_btn).getVisibility());
+		mRoom.findViewById(R.id.conf_btn_layer_video).performClick();
+		Thread.sleep(400);
+		idle(1000);
+		tile(mLee).getLocationOnScreen(after);
+		assertEquals(before[0], after[0]);
 	}
 }

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -127,6 +128,8 @@ public class RoomPeopleTest {
 		assertEquals("hi all", text.getText().toString());
 		assertEquals(Color.RED, text.getCurrentTextColor());
 		assertEquals(2, lines.getChildCount());
+		int panel = ((ColorDrawable) room.findViewById(R.id.conf_chatLayer).getBackground()).getColor();
+		assertTrue(Color.luminance(((TextView) row.getChildAt(0)).getCurrentTextColor()) - Color.luminance(panel) > 0.5f);
 	}
 
 	@Test

@@ -273,6 +273,20 @@ public class DocumentsTest {
 		assertEquals(Arrays.asList("Whiteboard"), names());
 	}
 
+	/** Back in the room after leaving it, kim has uploaded nothing there: a page moved still follows the server's order. */
+	@Test
+	public void aPageMovedAfterRejoiningFollowsTheServer() throws Exception {
+		addPdf("doc.pdf");
+		room.finish();
+		room = RoomHost.join("1234", "kim");
+		room.findViewById(R.id.btn_doc_list).performClick();
+		list = (DocListDialog) ShadowDialog.getLatestDialog();
+		rows = list.findViewById(R.id.listView);
+		settle();
+		drag("  doc.pdf 2", "  doc.pdf 1", true);
+		assertEquals(Arrays.asList("Whiteboard", "doc.pdf", "  doc.pdf 2", "  doc.pdf 1"), names());
+	}
+
 	@Test
 	public void aFoldersLastPageDroppedOnALaterFolderBecomesItsFirstPage() throws Exception {
 		addPdf("a.pdf");
