@@ -181,8 +181,8 @@ public class ConfLayoutDialog extends BaseDialog implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // setLayoutList and setCols have to be called before this runs. initLayout fills the grids
-        // from the layout lists and divides by cols.
+        // setCols has to be called before this runs. initLayout fills the grids from the layout
+        // lists and divides by cols; a later setLayoutList refills them.
         initLayout();
     }
 
