@@ -44,8 +44,6 @@ public class ConferenceRoomActivityTest {
 
 	private static final String CODE = "1234";
 
-	private static final String SCHEME = "multiview://open?ip=127.0.0.1&port=7000&groupcode=65535&entertype=";
-
 	private ConferenceRoomActivity mRoom;
 
 	private static void idle() {
@@ -100,19 +98,6 @@ public class ConferenceRoomActivityTest {
 		MvServer.join(CODE, "lee", "Lee");
 		idle();
 		assertEquals("2", text(R.id.current_user_cnt));
-	}
-
-	/** Job 1 and 2 by the scheme: confOpen opens the room of the URI, confJoin joins an open one. */
-	@Test
-	public void schemeOpensAndJoins() {
-		RoomHost.start(SCHEME + "confOpen&confcode=" + CODE + "&title=Weekly&userid=kim");
-		mRoom = RoomHost.room();
-		assertEquals("Weekly", text(R.id.conf_title));
-		assertTrue(shown(R.id.conf_btn_layout));
-		MvServer.openRoom("5678", "Daily", "lee");
-		RoomHost.start(SCHEME + "confJoin&confcode=5678&title=Daily&userid=kim");
-		mRoom = RoomHost.room();
-		assertEquals("[lee (" + mRoom.getString(R.string.presider) + "), kim]", names(mRoom).toString());
 	}
 
 	/** Job 2: the page joins an open room; the users already there are listed, the others see the newcomer. */

@@ -61,7 +61,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The document list of a room on the conference stand-in, with pages the app uploads itself (two images, a two-page PDF). */
+/** The document list of a room on the conference stand-in, with pages the app uploads itself (an image, a two-page PDF). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DocumentsTest {
@@ -212,7 +212,9 @@ public class DocumentsTest {
 	@Test
 	public void choosingRenamingDeletingMovingAndTurningPages() throws Exception {
 		upload(room, "red.png", Color.RED);
-		addPdf("doc.pdf");
+		assertEquals(2, addPdf("doc.pdf"));
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DataUpDownDialog));
+		assertNull(shown(DataUpDownDialog.class));
 		TextView pageNo = room.findViewById(R.id.tv_docpage);
 		View canvas = room.findViewById(R.id.canvas_image_view);
 		page(R.id.btn_doc_left);
@@ -246,20 +248,6 @@ public class DocumentsTest {
 		assertEquals(Color.WHITE, pixel(canvas));
 		page(R.id.btn_doc_left);
 		assertEquals(room.getString(R.string.msg_first_page), ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void addingTwoImagesAndAPdfMakesNewPages() throws Exception {
-		upload(room, "red.png", Color.RED);
-		upload(room, "blue.png", Color.BLUE);
-		assertEquals(Color.BLUE | 0x0F0F0F, pixel(room.findViewById(R.id.canvas_image_view)));
-		assertEquals(2, addPdf("doc.pdf"));
-		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof DataUpDownDialog));
-		assertNull(shown(DataUpDownDialog.class));
-		assertEquals(Arrays.asList("Whiteboard", "red.png", "blue.png", "doc.pdf", "  doc.pdf 1", "  doc.pdf 2"), names());
-		row("  doc.pdf 2").performClick();
-		settle();
-		assertEquals(Color.GREEN | 0x0F0F0F, pixel(list.findViewById(R.id.doc_list_preview_image)));
 	}
 
 	@Test

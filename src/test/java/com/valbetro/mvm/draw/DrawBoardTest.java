@@ -3,7 +3,6 @@ package com.valbetro.mvm.draw;
 import static com.valbetro.mvm.doclist.DocumentsTest.shown;
 import static com.valbetro.mvm.doclist.DocumentsTest.settle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -147,13 +146,14 @@ public class DrawBoardTest {
 		DocumentsTest.upload(room, "red.png", Color.RED);
 		tool(R.id.btn_doc_left);
 		settle();
-		Bitmap before = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
-		board.draw(new Canvas(before));
 		MvServer.laser(lee, 200, 200);
 		settle();
-		Bitmap after = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
-		board.draw(new Canvas(after));
-		assertFalse(before.sameAs(after));
+		Bitmap picture = Bitmap.createBitmap(board.getWidth(), board.getHeight(), Bitmap.Config.ARGB_8888);
+		board.draw(new Canvas(picture));
+		float[] xy = {200, 200};
+		((ImageView) room.findViewById(R.id.canvas_image_view)).getImageMatrix().mapPoints(xy);
+		// the pointer's picture ends just above and left of the point
+		assertEquals(Color.rgb(255, 23, 68), picture.getPixel((int) xy[0] - 4, (int) xy[1] - 4));
 	}
 
 	@Test
