@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  * HTTP server on 127.0.0.1. Any path prefix is accepted (the web server URL may carry one):
  * POST .../usi.json answers {"inviteResult":[{"shortUrl":...}]} for the posted userId, confcode and inviteUser,
  * GET /i/CODE redirects a short URL to the invite link it stands for,
- * GET .../store/apps/details?id=PKG is the store page whose ".htlgb" holds the newest version.
+ * GET .../store/apps/details?id=PKG is the store page whose ".htlgb" holds the newest version (only the app's own package has one).
  * start() points StoreUpdateManager at this server.
  */
 public class PortalServer {
@@ -81,8 +81,8 @@ public class PortalServer {
 				ex.getResponseHeaders().set("Location", invite);
 			}
 			send(ex, invite == null ? 404 : 302, "text/plain", invite == null ? "unknown short URL" : invite);
-		} else if (path.endsWith("/store/apps/details")) {
-			String version = sStoreVersion != null ? sStoreVersion : installedVersion();
+		} else if (path.endsWith("/store/apps/details") && manifest("package").equals(form.get("id"))) {
+			String version = sStoreVersion != null ? sStoreVersion : manifest("android:versionName");
 			send(ex, 200, "text/html", "<html><body><h1>" + form.get("id") + "</h1><div class=\"htlgb\">" + version
 					+ "</div></body></html>");
 		} else {
@@ -90,13 +90,13 @@ public class PortalServer {
 		}
 	}
 
-	/** The versionName of the manifest Robolectric installs (its build-system file names it). */
-	private static String installedVersion() throws IOException {
+	/** An attribute of the manifest Robolectric installs (its build-system file names it). */
+	private static String manifest(String attribute) throws IOException {
 		Properties config = new Properties();
 		try (InputStream in = PortalServer.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
 			config.load(in);
 		}
-		Matcher m = Pattern.compile("android:versionName=\"([^\"]*)\"")
+		Matcher m = Pattern.compile("\\s" + attribute + "=\"([^\"]*)\"")
 				.matcher(Files.readString(Path.of(config.getProperty("android_merged_manifest"))));
 		return m.find() ? m.group(1) : "";
 	}

@@ -33,11 +33,18 @@ public class MvServer {
 	static final int[] AUTH_OF_TYPE = {-1, -1, 1, 0, 3, 4, 2, 5, -1};
 	/** The layouts of ConfLayoutDialog. */
 	static final int[] CONF_TYPES = {1, 4, 7, 8, 17, 18, 19, 28, 29, 32, 33, 34, 36, 37, 38, 42, 43, 2, 10, 11, 13, 14, 15, 16, 30, 31, 39, 40, 41, 50, 20, 21, 22, 23};
+	/** The video sizes of the room's captureSize setting (ConfConfigDialog's list) and the mixer's size types for them. */
+	static final int[][] SIZES = {{176, 144}, {320, 240}, {352, 288}, {640, 480}, {800, 600}, {1280, 720}, {1920, 1080}};
+	static final String[] SIZE_TYPES = {"QCIFM", "QVGAM", "CIFM", "VGAM", "SVGAM", "HDM", "FHDM"};
+	/** The server's version as reported at login: broker, CPS, PVSC, firmware. */
+	static final int[] VERSION = {6, 16, 1, 7};
 
 	static class Session {
 		final long handle;
 		final MvLib lib;
 		String userId, userName;
+		/** The size of the received video last reported. */
+		String recvSize;
 		int clientType;
 		boolean connected, audioPaused, videoPaused, callStatus;
 		long rtp;
@@ -76,6 +83,7 @@ public class MvServer {
 	static final Map<Integer, List<String>> inboxes = new HashMap<>();
 	/** {room, requesting user, auth type or -1 for presenter}: the last request waiting for a played presider */
 	static Object[] pending;
+	static int[] version = VERSION;
 	static Object app;
 	static long nextHandle;
 	static int nextRoom, nextUser;
@@ -184,12 +192,19 @@ public class MvServer {
 		webOptions.put(type, value);
 	}
 
+	/** The version the server reports at login (the app joins its four numbers, 6.16.1.7 -> 61617). */
+	public static void setVersion(int broker, int cps, int pvsc, int fw) {
+		fresh();
+		version = new int[]{broker, cps, pvsc, fw};
+	}
+
 	/** Empties the server; the clients' MvLib and RtpManager objects stay known (an app singleton may outlive a test). */
 	public static void reset() {
 		rooms.clear();
 		webOptions.clear();
 		inboxes.clear();
 		pending = null;
+		version = VERSION;
 		nextRoom = nextUser = 0;
 		for (Session s : sessions.values()) {
 			s.room = null;

@@ -93,8 +93,8 @@ public class ShadowMvLib {
 		s.userId = userId;
 		s.userName = userName == null || userName.isEmpty() ? userId : userName;
 		s.clientType = clientType;
-		s.lib.jniOnCpsVersion(5900);
-		s.lib.jniOnCpsVersions(5, 9, 0, 0);
+		s.lib.jniOnCpsVersion(Integer.parseInt("" + version[0] + version[1] + version[2] + version[3]));
+		s.lib.jniOnCpsVersions(version[0], version[1], version[2], version[3]);
 		s.lib.jniOnLogin(b(jo("isSuccess", ok)));
 		if (ok) s.lib.jniOnWebOptionRecv();
 	}
@@ -142,17 +142,40 @@ public class ShadowMvLib {
 		return s.room == null ? "" : s.room.opener;
 	}
 
+	/** The mixer's size type and frame rate follow the room's video setting. */
 	@Implementation
 	protected String nativeMvLibGetMMSInfo(long h) {
 		Room r = s(h).room;
-		return jo("size_type", "VGAM", "layout_type", r == null ? 10000 : layout(r), "layout_param", 49, "frame_rate", 10).toString();
+		JSONObject v = r == null ? new Room().video : r.video;
+		return jo("size_type", SIZE_TYPES[v.optInt("captureSize")], "layout_type", r == null ? 10000 : layout(r), "layout_param", 49,
+				"frame_rate", v.optInt("framerate")).toString();
 	}
 
+	/** Received video starts on channel 0 once the RTP side is linked: the mix. */
 	@Implementation
 	protected void nativeLinkMvLibNRtp(long h, long rtp) {
 		s(h).rtp = rtp;
+		s(h).recvSize = null;
 		ShadowRtpManager.Media m = ShadowRtpManager.media.get(rtp);
 		if (m != null) m.session = s(h);
+		nativeSetVideoChannelSelect(h, 4096);
+	}
+
+	/**
+	 * The server sends the chosen channel's user at the room's capture size (4096: the mix, at the mixer's size) on
+	 * received channel 0; a new size is reported with its first frame.
+	 */
+	@Implementation
+	protected void nativeSetVideoChannelSelect(long h, int channel) {
+		in(h, (r, me) -> {
+			ShadowRtpManager.Media m = ShadowRtpManager.media.get(me.session.rtp);
+			if (m == null || !m.video) return;
+			int[] size = channel == 4096 ? ShadowRtpManager.size(m) : SIZES[r.video.optInt("captureSize")];
+			String json = jo("channel", 0, "width", size[0], "height", size[1]).toString();
+			if (json.equals(me.session.recvSize)) return;
+			me.session.recvSize = json;
+			post(() -> me.session.lib.jniOnRecvVideoSizeChanged(b(json)), 1000 / Math.max(1, m.fps));
+		});
 	}
 
 	@Implementation
@@ -369,7 +392,7 @@ public class ShadowMvLib {
 
 	// ---- board pages, uploads and drawings ----
 
-	/** The page and the event: 0 select, 7 delete, 10 rename (an empty title renames the folder). */
+	/** The page and the event: 0 select, 7 delete, 10 rename (an empty title renames the page's folder, all its pages). */
 	@Implementation
 	protected void nativeMvLibSendBoardData(long h, String agenda, int eventType, String title, String folder) {
 		in(h, (r, me) -> {
@@ -384,7 +407,9 @@ public class ShadowMvLib {
 				if (agenda.equals(r.selected)) r.selected = r.whiteboard;
 			}
 			if (eventType == 10) {
-				p[title.isEmpty() ? 1 : 0] = title.isEmpty() ? folder : title;
+				Object old = p[1];
+				if (!title.isEmpty()) p[0] = title;
+				else for (Object[] q : r.pages.values()) if (q[1].equals(old)) q[1] = folder;
 				put(o, "title", title);
 				put(o, "folder", folder);
 			}

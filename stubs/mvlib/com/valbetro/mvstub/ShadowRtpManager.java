@@ -11,6 +11,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
 import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -126,10 +128,20 @@ public class ShadowRtpManager {
 
 	@Implementation
 	protected String nativeGetMixerUnitPositionFromCH(long h, int channel, int unit) {
+		int[] u = unit(media.get(h), unit);
+		return jo("left", u[0], "top", u[1], "width", u[2], "height", u[3]).toString();
+	}
+
+	/** A unit's picture as captureUserImage reads it: width, height and data length (little endian), then an NV21 frame in the unit's colour. */
+	@Implementation
+	protected byte[] nativeGetMixerUnitDataFromCH(long h, int channel, int unit) {
 		Media m = media.get(h);
-		int[] s = size(m);
-		int n = units(m), cols = cols(n), rows = (n + cols - 1) / cols;
-		return jo("left", unit % cols * (s[0] / cols), "top", unit / cols * (s[1] / rows), "width", s[0] / cols, "height", s[1] / rows).toString();
+		int[] u = unit(m, unit);
+		int y = u[2] * u[3], length = y * 3 / 2;
+		boolean busy = room(m) != null && byChannel(room(m), unit) != null;
+		ByteBuffer b = ByteBuffer.allocate(12 + length).order(ByteOrder.LITTLE_ENDIAN).putInt(u[2]).putInt(u[3]).putInt(length);
+		for (int i = 0; i < length; i++) b.put(colour(busy, unit, i < y ? 0 : i % 2 == 0 ? 2 : 1));
+		return b.array();
 	}
 
 	@Implementation
@@ -139,7 +151,15 @@ public class ShadowRtpManager {
 	}
 
 	static int[] size(Media m) {
-		return m.sizeType.startsWith("HD") ? new int[]{1280, 720} : m.sizeType.startsWith("QVGA") ? new int[]{320, 240} : new int[]{640, 480};
+		int i = Arrays.asList(SIZE_TYPES).indexOf(m.sizeType);
+		return SIZES[i < 0 ? 3 : i];
+	}
+
+	/** Left, top, width and height of a unit in the mixed picture: a grid of as many units as the layout has. */
+	static int[] unit(Media m, int unit) {
+		int[] s = size(m);
+		int n = units(m), cols = cols(n), rows = (n + cols - 1) / cols;
+		return new int[]{unit % cols * (s[0] / cols), unit / cols * (s[1] / rows), s[0] / cols, s[1] / rows};
 	}
 
 	static Room room(Media m) {
@@ -188,12 +208,17 @@ public class ShadowRtpManager {
 			for (int y = 0; y < ph; y++)
 				for (int x = 0; x < pw; x++) {
 					int unit = y * rows / ph * cols + x * cols / pw;
-					f[o + y * pw + x] = (byte) (!busy.contains(unit) ? (p == 0 ? 16 : 128) : p == 0 ? 120 : 78 + (unit * 37 + p * 50) % 100);
+					f[o + y * pw + x] = colour(busy.contains(unit), unit, p);
 				}
 		}
 		ByteBuffer b = m.buffer.duplicate();
 		b.clear();
 		b.put(f);
+	}
+
+	/** A unit's colour in plane p (0 Y, 1 U, 2 V): its user's, black when its channel has none. */
+	static byte colour(boolean busy, int unit, int p) {
+		return (byte) (!busy ? (p == 0 ? 16 : 128) : p == 0 ? 120 : 78 + (unit * 37 + p * 50) % 100);
 	}
 
 	/** CallInfo figures in kbit/s, as the call-info panel shows them: sent while the encoder runs and sending is not paused, received while others are in the room. */

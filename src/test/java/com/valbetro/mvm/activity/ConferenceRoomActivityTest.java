@@ -262,6 +262,7 @@ public class ConferenceRoomActivityTest {
 	/** Job 7: background and a phone call pause media (sendAppBackground from CPS 61616 on), rotation turns the RTP orientation. */
 	@Test
 	public void backgroundCallAndRotation() {
+		MvServer.setVersion(6, 16, 1, 5);
 		mRoom = RoomHost.open(CODE, "Weekly", "kim");
 		Instrumentation host = ShadowInstrumentation.getInstrumentation();
 		ShadowLog.clear();
@@ -270,8 +271,9 @@ public class ConferenceRoomActivityTest {
 		ShadowLog.clear();
 		host.callActivityOnResume(mRoom);
 		assertTrue(sent("mvlibmgr", "pauseRecvAudio : false", "pauseSendAudio : false", "pauseSendVideo : false"));
-		server().jniOnCpsVersions(6, 16, 1, 6);
-		idle();
+		mRoom.finish();
+		MvServer.setVersion(6, 16, 1, 6);
+		mRoom = RoomHost.open("4321", "Weekly", "kim");
 		ShadowLog.clear();
 		host.callActivityOnPause(mRoom);
 		assertTrue(sent("mvlibmgr", "isBackground: true") && !sent("mvlibmgr", "pauseSendVideo : true"));

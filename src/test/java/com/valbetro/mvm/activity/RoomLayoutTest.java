@@ -159,8 +159,6 @@ public class RoomLayoutTest {
 	/** Job 2: rights, title, video settings, user limit and mixer level are sent, come back from the server and show. */
 	@Test
 	public void roomSettingsAreSentAndComeBack() {
-		server().jniOnCpsVersion(61617);
-		idle(100);
 		Dialog d = click(R.id.conf_btn_config);
 		assertEquals("Weekly", text(d, R.id.conf_config_title));
 		assertEquals(9, ((SeekBar) d.findViewById(R.id.frame_seekbar)).getProgress());
@@ -247,8 +245,6 @@ public class RoomLayoutTest {
 		chooseLayout(click(R.id.conf_btn_layout), R.drawable.btn_regular_009);
 		int width = tile(mLee).getLayoutParams().width;
 		doubleTap(tile(mLee));
-		server().jniOnRecvVideoSizeChanged(json("{'channel':'0','width':'640','height':'480'}"));
-		idle(100);
 		assertEquals(1, statusBar().getChildCount());
 		assertTrue(tile(mLee).getLayoutParams().width > width);
 		doubleTap(tile(mLee));

@@ -175,20 +175,32 @@ public class RoomPeopleTest {
 		assertEquals("3", ((TextView) room.findViewById(R.id.current_user_cnt)).getText().toString());
 	}
 
+	/** The drop of a drag on the room at (x, y). */
+	private void drop(int x, int y) {
+		View root = room.findViewById(R.id.coference_room_layout);
+		root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).build());
+		root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP).setX(x).setY(y).build());
+		idle();
+	}
+
+	/** From the user list (Amy to the free seat 3), then the presider's drag of a tile (Bob to the seat Amy left). */
 	@Test
 	public void draggingAUserOntoAFreeSeatMovesItThere() {
 		open();
 		click(room.findViewById(R.id.conf_btn_userList));
-		View root = room.findViewById(R.id.coference_room_layout);
-		int left = tile(bob).getLeft(), top = tile(amy).getTop();
+		int left = tile(bob).getLeft(), top = tile(amy).getTop(), seat2 = tile(amy).getLeft();
+		int y = ((View) tile(amy).getParent()).getTop() + top + 5;
 		list().getOnItemLongClickListener().onItemLongClick(list(), list().getChildAt(2), 2, 2);
-		root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DRAG_STARTED).build());
-		root.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
-				.setX(left + 5).setY(((View) tile(amy).getParent()).getTop() + top + 5).build());
-		idle();
+		drop(left + 5, y);
 		assertEquals(3, user(amy).getChannel());
 		ViewGroup.MarginLayoutParams at = (ViewGroup.MarginLayoutParams) tile(amy).getLayoutParams();
 		assertEquals(Arrays.asList(left, top), Arrays.asList(at.leftMargin, at.topMargin));
+		tile(bob).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 3, 3, 0));
+		tile(bob).dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 9, 9, 0));
+		idle();
+		drop(seat2 + 5, y);
+		assertEquals(2, user(bob).getChannel());
+		assertEquals(3, user(amy).getChannel());
 	}
 
 	@Test
