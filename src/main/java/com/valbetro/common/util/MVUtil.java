@@ -25,6 +25,7 @@ import com.valbetro.mvm.model.MediaShareInfo;
 import com.valbetro.mvm.model.VideoPosition;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -206,6 +207,7 @@ public class MVUtil {
 			mediaInfo.setSpeed(shareInfo.getInt("speed"));			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return mediaInfo;
 	}
@@ -314,6 +316,7 @@ public class MVUtil {
 			drawData.setPoints(points);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		return drawData;
@@ -564,8 +567,10 @@ public class MVUtil {
 			}
 		} catch (SocketException e) {
 			Log.e("ShareModule", " sendForGet() SocketException : " + e.getMessage(), e);
+			throw e;
 		} catch (IOException e) {
 			Log.e("ShareModule", " sendForGet() IOException : " + e.getMessage(), e);
+			throw e;
 		} finally {
 
 			if (in != null) {
@@ -584,17 +589,19 @@ public class MVUtil {
 	/**
 	 * 파일 다운로드
 	 */
-	public static void downloadNewestVersion(String version, String seq) {
+	public static boolean downloadNewestVersion(String version, String seq) {
 	
+		File savefile = new File(MvConstants.AGENDA_PATH + "mv_" + version + ".apk");
+		InputStream input = null;
+		OutputStream output = null;
 		try{
-			InputStream input = new URL(MvConstants.UPDATE_ADDR+"/filedownload.do?seq=" + seq).openStream();
+			input = new URL(MvConstants.UPDATE_ADDR+"/filedownload.do?seq=" + seq).openStream();
 			
 			File savedir = new File(MvConstants.AGENDA_PATH);
 	    	if(!savedir.exists())
 	    		savedir.mkdirs();
 	    	
-	    	File savefile = new File(MvConstants.AGENDA_PATH + "mv_" + version + ".apk");
-	    	OutputStream output = new FileOutputStream(savefile);
+	    	output = new FileOutputStream(savefile);
 	    	byte[] buffer = new byte[1024];
 	    	int len=0;
 	    	while((len=input.read(buffer))>0){
@@ -604,7 +611,16 @@ public class MVUtil {
 	    	output.close();
 		} catch(IOException e){
 			e.printStackTrace();
+			if (output != null) {
+				closeQuietly(output);
+				savefile.delete();
+			}
+			return false;
+		} finally {
+			closeQuietly(input);
+			closeQuietly(output);
 		}
+		return true;
 	}
 	
 	/**
@@ -650,9 +666,11 @@ public class MVUtil {
 	}
 
 	public static void fileCopy(String src, String dst) {
+		FileInputStream inputStream = null;
+		FileOutputStream outputStream = null;
 		try {
-		    FileInputStream inputStream = new FileInputStream(src);
-		    FileOutputStream outputStream = new FileOutputStream(dst);
+		    inputStream = new FileInputStream(src);
+		    outputStream = new FileOutputStream(dst);
 		    
 		    int temp = 0;
 
@@ -664,6 +682,19 @@ public class MVUtil {
 			outputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(inputStream);
+			closeQuietly(outputStream);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

@@ -976,6 +976,9 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
         public void onDrawData(boolean success, String data) {
             logD("cps onDrawData : " + data);
             DrawData drawData = MVUtil.parseDrawData(data);
+            if (drawData == null) {
+                return;
+            }
 
             // The last agenda zoom is applied before drawing, so strokes line up with the zoomed
             // image.
@@ -1580,6 +1583,9 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
         public void onMediaShareInfo(boolean success, String data) {
             logD("onMediaShareInfo");
             MediaShareInfo mediaShareInfo = (MediaShareInfo) MVUtil.parseMediaJson(data);
+            if (mediaShareInfo == null) {
+                return;
+            }
 
             mMediaState = mediaShareInfo.getPlayState();
 

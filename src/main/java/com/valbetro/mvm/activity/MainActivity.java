@@ -422,8 +422,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
                 mHandler.sendEmptyMessage(SHOW_UPDATE_DIALOG);
-                MVUtil.downloadNewestVersion((String) vInfo.get("version"), (String) vInfo.get("seq"));
+                boolean downloaded = MVUtil.downloadNewestVersion((String) vInfo.get("version"), (String) vInfo.get("seq"));
                 mHandler.sendEmptyMessage(CLOSE_UPDATE_DIALOG);
+                if (!downloaded) {
+                    checkSDK();
+                    if (MvConstants.USE_SCHEME) {
+                        checkScheme();
+                    }
+                    return;
+                }
                 // 다운로드한 파일 설치
                 File apkPath = new File(MvConstants.AGENDA_PATH + "mv_" + vInfo.get("version") + ".apk");
                 if (Build.VERSION.SDK_INT >= 24) {
