@@ -180,6 +180,11 @@ public class MvLibManager {
 			@Override
 			public void onBanishForce(int userIndex, String jsonStr) {
 				log("########## onBanishForce.");
+				
+				if(mIMvLibListener!=null)
+				{
+					mIMvLibListener.onBanishForce(userIndex, jsonStr);
+				}
 			}
 
 			@Override
@@ -297,7 +302,10 @@ public class MvLibManager {
 			public void onClosed() {
 				log("########## onClosed. enter.");
 				
-				mIMvLibListener.onClosed();
+				if(mIMvLibListener!=null)
+				{
+					mIMvLibListener.onClosed();
+				}
 				
 				try
 				{
@@ -2304,23 +2312,27 @@ public class MvLibManager {
 			@Override
 			public void onRecvFirstRtpAudio(int userIndex, int channel)
 			{
-				mIMvLibListener.onRecvFirstRtpAudio(userIndex, channel);
+				if(mIMvLibListener!=null)
+					mIMvLibListener.onRecvFirstRtpAudio(userIndex, channel);
 			}
 
 			@Override
 			public void onRecvFirstRtpVideo(int userIndex, int channel, int size)
 			{
-				mIMvLibListener.onRecvFirstRtpVideo(userIndex, channel, size);
+				if(mIMvLibListener!=null)
+					mIMvLibListener.onRecvFirstRtpVideo(userIndex, channel, size);
 			}}, new IRtpDeviceErrorListener(){
 				@Override
 				public void onAudioDeviceError(int errCode)
 				{
-					mIMvLibListener.onAudioDeviceError(errCode);
+					if(mIMvLibListener!=null)
+						mIMvLibListener.onAudioDeviceError(errCode);
 				}
 	
 				@Override
 				public void onCameraDeviceError(int errCode)
 				{
+					if(mIMvLibListener==null) return;
 					// An error code of -1 is reported as the camera having started, not as a
 					// device error.
 					if(errCode==-1)
