@@ -329,10 +329,15 @@ public class BaseActivity extends Activity implements BaseView.OrientationChange
         // imageUri must resolve to a row with a DATA column. A null cursor, missing column or
         // empty result throws here or below.
         Cursor c = getContentResolver().query(imageUri, proj, null, null, null);
-        int column_index = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        try {
+            int column_index = c.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 
-        c.moveToFirst();
-        return c.getString(column_index);
+            c.moveToFirst();
+            return c.getString(column_index);
+        } finally {
+            if (c != null)
+                c.close();
+        }
     }
 
     protected final int getDynamicViewId(String key){
