@@ -648,6 +648,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 	 * 폰 통화 상태 (2 이면 영상 송출을 재개하지 않음)
 	 */
 	private int mPhoneState = 0;
+	private PhoneStateListener mPhoneListener;
 	private boolean mIsVadMode = false;
 	private boolean mIsDataForPreview = false;
 	private boolean mIsMyUpload = false; // myUpload action mode (true:preview
@@ -687,7 +688,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 							// Only a controller that is already visible is changed here; a hidden
 							// one stays hidden whatever the secure option says.
 							if(mDocListController.getVisibility() == View.VISIBLE){
-								mDocListController.setVisibility(isRestrict ? View.VISIBLE : View.GONE);
+								mDocListController.setVisibility(isRestrict ? View.GONE : View.VISIBLE);
 							}
 							break;
 						case 2:
@@ -1930,7 +1931,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             }
 
             // 카메라 디바이스 정보는 FlowControl 에도 반영
-            if (result.getDeviceType() == 0) {
+            if (result.getDeviceType() == 0 || result.getDeviceType() == 1) {
                 Integer userIndex = user.getUserIndex();
 
                 FlowInfo flowInfo = mFlowInfoMapByUserIndex.get(userIndex);
@@ -2443,7 +2444,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                         mDocListDialog.procBoardOrder(processedBoardOrder);
                     } else {
                         // 이전 agenda 와 같으면 건너뛴다
-                        if (i > 0 && boardOrder.getAgendaSet()[i].getAgenda() == boardOrder.getAgendaSet()[i - 1].getAgenda()) {
+                        if (i > 0 && boardOrder.getAgendaSet()[i].getAgenda().equals(boardOrder.getAgendaSet()[i - 1].getAgenda())) {
                             continue;
                         }
                         BoardOrderAgendaSet[] agendaSets = new BoardOrderAgendaSet[1];
@@ -3922,6 +3923,8 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		mConferenceUserMapByUserID.clear();
+
 		if (mConfUserListAdapter != null) mConfUserListAdapter.notifyDataSetChanged();
 		mHideSubLayerTimer = new Timer();
 
@@ -4776,7 +4779,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		showSubLayer();
 		startVideoRotateThread();
 
-		PhoneStateListener phoneListener = new PhoneStateListener() {
+		mPhoneListener = new PhoneStateListener() {
 			@Override
 			public void onCallStateChanged(int state, String incomingNumber) {
 				// Leaving a call restores audio only as far as the saved speaker and mic settings
@@ -4843,7 +4846,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		// The call-state listener is registered last, after every view and field it uses has been
 		// set up.
 		TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
+		telephonyManager.listen(mPhoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 	}
 
 	private void captureUserImage(final ConferenceUser cu) {
@@ -5324,6 +5327,8 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		// Set first, so the finished state is already recorded when hangup or logout runs.
 		mIsFinished = true;
 
+		stopVideoRotateThread();
+
 		if(MvConstants.CODE_LOGIN == 0){
 			MvManagerSingleton.logout();
 		}else{
@@ -5456,12 +5461,11 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
     private void stopVideoRotateThread() {
 
         // 폰일경우에는 함수 빠져나간다.
-        if(!isTablet())
+        if(!isTablet() || mVideoRotateThread == null)
             return;
 
-        // Requires startVideoRotateThread to have run first on tablets, since mVideoRotateThread
-        // is only assigned there. join() waits for the current sleep to be interrupted and the
-        // loop to exit.
+        // Returns early when the thread was never started or has already been stopped. join()
+        // waits for the current sleep to be interrupted and the loop to exit.
         mVideoRotateThread.interrupt();
         try {
             mVideoRotateThread.join();
@@ -7403,6 +7407,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 			mChatContentsLayer.addView(systemMsgLayer, systemMsgLayerLp);
 		
 		} else {
+			String senderName = (cuReceiver != null) ? cuReceiver.getUserName() : "";
 			// 채팅이 off일 때 새글 추가
 			if (!mBtnChat.isChecked()) {
 				if (isTablet()) {
@@ -7422,7 +7427,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 						// a 40-character message shows as 30 characters in the toast.
 						receivedChatMessage = receivedChatMessage.substring(0, 28) + "..";
 					}
-					showBaseToast(cuReceiver.getUserName() + " : "+ receivedChatMessage, true);
+					showBaseToast(senderName + " : "+ receivedChatMessage, true);
 				}
 			}
 			
@@ -7441,7 +7446,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 			userNameTv.setTextSize(14 * (isTablet() ? 1.1f : 1));
 			userNameTv.setTypeface(null, Typeface.BOLD);
 			userNameTv.setTextColor(Color.WHITE);
-			userNameTv.setText(cuReceiver.getUserName());
+			userNameTv.setText(senderName);
 			
 			LinearLayout.LayoutParams userNameLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.FILL_PARENT);
 			userNameLp.setMargins(0, 0, 10, 0);
@@ -7530,6 +7535,15 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 					opt.inPurgeable = true;
 					opt.inDither = true;
 					bmp = BitmapFactory.decodeFile(pPath, opt);
+					if (bmp == null) {
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mDataUpDownDialog.dismiss();
+							}
+						});
+						return;
+					}
 
 					int angle = MVUtil.getExifOrientation(pPath);
 
@@ -7711,6 +7725,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
 					makeInviteMsg(phoneNumber, name, true);
 				}
+				c.close();
 			}
 			return;
 		}
@@ -7795,6 +7810,16 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mPhoneListener != null) {
+			TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+			telephonyManager.listen(mPhoneListener, PhoneStateListener.LISTEN_NONE);
+			mPhoneListener = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -228,6 +228,7 @@ public class RoomPanelsTest {
 			@Override public boolean moveToFirst() { return true; }
 			@Override public int getColumnIndex(String column) { return ContactsContract.CommonDataKinds.Phone.NUMBER.equals(column) ? 0 : 1; }
 			@Override public String getString(int column) { return column == 0 ? "010-1234-5678" : "Park"; }
+			@Override public void close() { }
 		});
 		shadowOf(mRoom).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
 		Intent sms = started();
