@@ -515,6 +515,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    checkSDK();
+                    if (MvConstants.USE_SCHEME) {
+                        checkScheme();
+                    }
                 }
             }
         });
