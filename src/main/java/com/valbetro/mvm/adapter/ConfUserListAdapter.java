@@ -225,9 +225,9 @@ public class ConfUserListAdapter extends ArrayAdapter<ConferenceUser> {
 		// 자리 비운 사용자
 		if(cu.isAwayUser()){
 			// This runs last, so it decides the final name color: grey for away users, black
-			// otherwise.
+			// otherwise unless a selection color was set above.
 			holder.name.setTextColor(Color.parseColor("#BDBDBD"));		
-		}else{
+		}else if(!MvConstants.DEPLOY_IS_NON_MIXING_MODE || (cu.isSelected() != 1 && cu.isSelected() != 2)){
 			holder.name.setTextColor(Color.parseColor("#000000"));
 		}
 		return convertView;
