@@ -24,7 +24,7 @@ import kr.co.telbelio.model.interfaces.IRtpCallStateListener;
 
 /**
  * Full-screen, transparent dialog that shows send and receive bandwidth for audio and video. It
- * starts RTP status reporting on focus changes and stops it on dismiss.
+ * starts RTP status reporting when it gains focus and stops it on dismiss.
  */
 public class CallStateDialog extends Dialog {
 	private TextView mVideoSend;
@@ -119,7 +119,7 @@ public class CallStateDialog extends Dialog {
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		if(mMvLibManager != null) {
+		if(hasFocus && mMvLibManager != null) {
 			mMvLibManager.setOnCallStateListener(mIRtpCallStateListener);
 			mMvLibManager.startRtpStatusInfo();
 		}
