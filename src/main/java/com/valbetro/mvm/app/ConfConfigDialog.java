@@ -308,7 +308,9 @@ public class ConfConfigDialog extends BaseDialog implements View.OnClickListener
 				if (framerate==0)
 				{
 					framerate = Integer.parseInt(mConfConfig.getFramerate());
-					
+					if (framerate <= 0) {
+						framerate = mFramerateSeekBar.getProgress() + 1;
+					}
 				} 
 				mFramerateSeekBar.setEnabled(true);
 				mFramerateSeekBar.setProgress(framerate - 1);
