@@ -173,8 +173,8 @@ public class ConfLayoutDialog extends BaseDialog implements View.OnClickListener
             // They are read once here and not updated on rotation.
             getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
             DisplayMetrics dm = getContext().getResources().getDisplayMetrics();
-            screenWidth = dm.widthPixels;
-            screenHeight = dm.heightPixels;
+            screenWidth = Math.min(dm.widthPixels, dm.heightPixels);
+            screenHeight = Math.max(dm.widthPixels, dm.heightPixels);
         }
     }
 
