@@ -128,13 +128,17 @@ public class PresiderDialog extends BaseDialog implements View.OnClickListener, 
      * Call only after onCreate, since the views are assigned there. getUserDeviceInfo() must
      * return at least one entry, because index 0 supplies the video state. A device state of 0
      * unchecks the stop-video box; any other value, e.g. 2, checks it. Board and audio are set
-     * with their listener attached.
+     * with their listener detached.
      */
     public void setConfUser(ConferenceUser user) {
         mConfUser = user;
         mUserName.setText(user.getUserName());
+        mBoardCheck.setOnCheckedChangeListener(null);
         mBoardCheck.setChecked(user.getAuthInfo().isBoard());
+        mBoardCheck.setOnCheckedChangeListener(this);
+        mAudioCheck.setOnCheckedChangeListener(null);
         mAudioCheck.setChecked(user.getAuthInfo().isAudio());
+        mAudioCheck.setOnCheckedChangeListener(this);
         int showState = user.getUserDeviceInfo()[0].getDeviceState();
         // Update the checkbox without firing the listener
         mVideoStopCheck.setOnCheckedChangeListener(null);
