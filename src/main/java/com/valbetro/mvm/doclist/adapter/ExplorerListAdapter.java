@@ -1,6 +1,7 @@
 package com.valbetro.mvm.doclist.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,7 @@ public class ExplorerListAdapter extends ArrayAdapter<String> {
 					.findViewById(R.id.explorer_icon);
 			viewholder.name = (TextView) convertView
 					.findViewById(R.id.explorer_text);
+			viewholder.defaultIcon = viewholder.icon.getBackground();
 
 			convertView.setTag(viewholder);
 
@@ -80,6 +82,8 @@ public class ExplorerListAdapter extends ArrayAdapter<String> {
 		}else if(mExplorerFileName.substring(mExplorerFileName.lastIndexOf('.')+1,
 				mExplorerFileName.length()).equals("pdf")){
 			viewholder.icon.setBackgroundResource(R.drawable.icon_04);
+		} else {
+			viewholder.icon.setBackgroundDrawable(viewholder.defaultIcon);
 		}
 		
 		viewholder.name.setText(mExplorerFileName);
@@ -99,6 +103,7 @@ public class ExplorerListAdapter extends ArrayAdapter<String> {
 	public class Viewholder {
 		public ImageView icon;
 		public TextView name;
+		public Drawable defaultIcon;
 	}
 
 	private boolean isTablet() {
