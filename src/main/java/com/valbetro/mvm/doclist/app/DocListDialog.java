@@ -164,6 +164,7 @@ public class DocListDialog extends BaseDialog implements View.OnClickListener
 					mKeyOfDragedAgenda = group.getmChildAgendaKeyListForAdapter().get(childPosition);
 
 					mIsDragChild = true;
+					mIsDragGroup = false;
 				}
 				else if(itemType == ExpandableListView.PACKED_POSITION_TYPE_GROUP)
 				{
@@ -483,6 +484,7 @@ public class DocListDialog extends BaseDialog implements View.OnClickListener
 										break;
 									}
 								}
+								mGroupAgendaKeyArrayByChildAgendaKey.remove(agendaKey);
 								break;
 							}
 							else //폴더이고, 리스트가 남은경우
@@ -1215,6 +1217,7 @@ public class DocListDialog extends BaseDialog implements View.OnClickListener
 			{
 				// A folder's first item finds the folder under its own key, so it comes here and
 				// reads the item name.
+				if(mGroupAgendaKeyArrayByChildAgendaKey.get(agendaKey) == null) return;
 				title = mGroups.get(mGroupAgendaKeyArrayByChildAgendaKey.get(agendaKey)).getChildren().get(agendaKey).getChild_name();
 			}
 
