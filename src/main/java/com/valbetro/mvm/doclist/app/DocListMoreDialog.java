@@ -120,7 +120,7 @@ public class DocListMoreDialog extends BaseDialog implements View.OnClickListene
 							if(!mListener.getMyCurrentBoardAuthInfo())		// - 상태값 다시 한번 체크하기 
 								return;
 							
-							if(mIsFolder){
+							if(mIsFolder && mSelectedFolder != null){
 								// The count is fixed before the loop, and every pass reads the key
 								// at index 0. Each pass therefore acts on whichever key is first
 								// at that moment. mSelectedFolder must not be null on this path.
