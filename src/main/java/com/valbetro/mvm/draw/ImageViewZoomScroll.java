@@ -416,14 +416,14 @@ public class ImageViewZoomScroll
 			fValues[5] = mViewHeight - mMapScreenHeight;
 		}
 		// A positive translation would open a gap at the left or top. It falls back to the last
-		// accepted value, not to 0.
+		// accepted value, capped at 0.
 		if (fValues[2] > 0)
 		{
-			fValues[2] = fSavedValues[2];
+			fValues[2] = Math.min(fSavedValues[2], 0.0f);
 		}
 		if (fValues[5] > 0)
 		{
-			fValues[5] = fSavedValues[5];
+			fValues[5] = Math.min(fSavedValues[5], 0.0f);
 		}
 		// Scale and translation revert together, so an out-of-range scale never keeps a mismatched
 		// offset.
