@@ -325,8 +325,8 @@ public class ShareDrawBoardView extends ImageView {
 
         // Keeps the wrap width at no less than one font spacing when the box is narrow or
         // inverted.
-        if (drawWidth < mPaint.getFontSpacing() / mRate) {
-            drawWidth = mPaint.getFontSpacing() / mRate;
+        if (drawWidth < mPaint.getFontSpacing()) {
+            drawWidth = mPaint.getFontSpacing();
         }
 
         // sendText joins lines with \r\n, so dropping \r and splitting on \n restores the lines.
@@ -1029,7 +1029,7 @@ public class ShareDrawBoardView extends ImageView {
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    if (mDrawMode != 12000) return;
+                    if (mDrawMode == 12000) return;
 
                     touch_up();
                     mMatrixPath.reset();
@@ -1039,8 +1039,9 @@ public class ShareDrawBoardView extends ImageView {
                     startX = -1;
                     startY = -1;
                     mDrawMode = 12000;
+                    mOnBoardDrawListener.onZoom();
                     invalidate();
-                    mDrawZoomScroll.onTouch(event);
+                    mImageZoomScrollRef.onTouch(event);
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (mDrawMode != 12000) {
