@@ -25,6 +25,8 @@ public class ShareImgViewCtrl
 
 	private ImageViewZoomScroll mImageZoomScroll = null;
 	private WeakReference<Bitmap> mBitmap = null;
+	// Strong reference that keeps the bitmap behind mBitmap alive.
+	private Bitmap mHeldBitmap = null;
 
 	private boolean isStartBoardView = false;
 
@@ -145,23 +147,22 @@ public class ShareImgViewCtrl
 			if ("image/gif".equals(optionsDecode.outMimeType) && scale > 1)
 			{
 				options.inSampleSize = 1;
-				mBitmap = new WeakReference<Bitmap>(BitmapFactory.decodeByteArray(imageBuff, 0, imageBuff.length, options));
+				mBitmap = new WeakReference<Bitmap>(mHeldBitmap = BitmapFactory.decodeByteArray(imageBuff, 0, imageBuff.length, options));
 
 				// temp.jpg is overwritten on every GIF load.
 				MVUtil.saveImage(MvConstants.AGENDA_PATH + "temp.jpg", mBitmap.get(), Bitmap.CompressFormat.JPEG);
 				options.inSampleSize = scale;
-				mBitmap = new WeakReference<Bitmap>(BitmapFactory.decodeFile(MvConstants.AGENDA_PATH + "temp.jpg", options));
+				mBitmap = new WeakReference<Bitmap>(mHeldBitmap = BitmapFactory.decodeFile(MvConstants.AGENDA_PATH + "temp.jpg", options));
 			}
 			else
 			{
-				mBitmap = new WeakReference<Bitmap>(BitmapFactory.decodeByteArray(imageBuff, 0, imageBuff.length, options));
+				mBitmap = new WeakReference<Bitmap>(mHeldBitmap = BitmapFactory.decodeByteArray(imageBuff, 0, imageBuff.length, options));
 
 			}
 			
 			// The sample size goes to the board so it can match the reduced image.
 			changeImageBitmap(scPath, scale);
-			// Cleared after the handoff, so getBackImgBitmap returns null until the next load.
-			mBitmap = null;
+			// Kept after the handoff, so getBackImgBitmap and close can reach it.
 			System.gc();
 		}
 		catch (NullPointerException e)
@@ -214,9 +215,8 @@ public class ShareImgViewCtrl
 			Bitmap bitmap = BitmapFactory.decodeResource(this.mContext.getResources(), resId, options);
 			// Resources are stretched to a fixed 1600x1200 whatever their aspect ratio, so the
 			// sample size is 1.
-			mBitmap = new WeakReference<Bitmap>(Bitmap.createScaledBitmap(bitmap, 1600, 1200, false));
+			mBitmap = new WeakReference<Bitmap>(mHeldBitmap = Bitmap.createScaledBitmap(bitmap, 1600, 1200, false));
 			changeImageBitmap(scPath, 1);
-			mBitmap = null;
 			System.gc();
 		}
 		catch (NullPointerException e)
@@ -242,11 +242,13 @@ public class ShareImgViewCtrl
 	
 	public void close()
 	{
+		mImgView.setImageBitmap(null);
 		if (mBitmap != null && (mBitmap.get() != null && mBitmap.get().isRecycled() == false))
 		{
 			mBitmap.get().recycle();
 		}
 		mBitmap = null;
+		mHeldBitmap = null;
 	}
 
 	//*************************************************************************************//
