@@ -33,9 +33,9 @@ public class CallInfoFragment extends BaseFragment {
 	private View mView;
 	private View mAnimView;
 	/**
-	 * Static, so it is shared by every instance and replaced on each onCreateView.
+	 * Owned by this instance and replaced on each onCreateView.
 	 */
-	private static GraphicalView mGraph;
+	private GraphicalView mGraph;
 	private LinearLayout mArrow;
 	private LinearLayout mCallInfoLayout;
 	private int mScreenWidth;
@@ -269,6 +269,11 @@ public class CallInfoFragment extends BaseFragment {
 				setArrowPosition(x);
 			} else {
 
+				DisplayMetrics outMetrics = new DisplayMetrics();
+				getActivity().getWindowManager().getDefaultDisplay()
+						.getMetrics(outMetrics);
+				mScreenWidth = outMetrics.widthPixels;
+				mScreenHeight = outMetrics.heightPixels;
 				int x = 0;
 				if (!MvConstants.JSP_WEB) {
 					// Centers on the sixth of seven columns (5.5/7), or on the seventh of eight
