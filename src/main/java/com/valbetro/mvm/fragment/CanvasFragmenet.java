@@ -89,6 +89,7 @@ public class CanvasFragmenet extends BaseFragment implements View.OnClickListene
     private ReqConfWebParam     mReqConfParam;
     private DrawFullDialog      mDrawFullDialog;
     private ImageView           mImageView;
+    private View.OnLayoutChangeListener mLayoutChangeListener;
 
     ConfirmDialog.OnOkListener okListener = new ConfirmDialog.OnOkListener() {
         @Override
@@ -205,6 +206,9 @@ public class CanvasFragmenet extends BaseFragment implements View.OnClickListene
             // On a later call the layout holds a new placeholder. The retained view takes its
             // LayoutParams and its place, so its drawn content survives the re-inflation.
             ImageView imageView = mView.findViewById(R.id.canvas_image_view);
+            if (mImageView.getParent() != null) {
+                ((ViewGroup) mImageView.getParent()).removeView(mImageView);
+            }
             mImageView.setLayoutParams(imageView.getLayoutParams());
             ((ViewGroup) imageView.getParent()).addView(mImageView);
             ((ViewGroup) imageView.getParent()).removeView(imageView);
@@ -216,6 +220,9 @@ public class CanvasFragmenet extends BaseFragment implements View.OnClickListene
         } else {
             // Same swap as for the image view, so the board keeps its strokes across re-inflation.
             ShareDrawBoardView view = mView.findViewById(R.id.canvas_board_view);
+            if (mCvs.getParent() != null) {
+                ((ViewGroup) mCvs.getParent()).removeView(mCvs);
+            }
             mCvs.setLayoutParams(view.getLayoutParams());
             ((ViewGroup) view.getParent()).addView(mCvs);
             ((ViewGroup) view.getParent()).removeView(view);
@@ -671,6 +678,7 @@ public class CanvasFragmenet extends BaseFragment implements View.OnClickListene
         // color change.
         if (mCurrentTool != null) {
             setTool(mCurrentTool.getId());
+            hidePaletteSubMenu();
         }
     }
 
@@ -771,7 +779,10 @@ public class CanvasFragmenet extends BaseFragment implements View.OnClickListene
         mView.requestLayout();
         Log.e(TAG, "resizeCanvas after "+lp.width + " " + lp.height + " " + mView.getWidth() + " " + mView.getHeight());
 
-        mView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        if (mLayoutChangeListener != null) {
+            mView.removeOnLayoutChangeListener(mLayoutChangeListener);
+        }
+        mLayoutChangeListener = new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 try {
@@ -788,7 +799,8 @@ public class CanvasFragmenet extends BaseFragment implements View.OnClickListene
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        mView.addOnLayoutChangeListener(mLayoutChangeListener);
     }
 
     public void disableClick(boolean disabled) {
