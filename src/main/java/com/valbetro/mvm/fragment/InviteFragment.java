@@ -110,6 +110,9 @@ public class InviteFragment extends BaseFragment implements OnClickListener{
 				}
 	        }else{
 	        	// Center the arrow under the sixth menu slot
+	        	DisplayMetrics metrics = new DisplayMetrics();
+	        	display.getMetrics(metrics);
+	        	mScreenWidth = metrics.widthPixels;
 	        	int position;
 	        	if(MvConstants.JSP_WEB)
 	        		position = (mScreenWidth/8) * 5 + (mScreenWidth/8/2) - (arrowWidth/2);
