@@ -1,6 +1,9 @@
 package com.valbetro.mvm.fragment;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -161,11 +164,31 @@ public class MainWebViewFragment extends BaseFragment {
 			Log.e("mvm", "SHLOGIN shouldOverrideUrlLoading load url : " + url);
 			if(url.contains("logout=1")){
 				view.loadUrl(Setting.getInstance(getActivity()).getWebServerUrl() + "/m/login.do?logout=1");
-			}else{
+			}else if(isAppHostUrl(url)){
 				view.loadUrl(url);
+			}else{
+				try {
+					view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 			
 			return true;
+		}
+		
+		private boolean isAppHostUrl(String url) {
+			String host = Uri.parse(url).getHost();
+			if (host == null) {
+				return false;
+			}
+			String[] known = { Setting.getInstance(getActivity()).getWebServerUrl(), getArguments().getString("initUrl", "") };
+			for (String k : known) {
+				if (k != null && host.equalsIgnoreCase(Uri.parse(k.trim()).getHost())) {
+					return true;
+				}
+			}
+			return false;
 		}
 		
 		@Override
