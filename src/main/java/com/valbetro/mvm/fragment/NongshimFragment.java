@@ -47,7 +47,7 @@ public class NongshimFragment extends BaseFragment implements View.OnClickListen
         mScreenHeight = metrics.heightPixels;
 
         // On phones the stored size is kept in portrait terms, so the width is always the shorter
-        // side. Tablets keep the size as it was reported when the view was created.
+        // side. Tablets refresh the size each time the orientation is applied.
         if (mScreenWidth > mScreenHeight && !isTablet()) {
             int tmp = mScreenWidth;
             mScreenWidth = mScreenHeight;
@@ -131,6 +131,10 @@ public class NongshimFragment extends BaseFragment implements View.OnClickListen
                 setArrowPosition(sep * 2 + (sep / 2) - (arrowWidth / 2));
             }
             else {
+                DisplayMetrics metrics = new DisplayMetrics();
+                this.getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                mScreenWidth = metrics.widthPixels;
+                mScreenHeight = metrics.heightPixels;
                 int sep = 0;
                 sep = mScreenWidth / 5;
                 int leftMargin = sep * 2 + (sep / 2) - (arrowWidth / 2);
