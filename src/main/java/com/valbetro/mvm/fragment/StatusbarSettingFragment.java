@@ -79,7 +79,9 @@ public class StatusbarSettingFragment extends BaseFragment {
             mCompleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    mParent.back();
+                    if (mParent != null) {
+                        mParent.back();
+                    }
                 }
             });
         }else {
