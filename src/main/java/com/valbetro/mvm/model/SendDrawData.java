@@ -130,7 +130,7 @@ public class SendDrawData {
 	@Override
 	public String toString() {
 		return "SendDrawData [agenda=" + agenda + ", drawType=" + drawType + ", isBrush=" + isBrush + ", thickness=" + thickness + ", pointCount="
-				+ pointCount + ", color=" + Arrays.toString(color) + ", figureType=" + figureType + ", points=" + Arrays.toString(points)
+				+ pointCount + ", color=" + Arrays.toString(color) + ", figureType=" + figureType + ", points=" + Arrays.deepToString(points)
 				+ ", fontSize=" + fontSize + ", text=" + text + "]";
 	}
 }
