@@ -133,7 +133,7 @@ public class CsCanvasViewImpl extends CsCanvasView {
         canvas.getClipBounds(currRect);
 
         if (touchMode == TouchMode.draw) {
-            // undo decrements this without a floor, so it is clamped back to zero here.
+            // undo can leave this below zero, so it is clamped back to zero here.
             if (lastDrawHistoryIndex < 0) lastDrawHistoryIndex = 0;
 
             int size = historyPathList.size();
@@ -384,9 +384,15 @@ public class CsCanvasViewImpl extends CsCanvasView {
                         logD("zoomScale : " + eval);
 
                         drawMatrix.postScale(eval, eval, point_mid.x, point_mid.y);
+                        zoomOldDist = zoomNewDist;
                     }
                 }
                 break;
+            case MotionEvent.ACTION_POINTER_UP:
+                zoomDrawStartX = event.getX(event.getActionIndex() == 0 ? 1 : 0);
+                zoomDrawStartY = event.getY(event.getActionIndex() == 0 ? 1 : 0);
+                break;
+
             case MotionEvent.ACTION_UP:
                 // Reads the values stored after the previous event. Draw mode resumes only at a
                 // scale of exactly 1.
@@ -613,7 +619,7 @@ public class CsCanvasViewImpl extends CsCanvasView {
             if (historyPathList.isEmpty()) break;
         }
 
-        lastDrawHistoryIndex--;
+        lastDrawHistoryIndex = historyPathList.size() - 1;
         reDraw();
     }
 
