@@ -160,7 +160,7 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
      * Entries before lastDrawHistoryIndex are already in the bitmap. Example: with 5 entries and
      * index 2, entries 2 and 3 are baked, the index becomes 4, and entry 4 is drawn live.
      */
-    protected void onDrawCanvas(Canvas canvas) {
+    protected synchronized void onDrawCanvas(Canvas canvas) {
         initCanvas(canvas);
 
         if (mBackgroundColor!=null) {
@@ -168,7 +168,7 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
         }
 
         if (touchMode==TouchMode.draw) {
-            // undo() decrements the index without a lower bound, so it is clamped here.
+            // undo() sets the index to size-1, which is -1 for an empty history, so it is clamped here.
             if (lastDrawHistoryIndex<0) {
                 lastDrawHistoryIndex = 0;
             }
@@ -407,6 +407,7 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
                         float zoomScale = zoomNewDist / zoomOldDist;
                         logD("zoomScale : " + zoomScale);
                         drawMatrix.postScale(zoomScale, zoomScale, point_mid.x, point_mid.y);
+                        zoomOldDist = zoomNewDist;
                     }
                 }
                 break;
@@ -418,6 +419,9 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
                 }
                 break;
             case MotionEvent.ACTION_POINTER_UP:
+                int keepIndex = event.getActionIndex() == 0 ? 1 : 0;
+                zoomDrawStartX = event.getX(keepIndex);
+                zoomDrawStartY = event.getY(keepIndex);
                 break;
             default:
                 logD("zoom action : " + event.getActionMasked());
@@ -560,12 +564,14 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
      * live.
      */
     public void reDraw() {
-        clearCanvas(false, false);
+        synchronized (this) {
+            clearCanvas(false, false);
 
-        int historyCnt = historyPathList.size();
-        if (historyCnt > 1) {
-            for (int i = 0; i < historyCnt - 1; i++) {
-                drawProc(historyPathList.get(i), false);
+            int historyCnt = historyPathList.size();
+            if (historyCnt > 1) {
+                for (int i = 0; i < historyCnt - 1; i++) {
+                    drawProc(historyPathList.get(i), false);
+                }
             }
         }
         nofitySurface();
@@ -583,8 +589,8 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
     }
 
     /**
-     * Moves count entries to the redo list. The baked index drops by one, and the bitmap is
-     * rebuilt.
+     * Moves up to count entries to the redo list. The baked index is set to the last entry, and
+     * the bitmap is rebuilt.
      */
     public void undo(int count) {
         if (count < 1) {
@@ -594,10 +600,12 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
             return;
         }
 
-        while (count-->0) {
-            redoPathList.add(historyPathList.remove(historyPathList.size() - 1));
+        synchronized (this) {
+            while (count-->0 && !historyPathList.isEmpty()) {
+                redoPathList.add(historyPathList.remove(historyPathList.size() - 1));
+            }
+            lastDrawHistoryIndex = historyPathList.size() - 1;
         }
-        lastDrawHistoryIndex--;
         reDraw();
     }
 
@@ -614,11 +622,13 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
         }
 
         Draw draw;
-        for (int i=0;i<count;i++) {
-            draw = redoPathList.remove(redoPathList.size() - 1);
-            historyPathList.add(draw);
-            if (redoPathList.isEmpty()) {
-                break;
+        synchronized (this) {
+            for (int i=0;i<count;i++) {
+                draw = redoPathList.remove(redoPathList.size() - 1);
+                historyPathList.add(draw);
+                if (redoPathList.isEmpty()) {
+                    break;
+                }
             }
         }
         nofitySurface();
@@ -630,6 +640,7 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
      */
     public synchronized void close() {
         initCanvas = false;
+        lastDrawHistoryIndex = 0;
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;
@@ -641,12 +652,16 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
     }
 
     /**
-     * Wakes the draw thread for one frame. mSurfaceCanvas must already be set by that thread,
-     * since synchronizing on null throws.
+     * Wakes the draw thread for one frame. Does nothing until that thread has set
+     * mSurfaceCanvas.
      */
     private void nofitySurface() {
-        synchronized(mSurfaceCanvas) {
-            mSurfaceCanvas.notify();
+        Canvas surfaceCanvas = mSurfaceCanvas;
+        if (surfaceCanvas == null) {
+            return;
+        }
+        synchronized(surfaceCanvas) {
+            surfaceCanvas.notify();
         }
     }
 
