@@ -290,8 +290,8 @@ public class RtpManager extends PhoneStateListener {
                                     // defaults to "0", so partial video entries are accepted.
                                     // mSendSize and mRecvSize stay null when absent.
                                     callStatus.mSendBandwidth = Integer.parseInt(
-                                            (info.get("vendBandwidth") == null) ? "0" :
-                                                    (String) info.get("vendBandwidth"));
+                                            (info.get("sendBandwidth") == null) ? "0" :
+                                                    (String) info.get("sendBandwidth"));
                                     callStatus.mRecvBandwidth = Integer.parseInt(
                                             (info.get("recvBandwidth") == null) ? "0" :
                                                     (String) info.get("recvBandwidth"));
@@ -368,7 +368,8 @@ public class RtpManager extends PhoneStateListener {
                     // arg1 carries the channel. This case needs that channel's video param with a
                     // parent, a created preview render and the camera device.
                     int channelIndex = msg.arg1;
-                    if (null == mRtpChannelMgr[channelIndex].mRtpStartVideoParam.mParent) {
+                    if (null == mRtpChannelMgr[channelIndex].mRtpStartVideoParam ||
+                            null == mRtpChannelMgr[channelIndex].mRtpStartVideoParam.mParent) {
                         return;
                     }
 
@@ -380,7 +381,8 @@ public class RtpManager extends PhoneStateListener {
                                          "but preview render not created.");
                     }
 
-                    RenderDeviceGL previewRender = mCameraDevice.getPreviewRender();
+                    RenderDeviceGL previewRender =
+                            (null == mCameraDevice) ? null : mCameraDevice.getPreviewRender();
                     if (null == previewRender) {
                         previewNotReady = true;
                         printLog("HANDLER_ARRANGE_MIXER_LAYOUT. " +
@@ -492,7 +494,7 @@ public class RtpManager extends PhoneStateListener {
                             // decHeight 810 and top 555, so the tiles are 540×405 at y=555 and
                             // y=960.
                             if ((int) ((float) width / 1.3333334f) > height) {
-                                width = (int) ((float) height / 1.3333334f);
+                                width = (int) ((float) height * 1.3333334f);
                             }
 
                             int decWidth = width / 2;
@@ -557,7 +559,8 @@ public class RtpManager extends PhoneStateListener {
                 case HANDLER_ADD_DECODER: {
                     printLog("HANDLER_ADD_DECODER");
                     int channelIndex = msg.arg1;
-                    if (null == mRtpChannelMgr[channelIndex].mRtpStartVideoParam.mParent) {
+                    if (null == mRtpChannelMgr[channelIndex].mRtpStartVideoParam ||
+                            null == mRtpChannelMgr[channelIndex].mRtpStartVideoParam.mParent) {
                         printLog("HANDLER_ADD_DECODER. parent is null");
                         return;
                     }
@@ -589,7 +592,7 @@ public class RtpManager extends PhoneStateListener {
                         // Fits the largest width/1.3333334 box into the parent and centres it. For
                         // a 1080×1920 parent: decWidth 1080, decHeight 810, margins (0, 555).
                         if ((int) ((float) width / 1.3333334f) > height) {
-                            decWidth = (int) ((float) height / 1.3333334f);
+                            decWidth = (int) ((float) height * 1.3333334f);
                         } else {
                             decWidth = width;
                         }
@@ -913,8 +916,8 @@ public class RtpManager extends PhoneStateListener {
     private boolean createCameraDevice(RtpStartPreviewParam rtpStartPreviewParam)
     {
         // A null argument reuses the stored param, which is the camera restart path. With neither,
-        // nothing is created and false is returned. Exceptions during setup are printed and true
-        // is still returned, so true does not mean the camera opened.
+        // nothing is created and false is returned. Exceptions during setup are printed, the
+        // camera is released and false is returned.
         if(null != rtpStartPreviewParam)
             mRtpStartPreviewParam = rtpStartPreviewParam;
 
@@ -968,6 +971,17 @@ public class RtpManager extends PhoneStateListener {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            CameraDeviceGL cameraDevice = mCameraDevice;
+            mCameraDevice = null;
+            if (null != cameraDevice) {
+                try {
+                    mRtpStartPreviewParam.mParent.removeView(cameraDevice);
+                    cameraDevice.stopCamera();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+            return false;
         }
 
         return true;
@@ -1188,8 +1202,9 @@ public class RtpManager extends PhoneStateListener {
             mHandler.sendMessage(msg);
         }
 
-        if (null != mRtpChannelMgr[channelIndex].mVideoDevice) {
-            mRtpChannelMgr[channelIndex].mVideoDevice.onDrawRender(width, height);
+        VideoDevice videoDevice = mRtpChannelMgr[channelIndex].mVideoDevice;
+        if (null != videoDevice) {
+            videoDevice.onDrawRender(width, height);
         }
 
         if (null != mIMediaRecvListener) {
@@ -1240,8 +1255,9 @@ public class RtpManager extends PhoneStateListener {
     }
 
     public void jniDrawOpenGLPreview(int width, int height) {
-        if (null != mCameraDevice) {
-            mCameraDevice.jniDrawOpenGLPreview(width, height);
+        CameraDeviceGL cameraDevice = mCameraDevice;
+        if (null != cameraDevice) {
+            cameraDevice.jniDrawOpenGLPreview(width, height);
         }
     }
     ////////////////////////////////////////////////////////////////////////////////////////////
@@ -1265,6 +1281,10 @@ public class RtpManager extends PhoneStateListener {
         // 핸들러 생성
         RtpDbgMsg.printDbgMsg(8192, "createRtpManager. mEnableEchoCancel:" + mEnableEchoCancel);
         mRtpHandler = nativeCreateRtpHandler();
+
+        if (null != mTelMgr) {
+            mTelMgr.listen(this, PhoneStateListener.LISTEN_CALL_STATE);
+        }
 
         mIsPausedRecvVideo = false;
         mIsPausedSendAudio = false;
@@ -1347,6 +1367,10 @@ public class RtpManager extends PhoneStateListener {
             mRtpHandler = 0;
 
             nativeDeleteRtpHandler(handler);
+        }
+
+        if (null != mTelMgr) {
+            mTelMgr.listen(this, PhoneStateListener.LISTEN_NONE);
         }
 
         RtpDbgMsg.printDbgMsg(8192, "deleteRtpManager. done.");
@@ -1658,7 +1682,7 @@ public class RtpManager extends PhoneStateListener {
         BluetoothAdapter ba = BluetoothAdapter.getDefaultAdapter();
         // A connected HEADSET, A2DP or HEALTH profile counts as a Bluetooth headset. With
         // Bluetooth off, the flag keeps its previous value.
-        if (ba.isEnabled()) {
+        if (null != ba && ba.isEnabled()) {
             if (ba.getProfileConnectionState(BluetoothProfile.HEADSET) == BluetoothProfile.STATE_CONNECTED) {
                 RtpDbgMsg.printDbgMsg(8192, "BluetoothProfile. Hands free HEADSET connected.");
                 mBluetoothHeadsetConnected = true;
@@ -2172,8 +2196,8 @@ public class RtpManager extends PhoneStateListener {
             if (null != mRtpChannelMgr[i].mVideoDevice) {
                 mRtpChannelMgr[i].mVideoDevice.stopDec();
                 mRtpChannelMgr[i].mVideoDevice = null;
-                mRtpChannelMgr[i].mStartedVideo = false;
             }
+            mRtpChannelMgr[i].mStartedVideo = false;
 
             if (null != mRtpChannelMgr[i].mMediaCodecDecoder) {
                 mRtpChannelMgr[i].mMediaCodecDecoder.stop();
@@ -3145,7 +3169,11 @@ public class RtpManager extends PhoneStateListener {
         Camera cameraDevice = null;
         if (isFrontCamera) {
             // Camera id 1 is tried for the front camera, and id 0 is the fallback.
-            cameraDevice = Camera.open(1);
+            try {
+                cameraDevice = Camera.open(1);
+            } catch (RuntimeException e) {
+                cameraDevice = null;
+            }
         }
 
         if (null == cameraDevice) {
