@@ -93,9 +93,12 @@ public class MediaCodecDecoder extends SurfaceView implements SurfaceHolder.Call
 		
 		synchronized (this) {
 			try{
-				mMediaDecoder.stop();
-				mMediaDecoder.release();
-				mMediaDecoder = null;
+				try{
+					mMediaDecoder.stop();
+				}finally{
+					mMediaDecoder.release();
+					mMediaDecoder = null;
+				}
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -149,10 +152,11 @@ public class MediaCodecDecoder extends SurfaceView implements SurfaceHolder.Call
 				if(0<=index) {
 					ByteBuffer buffer = inputBuffers[index];
 
-					// put copies everything up to mByteBuffer's limit, not just size bytes. Only
-					// the first size bytes are queued.
+					// put copies only the first size bytes, which are the bytes queued.
 					mByteBuffer.rewind();
-					buffer.put(mByteBuffer);
+					ByteBuffer src = mByteBuffer.duplicate();
+					src.limit(size);
+					buffer.put(src);
 
 					mMediaDecoder.queueInputBuffer(index, 0, size, 0, 0);
 				}else{
@@ -279,7 +283,9 @@ public class MediaCodecDecoder extends SurfaceView implements SurfaceHolder.Call
 	@Override
 	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
 		Log.d("@@@","surface created.");
-		createMediaDecoder(arg0.getSurface());
+		if(!mPause) {
+			createMediaDecoder(arg0.getSurface());
+		}
 		mSurfaceCreated = true;
 	}
 
@@ -291,6 +297,7 @@ public class MediaCodecDecoder extends SurfaceView implements SurfaceHolder.Call
 	public void surfaceDestroyed(SurfaceHolder arg0) {
 		// Keeps reset and codecResume from creating a decoder on a dead surface.
 		mSurfaceCreated = false;
+		deleteMediaDecoder();
 		RtpManager.destroyBuffer(mByteBuffer);
 		mByteBuffer = null;
 		Log.d("@@@","surface destroyed.");
