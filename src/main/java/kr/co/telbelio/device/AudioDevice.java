@@ -83,11 +83,12 @@ public class AudioDevice {
 						
 						// _stopAudioMic clears mAudioRecord, which ends this loop even without the
 						// interrupt.
-						if(null == mAudioRecord) {
+						AudioRecord audioRecord = mAudioRecord;
+						if(null == audioRecord) {
 							break;
 						}
 						
-						int shortCount = mAudioRecord.read(mRecordData, 0, mRecordData.length);
+						int shortCount = audioRecord.read(mRecordData, 0, mRecordData.length);
 
 						if(shortCount <= 0) {
 							continue;
@@ -133,6 +134,7 @@ public class AudioDevice {
             	mAudioTrack.play();
             }catch(Exception e){ 
             	Log.e("cm","AudioDevice Retry AudioTrack Play Test");
+            	mAudioTrack.release();
     			// Retries once with a doubled buffer. A second failure propagates.
     			mAudioTrack = new AudioTrack(moduleId, mSamplingRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSizeX * 2, AudioTrack.MODE_STREAM);
             	mAudioTrack.play(); 
@@ -196,7 +198,7 @@ public class AudioDevice {
     native void nativeSendRtpAudio(long rtpHandle, short[] recordData, int dataLength, int dstChIndex);
     native void nativeSetAudioSpkBuffer(long rtpHandle, int channelIndex, ByteBuffer audioSpkBuffer, int bufferSize);
     
-    public void resetAudioTrack() {
+    public synchronized void resetAudioTrack() {
     	mThreadAudioTrackTouchCount = 0;
     	mThreadAudioTrackJitterCount = 0;
     }
@@ -262,10 +264,12 @@ public class AudioDevice {
     		return;
     	}
 
+		synchronized (this) {
 		mThreadAudioTrackTouchCount += 1;
 		
 		if(0 < mThreadAudioTrackJitterCount) {
 			mThreadAudioTrackJitterCount -= 1;
+		}
 		}
 			
 		// A new thread waits mJitterCount packets before playing.
@@ -303,6 +307,7 @@ public class AudioDevice {
 
 						// On underrun the wait is re-armed. Since only writeAudioTrack counts it
 						// down, playback resumes after 6 more packets.
+						synchronized (AudioDevice.this) {
 						if(0 >= mThreadAudioTrackTouchCount) {
 							if(0 >= mThreadAudioTrackJitterCount) {
 								mThreadAudioTrackJitterCount = mJitterCount;
@@ -315,6 +320,7 @@ public class AudioDevice {
 						}
 						
 						mThreadAudioTrackTouchCount -= 1;
+						}
 
 						// 안전장치: 버퍼 끝을 넘으면 처음으로 되감음
 						if(mAudioSpkBuffer.position() + 4 > mAudioSpkBuffer.capacity()) {
