@@ -424,6 +424,10 @@ public  class CameraDevice implements TextureView.SurfaceTextureListener {
             // The view is removed asynchronously on the handler thread, after this method returns.
             mHandler.sendEmptyMessage(HANDLER_DELETE_PREVIEW_DEVICE);
         }
+        if (mTimerRestartCamera != null) {
+            mTimerRestartCamera.cancel();
+            mTimerRestartCamera = null;
+        }
         // The sender is stopped before the camera is released.
         stopSendThread();
 
@@ -487,8 +491,11 @@ public  class CameraDevice implements TextureView.SurfaceTextureListener {
         byte[] yuv = new byte[width * height * 3 / 2];
         encodeYUV420SP(yuv, argb, width, height);
 
-        // The bitmap passed in is recycled, so callers must read it before this call.
-        scaled.recycle();
+        // The bitmap passed in is recycled unless it is the stored substitute image, so callers
+        // must read it before this call.
+        if (scaled != mSubstituteImage) {
+            scaled.recycle();
+        }
 
         return yuv;
     }
@@ -548,19 +555,20 @@ public  class CameraDevice implements TextureView.SurfaceTextureListener {
         stopSendThread();
 
         mSendVideoQueue = new ArrayBlockingQueue<byte[]>(5);
+        final BlockingQueue<byte[]> queue = mSendVideoQueue;
 
         mSendVideoThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // The loop ends only when take fails after stopSendThread has cleared the queue.
+                // The loop ends once stopSendThread has dropped this thread's queue.
                 // Other errors are logged, and the thread waits 500 ms before taking again.
-                while (true) {
+                while (mSendVideoQueue == queue) {
                     try {
-                        byte[] data = (byte[]) mSendVideoQueue.take();
+                        byte[] data = (byte[]) queue.take();
                         mSendVideoFlag = true;
                         procPreview(data);
                     } catch (Exception e) {
-                        if (mSendVideoQueue == null)
+                        if (mSendVideoQueue != queue)
                             break;
 
                         RtpDbgMsg.printDbgMsg(8192, Thread.currentThread().getName()
@@ -594,15 +602,17 @@ public  class CameraDevice implements TextureView.SurfaceTextureListener {
         } catch (Exception e) {
         }
 
-        try {
-            synchronized (mSendVideoThread) {
-                mSendVideoThread.interrupt();
-            }
-        } catch (Exception e) {
-        }
-
+        Thread sendThread = mSendVideoThread;
         mSendVideoQueue = null;
         mSendVideoThread = null;
+
+        try {
+            synchronized (sendThread) {
+                sendThread.interrupt();
+            }
+            sendThread.join();
+        } catch (Exception e) {
+        }
     }
 
     public Camera.Size _getCameraSize(Camera aCamera, boolean aReverse, int aCaptureWidth, int aCaptureHeight) {
@@ -846,21 +856,24 @@ public  class CameraDevice implements TextureView.SurfaceTextureListener {
                     mCaptureHeight);
 
             // Unpack each ARGB pixel into four bytes, lowest byte first
-            mByteSubstituteImage = new byte[mCaptureWidth * mCaptureHeight * 4];
-            // This array holds 4 bytes per pixel, unlike the NV21 array built in _startCamera, and
-            // procPreview passes it to native code while paused.
+            byte[] argbBytes = new byte[mCaptureWidth * mCaptureHeight * 4];
+            // This array holds 4 bytes per pixel; procPreview sends the NV21 array built below
+            // to native code while paused.
             int srcIndex = 0;
             int dstIndex = 0;
             for (int j = 0; j < mCaptureHeight; j++) {
                 for (int i = 0; i < mCaptureWidth; i++) {
-                    mByteSubstituteImage[srcIndex++] = (byte) ((mIntSubstituteImage[dstIndex] >> 0) & 0xFF);
-                    mByteSubstituteImage[srcIndex++] = (byte) ((mIntSubstituteImage[dstIndex] >> 8) & 0xFF);
-                    mByteSubstituteImage[srcIndex++] = (byte) ((mIntSubstituteImage[dstIndex] >> 16) & 0xFF);
-                    mByteSubstituteImage[srcIndex++] = (byte) ((mIntSubstituteImage[dstIndex] >> 24) & 0xFF);
+                    argbBytes[srcIndex++] = (byte) ((mIntSubstituteImage[dstIndex] >> 0) & 0xFF);
+                    argbBytes[srcIndex++] = (byte) ((mIntSubstituteImage[dstIndex] >> 8) & 0xFF);
+                    argbBytes[srcIndex++] = (byte) ((mIntSubstituteImage[dstIndex] >> 16) & 0xFF);
+                    argbBytes[srcIndex++] = (byte) ((mIntSubstituteImage[dstIndex] >> 24) & 0xFF);
 
                     dstIndex++;
                 }
             }
+
+            mByteSubstituteImage = getNV21(sendBitmap.getWidth(), sendBitmap.getHeight(),
+                    sendBitmap);
         }
     }
 
@@ -886,6 +899,7 @@ public  class CameraDevice implements TextureView.SurfaceTextureListener {
                 mPreviewView = null;
             }
 
+            mPreviewSurface = null;
             mPreviewView = new TextureView(mContext);
             mPreviewView.setLayoutParams(mPreviewLayoutParams);
             mPreviewParent.addView(mPreviewView);
@@ -916,7 +930,8 @@ public  class CameraDevice implements TextureView.SurfaceTextureListener {
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         mSurfaceWidth = width;
         mSurfaceHeight = height;
-        // Only the first texture starts the camera; later calls update only the surface size.
+        // Only the first texture after startCamera starts the camera; later calls update only the
+        // surface size.
         if (null == mPreviewSurface) {
             mPreviewSurface = surfaceTexture;
             _startCamera(true);
