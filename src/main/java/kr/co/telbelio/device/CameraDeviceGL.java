@@ -124,7 +124,8 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
 					printLog("HANDLER_DELETE_PREVIEW_DEVICE.mPreviewParent:" + mPreviewParent);
 					if(mPreviewDeviceGL != null) {
 						nativeSetPreviewBuffer(mRtpHandler, null, 0);
-						mPreviewParent.removeView(mPreviewDeviceGL);
+						if(mPreviewParent != null)
+							mPreviewParent.removeView(mPreviewDeviceGL);
 						mPreviewDeviceGL = null;
 					}
 				}
@@ -573,7 +574,7 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
     
         Camera.Size sizeVideo = null;
         for(Camera.Size temp : sizes) {
-            if(camSize == temp) {
+            if(camSize.equals(temp)) {
                 sizeVideo = temp;
                 break;
             }
@@ -622,6 +623,13 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
         		maxFramerate = minFramerate;
         }
         printLog("select framerate. min:" + minFramerate + ", max:" + maxFramerate);
+        // setParameters fails on a range the camera does not list, so only a listed one is set.
+        for(int[] range : previewFramerates) {
+        	if(range[0] == minFramerate && range[1] == maxFramerate) {
+        		params.setPreviewFpsRange(minFramerate, maxFramerate);
+        		break;
+        	}
+        }
         
         params.setPreviewSize(camSize.width, camSize.height);
         params.setPreviewFormat(ImageFormat.NV21);
@@ -743,6 +751,7 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
 			// With no open camera, every pending handler message is dropped, so a start still
 			// queued does not open a camera after stop.
 			mHandler.removeCallbacksAndMessages(null);
+			mHandler.sendEmptyMessage(HANDLER_DELETE_PREVIEW_DEVICE);
 		}
 	}
 	
@@ -799,8 +808,8 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
 			@Override
 			public void run() {
 				// The loop also ends once stopSendThread sets mSendVideoQueue to null. An
-				// interrupt caught by the sleeps below clears the interrupt flag, so this null
-				// check is what ends the thread in that case.
+				// interrupt caught by the sleeps below is restored on the thread, so the
+				// interrupt check ends the thread in that case.
 				while (mSendVideoQueue != null && !Thread.currentThread().isInterrupted()) {
 					try {
 						synchronized (this) {
@@ -819,14 +828,14 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
 						if (mSendVideoQueue != null && !Thread.currentThread().isInterrupted()) {
                             try {
                                 Thread.sleep(500);
-                            } catch (InterruptedException ie) {}
+                            } catch (InterruptedException ie) { Thread.currentThread().interrupt(); }
                         }
 					} finally {
 						try {
 							// This 1 ms pause on every pass keeps the polling loop from spinning
 							// while the queue is empty.
 							Thread.sleep(1);
-						} catch(InterruptedException p) {}
+						} catch(InterruptedException p) { Thread.currentThread().interrupt(); }
 					}
 				}
 			}
@@ -841,7 +850,7 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
 		synchronized (this)
 		{
 			// On the first start there is no thread or queue yet; these catches absorb that.
-			try {synchronized (mSendVideoThread) {mSendVideoThread.interrupt();}}catch(Exception e) {}
+			try {synchronized (mSendVideoThread) {mSendVideoThread.interrupt();} mSendVideoThread.join();}catch(Exception e) {}
 			try { mSendVideoQueue.clear();} catch(Exception e) {}
 			mSendVideoQueue = null;
 			mSendVideoThread = null;
@@ -866,7 +875,8 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
 		scaled.getPixels(argb, 0, inputWidth, 0, 0, inputWidth, inputHeight);
 		byte[] yuv = new byte[inputWidth * inputHeight * 3 / 2];
 		encodeYUV420SP(yuv, argb, inputWidth, inputHeight);
-		scaled.recycle();
+		if(scaled != mSubstituteImage)
+			scaled.recycle();
 		return yuv;
 	}
 
@@ -1137,6 +1147,7 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
 						offset++;
 					}
 				}
+				mByteSubstituteImage = getNV21(mCaptureWidth, mCaptureHeight, scaled);
 			}
 		}
 	}
@@ -1273,7 +1284,8 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
 	}
 
 	public	boolean		updatePreview()		{
-		if(mPreviewDeviceGL == null)
+		RenderDeviceGL	previewDeviceGL = mPreviewDeviceGL;
+		if(previewDeviceGL == null)
 			return	false;
 		
 		if(mKeepPreviewSizeRatio == true) {
@@ -1287,7 +1299,7 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
 				mHandler.sendEmptyMessage(HANDLER_FIT_PREVIEW_DEVICE);
 			}
 		}
-		mPreviewDeviceGL.updateRequest();
+		previewDeviceGL.updateRequest();
 		return	true;
 	}
 	
@@ -1329,7 +1341,14 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
 		
 		nativeSetVideoEncStart(mRtpHandler, false);
 		
-		RtpManager.destroyBuffer(mRenderBuffer);
+		// Destroyed on mHandler, after the preview delete posted by _stopCamera.
+		final ByteBuffer renderBuffer = mRenderBuffer;
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				RtpManager.destroyBuffer(renderBuffer);
+			}
+		});
 		mRenderBuffer = null;
 		
 		RtpManager.destroyBuffer(mRtpVideoBuffer);
