@@ -55,9 +55,9 @@ public class CameraDeviceGLHWCodec extends SurfaceView implements SurfaceHolder.
 					ByteBuffer[] inputBuffers = mMediaCodec.getInputBuffers();
 					ByteBuffer[] outputBuffers = mMediaCodec.getOutputBuffers();
 
-					// A timeout of -1 blocks until the encoder frees an input buffer, and this
-					// happens while holding the lock that _stopCamera needs to take the codec.
-					int index = mMediaCodec.dequeueInputBuffer(-1);
+					// A timeout of 0 returns at once when the encoder has no free input buffer, so
+					// the lock that _stopCamera needs to take the codec is never held waiting.
+					int index = mMediaCodec.dequeueInputBuffer(0);
 					if(index < 0) {    //no input buffer is there
 						printLog("################ no input buffer queue is there.");
 					} else {
@@ -216,7 +216,7 @@ public class CameraDeviceGLHWCodec extends SurfaceView implements SurfaceHolder.
 					// Native stops writing into the preview buffer before the view holding it is
 					// dropped.
 					nativeSetPreviewBuffer(mRtpHandler, null, 0);
-					mPreviewParent.removeView(mPreviewDeviceGL);
+					if(mPreviewParent != null) mPreviewParent.removeView(mPreviewDeviceGL);
 					mPreviewDeviceGL = null;
 				}	
 				break;
@@ -331,9 +331,15 @@ public class CameraDeviceGLHWCodec extends SurfaceView implements SurfaceHolder.
 
 			// A new autofocus is requested only after the previous one has reported back, and only
 			// when an axis moves by more than 0.5.
-			if(mAutoFocus && (dx > 0.5 || dy > 0.5 || dz > 0.5)) {
+			Camera camera = mCamera;
+			if(mAutoFocus && camera != null && (dx > 0.5 || dy > 0.5 || dz > 0.5)) {
 				mAutoFocus = false;
-				mCamera.autoFocus(mAutoFocusCallback);
+				try {
+					camera.autoFocus(mAutoFocusCallback);
+				} catch(RuntimeException e) {
+					e.printStackTrace();
+					mAutoFocus = true;
+				}
 			}
 			mLastX = x;
 			mLastY = y;
@@ -410,7 +416,7 @@ public class CameraDeviceGLHWCodec extends SurfaceView implements SurfaceHolder.
         byte [] yuv = new byte[inputWidth*inputHeight*3/2];
         encodeYUV420SP(yuv, argb, inputWidth, inputHeight);
 
-        scaled.recycle();
+        if(scaled != mSubstituteImage) scaled.recycle();
         
         return yuv;
     }
@@ -568,6 +574,7 @@ public class CameraDeviceGLHWCodec extends SurfaceView implements SurfaceHolder.
 				k++;
 			}
 		}
+		mByteSubstituteImage = getNV21(mCaptureWidth, mCaptureHeight, scaled);
 	}
 
 	private int _convertEncRotationDegree(int degree) {
@@ -772,13 +779,13 @@ public class CameraDeviceGLHWCodec extends SurfaceView implements SurfaceHolder.
 		synchronized(this) {
 			try {
 				nativeSetUseNativeVideoEncoder(mRtpHandler, false);
-				mNV21BufferPtr = RtpManager.allocateByteBuffer(mNV21BufferPtr, mCaptureWidth * mCaptureWidth * 3 / 2);
+				mNV21BufferPtr = RtpManager.allocateByteBuffer(mNV21BufferPtr, mCaptureWidth * mCaptureHeight * 3 / 2);
 				nativeSetNV21EncodeBuffer(mRtpHandler, mNV21BufferPtr);
 
-				MediaFormat mediaFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, mCaptureWidth, mCaptureWidth);
+				MediaFormat mediaFormat = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, mCaptureWidth, mCaptureHeight);
 				int bitrate = 256;
-				if(mCaptureWidth <= 320 && mCaptureWidth <= 240) bitrate = 256;
-				else if(mCaptureWidth <= 640 && mCaptureWidth <= 480) bitrate = 512;
+				if(mCaptureWidth <= 320 && mCaptureHeight <= 240) bitrate = 256;
+				else if(mCaptureWidth <= 640 && mCaptureHeight <= 480) bitrate = 512;
 				else bitrate = 1024;
 				// bitrate is in kbit units of 1024 bits per second, so 512 becomes 524288 bit/s.
 				mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, bitrate * 1024);
@@ -849,6 +856,7 @@ public class CameraDeviceGLHWCodec extends SurfaceView implements SurfaceHolder.
         mCamera.startPreview();
 		SensorManager sm = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
 		Sensor sensor = sm.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+		mAutoFocus = true;
 		sm.registerListener(mSensorEventListener, sensor, SensorManager.SENSOR_DELAY_FASTEST);
 
 		startSendThread();
@@ -873,6 +881,10 @@ public class CameraDeviceGLHWCodec extends SurfaceView implements SurfaceHolder.
 	}
 	
 	private void _stopCamera() {
+		if(mTimerRestartCamera != null) {
+			mTimerRestartCamera.cancel();
+			mTimerRestartCamera = null;
+		}
 		stopSendThread();
 		mHandler.sendEmptyMessage(HANDLER_DELETE_PREVIEW_DEVICE);
 
@@ -970,11 +982,13 @@ public class CameraDeviceGLHWCodec extends SurfaceView implements SurfaceHolder.
 						try {
 							Thread.sleep(500);
 						} catch (InterruptedException ie) {
+							Thread.currentThread().interrupt();
 						}
 					} finally {
 						try {
 							Thread.sleep(1);
 						} catch (InterruptedException ie) {
+							Thread.currentThread().interrupt();
 						}
 					}
 				}
@@ -1055,11 +1069,6 @@ public class CameraDeviceGLHWCodec extends SurfaceView implements SurfaceHolder.
 	}
 
 	public void startEncoder(int frameRate) {
-		if(mMediaCodec != null) {
-			printLog("startEncoder. failed. media codec already been started.");
-			return;
-		}
-
 		printLog("startEncoder. frameRate:" + frameRate);
 		mFrameRate = frameRate;
 		mEncoderStarted = true;
@@ -1073,11 +1082,18 @@ public class CameraDeviceGLHWCodec extends SurfaceView implements SurfaceHolder.
         printLog("stopCamera");
         _stopCamera();
 		nativeSetVideoEncStart(mRtpHandler, false);
-		RtpManager.destroyBuffer(mRenderBuffer);
+		// The buffers are destroyed on mHandler, after the preview delete posted by _stopCamera.
+		final ByteBuffer renderBuffer = mRenderBuffer, nv21Buffer = mNV21BufferPtr, rtpVideoBuffer = mRtpVideoBuffer;
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				RtpManager.destroyBuffer(renderBuffer);
+				RtpManager.destroyBuffer(nv21Buffer);
+				RtpManager.destroyBuffer(rtpVideoBuffer);
+			}
+		});
 		mRenderBuffer = null;
-		RtpManager.destroyBuffer(mNV21BufferPtr);
 		mNV21BufferPtr = null;
-		RtpManager.destroyBuffer(mRtpVideoBuffer);
 		mRtpVideoBuffer = null;
 
     }
