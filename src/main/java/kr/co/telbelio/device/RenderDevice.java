@@ -167,14 +167,14 @@ public class RenderDevice extends SurfaceView implements SurfaceHolder.Callback 
 				if (mDrawPointX + startx > mSurfaceWidth - 10)
 					mDrawPointX = mSurfaceWidth - 10 - startx;
 				
-				if (mDrawPointX + startx + mSurfaceWidth < 10)
-					mDrawPointX = 10 - (startx + mSurfaceWidth);
+				if (mDrawPointX + startx + transBm.getWidth() < 10)
+					mDrawPointX = 10 - (startx + transBm.getWidth());
 				
 				if (mDrawPointY + starty > mSurfaceHeight - 10)
 					mDrawPointY = mSurfaceHeight - 10 - starty;
 				
-				if (mDrawPointY + starty + mSurfaceHeight < 10)
-					mDrawPointY = 10 - (starty + mSurfaceHeight);
+				if (mDrawPointY + starty + transBm.getHeight() < 10)
+					mDrawPointY = 10 - (starty + transBm.getHeight());
 				
 				canvas.drawBitmap(transBm, startx + mDrawPointX, starty + mDrawPointY, null);
 				
