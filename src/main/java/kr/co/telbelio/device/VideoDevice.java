@@ -84,6 +84,7 @@ public class VideoDevice {
 				} else {
 					createRenderDevice(msg.arg1, msg.arg2);
 				}
+				mRenderCreateProgress = false;
 				break;
 
 			case HANDLER_CHANGE_PARENT:
@@ -97,8 +98,14 @@ public class VideoDevice {
 				}
 
 				mParent = (RelativeLayout)msg.obj;
-				if (mParent != null) {
+				if (mParent != null && !mRemovedGL) {
 					createRenderDevice(mOpenGLRenderWidth, mOpenGLRenderHeight);
+					if (mHideGL && mRenderDevice != null) {
+						mRenderDevice.setLayoutParams(new RelativeLayout.LayoutParams(0, mRenderViewHeight));
+						if (mIRenderDeviceListener != null) {
+							mIRenderDeviceListener.onSizeChanged(mChannelIndex, new Rect(mRenderViewLeft, mRenderViewTop, mRenderViewLeft+1, mRenderViewTop+mRenderViewHeight));
+						}
+					}
 				}
 				break;
 
@@ -328,7 +335,8 @@ public class VideoDevice {
 	public boolean updateRederer() {
 
 		// Nothing is drawn before startDec or after destroyBuffer.
-		if (mRenderDevice == null || mStartedDec == false) return false;
+		RenderDeviceGL renderDevice = mRenderDevice;
+		if (renderDevice == null || mStartedDec == false) return false;
 		if (mRenderBuffer == null) return false;
 
 		// This fires on the first frame drawn after construction, and again after each
@@ -349,7 +357,7 @@ public class VideoDevice {
 			}
 		}
 
-		mRenderDevice.updateRequest();
+		renderDevice.updateRequest();
 		return true;
 
 	}
@@ -357,8 +365,8 @@ public class VideoDevice {
 	public void putMediaRenderSize(int width, int height) {
 
 		// The flag stops callers off the main thread from queueing a create for every frame while
-		// one is pending. Only createRenderDevice clears it, and only when a parent is set and the
-		// size passes the limit check, so until then every call here is ignored.
+		// one is pending. It is cleared once the queued create has been handled, so until then
+		// every call here is ignored.
 		if (mRenderCreateProgress) {
 			return;
 		}
@@ -561,6 +569,10 @@ public class VideoDevice {
 	public void destroyBuffer() {
 		mRtpManager.freeRenderBuffer(mRenderBuffer);
 		mRenderBuffer = null;
+		if (mDecoderBitmapBuffer != null) {
+			mRtpManager.freeRenderBuffer(mDecoderBitmapBuffer);
+			mDecoderBitmapBuffer = null;
+		}
 	}
 
 	public Bitmap getDecoderBitmap() {
@@ -575,6 +587,7 @@ public class VideoDevice {
 		if (mDecoderBitmapBuffer == null) {
 			mDecoderBitmapBuffer = mRtpManager.allocateRenderBuffer();
 		} else if (mDecoderBitmapBuffer.capacity() != mRenderBuffer.capacity()) {
+			mRtpManager.freeRenderBuffer(mDecoderBitmapBuffer);
 			mDecoderBitmapBuffer = mRtpManager.allocateRenderBuffer();
 		}
 
