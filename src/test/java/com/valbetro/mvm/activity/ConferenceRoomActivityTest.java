@@ -30,6 +30,7 @@ import com.valbetro.mvstub.MvServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -98,6 +99,16 @@ public class ConferenceRoomActivityTest {
 		MvServer.join(CODE, "lee", "Lee");
 		idle();
 		assertEquals("2", text(R.id.current_user_cnt));
+	}
+
+	/** Job 1: on a device without Bluetooth the room's audio starts all the same; the call info shows its codec. */
+	@Test
+	public void openWithoutBluetoothStartsAudio() {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		mRoom = RoomHost.open(CODE, "Weekly", "kim");
+		mRoom.findViewById(R.id.conf_btn_layer_callinfo).performClick();
+		idle(3);
+		assertEquals("PT97", text(R.id.callinfo_audio));
 	}
 
 	/** Job 2: the page joins an open room; the users already there are listed, the others see the newcomer. */
