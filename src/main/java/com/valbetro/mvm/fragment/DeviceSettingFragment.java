@@ -509,7 +509,7 @@ public class DeviceSettingFragment extends BaseFragment implements RadioGroup.On
 	}
 
 	/**
-	 * The screen sizes captured in onCreateView are reused here rather than measured again.
+	 * Phones reuse the portrait sizes captured in onCreateView; tablets read the current width again.
 	 */
 	@Override
 	public void onConfigurationChanged(final Configuration newConfig) {
@@ -526,6 +526,9 @@ public class DeviceSettingFragment extends BaseFragment implements RadioGroup.On
 			int rotation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
 
 			final DisplayMetrics dm = getResources().getDisplayMetrics();
+			if (isTablet()) {
+				mScreenWidth = dm.widthPixels;
+			}
 
 			LinearLayout parent = (LinearLayout) mView.findViewById(R.id.deviceSetting_main);
 			FrameLayout.LayoutParams param22 = (FrameLayout.LayoutParams) mSettingLayout.getLayoutParams();
