@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -229,6 +230,19 @@ public class MainActivityTest {
 		assertTrue(p.getBoolean("disable", false));
 		assertEquals(0, p.getInt("mode", -1));
 		assertEquals(20f, p.getFloat("font_size", 0), 0);
+	}
+
+	/** Job 3: on a tablet the status-bar page's complete button, whose fragment the layout makes, leaves the page working. */
+	@Test
+	@Config(qualifiers = "sw600dp-large-land")
+	public void tabletStatusbarCompleteKeepsPage() {
+		start(null);
+		mBridge.REQSetlogin("1");
+		click(R.id.main_btn_statusbarSetting);
+		View page = mMain.findViewById(R.id.main_statusbarSetting);
+		click(page, R.id.tablet_complete_btn);
+		click(page, R.id.statusbar_setting_setloc_tr);
+		assertEquals(3, pref("pref_statusbar").getInt("pos", -1));
 	}
 
 	private ReqConfWebParam assertRoom(int openType) {
