@@ -132,6 +132,19 @@ public class RoomPeopleTest {
 		assertTrue(Color.luminance(((TextView) row.getChildAt(0)).getCurrentTextColor()) - Color.luminance(panel) > 0.5f);
 	}
 
+	/** A line from a user index the room no longer lists (Bob, just gone) is shown without a name. */
+	@Test
+	public void chatFromAUserNoLongerListedIsShown() {
+		open();
+		MvServer.leave(bob);
+		idle();
+		RoomHost.server().jniOnTextChat(true, ("{\"userIndex\":\"" + bob + "\",\"text\":\"bye\",\"color\":\"0x00000000\"}").getBytes());
+		idle();
+		ViewGroup row = (ViewGroup) ((ViewGroup) room.findViewById(R.id.conf_chat_contentsLayer)).getChildAt(0);
+		assertEquals("", ((TextView) row.getChildAt(0)).getText().toString());
+		assertEquals("bye", ((TextView) ((ViewGroup) row.getChildAt(1)).getChildAt(0)).getText().toString());
+	}
+
 	@Test
 	public void withoutTheChatRightTheSendButtonRequestsIt() throws InterruptedException {
 		join();
