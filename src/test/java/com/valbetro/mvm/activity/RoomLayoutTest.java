@@ -226,6 +226,17 @@ public class RoomLayoutTest {
 		assertEquals(R.drawable.bg_conf_menu_press, shadowOf(mRoom.findViewById(R.id.conf_btn_layer_video).getBackground()).getCreatedFromResId());
 	}
 
+	/** A secure option for media only (web option 253, bit 2) leaves the document controller shown in the document view. */
+	@Test
+	public void documentControllerStaysWhenOnlyMediaIsSecured() throws InterruptedException {
+		MvServer.setWebOption(253, 2);
+		mRoom.findViewById(R.id.conf_btn_layer_doc).performClick();
+		Thread.sleep(400);
+		idle(100);
+		assertEquals(1, (int) ReflectionHelpers.getField(mRoom, "mMode"));
+		assertEquals(View.VISIBLE, mRoom.findViewById(R.id.doclist_controller_box).getVisibility());
+	}
+
 	/** A participant gets no layout or settings dialog, cannot switch the view and follows the mode the server sets. */
 	@Test
 	public void participantFollowsServerMode() throws InterruptedException {
