@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -282,5 +283,34 @@ public class DocumentsTest {
 		drag("  a.pdf 2", "  b.pdf 2", false);
 		drag("  a.pdf 1", "  b.pdf 1", true);
 		assertEquals(Arrays.asList("Whiteboard", "b.pdf", "  a.pdf 1", "  b.pdf 1", "  b.pdf 2", "  a.pdf 2"), names());
+	}
+
+	/** After a drag that ended outside the list, a folder page dragged within its folder still moves. */
+	@Test
+	public void aPageDraggedAfterADragEndedOutsideTheListMoves() throws Exception {
+		addPdf("doc.pdf");
+		rows.getOnItemLongClickListener().onItemLongClick(rows, row("Whiteboard"), 0, ExpandableListView.getPackedPositionForGroup(0));
+		drag("  doc.pdf 2", "  doc.pdf 1", true);
+		assertEquals(Arrays.asList("Whiteboard", "doc.pdf", "  doc.pdf 2", "  doc.pdf 1"), names());
+	}
+
+	/** On a tablet in the video view, the page previewed and shared from the list is deleted there, then the folder's last page: the folder goes. */
+	@Test
+	@Config(qualifiers = "sw600dp-large-land")
+	public void onATabletTheChosenPageAndThenAFoldersLastPageAreDeleted() throws Exception {
+		addPdf("doc.pdf");
+		room.findViewById(R.id.conf_btn_layer_video).performClick();
+		Thread.sleep(400);
+		settle();
+		row("  doc.pdf 2").performClick();
+		settle();
+		list.findViewById(R.id.doc_list_preview_share_btn).performClick();
+		ok(null);
+		more("  doc.pdf 2", null);
+		settle();
+		assertEquals(Arrays.asList("Whiteboard", "doc.pdf", "  doc.pdf 1"), names());
+		more("  doc.pdf 1", null);
+		settle();
+		assertEquals(Arrays.asList("Whiteboard"), names());
 	}
 }
