@@ -18,6 +18,7 @@ import android.os.Process;
 import android.telephony.TelephonyManager;
 import android.view.Surface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ import com.valbetro.common.util.MvManagerSingleton;
 import com.valbetro.mvlib.MvLib;
 import com.valbetro.mvm.RoomHost;
 import com.valbetro.mvstub.MvServer;
+
+import kr.co.telbelio.device.RenderDeviceGL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -287,6 +290,20 @@ public class ConferenceRoomActivityTest {
 		mRoom.onConfigurationChanged(land);
 		assertEquals(1, (int) ReflectionHelpers.getField(MvManagerSingleton.getInstance(null, null).getRtpManager(), "mOrientation"));
 		assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) mRoom.findViewById(R.id.video_layout_phone)).getOrientation());
+	}
+
+	/** Job 7: going to the background right after a camera switch leaves no preview of the stopped camera in the room. */
+	@Test
+	public void backgroundAfterCameraSwitch() {
+		mRoom = RoomHost.open(CODE, "Weekly", "kim");
+		mRoom.findViewById(R.id.conf_btn_layer_setting).performClick();
+		mRoom.findViewById(R.id.setting_camera_back_layout).performClick();
+		idle();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(mRoom);
+		idle();
+		ViewGroup local = mRoom.findViewById(R.id.conf_local_video);
+		for (int i = 0; i < local.getChildCount(); i++)
+			assertFalse(local.getChildAt(i) instanceof RenderDeviceGL);
 	}
 
 	/** Whether the library's log (the calls the app made into it) has each of these lines. */
