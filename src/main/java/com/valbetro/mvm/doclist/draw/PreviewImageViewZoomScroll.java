@@ -373,11 +373,11 @@ public class PreviewImageViewZoomScroll {
 
 		// 이미지가 화면밖으로 못나가게 하는 내용
 	    if (v0[Matrix.MTRANS_X] > 0) {
-	        // The value falls back to the last tuned translation, not to 0.
-	        v0[Matrix.MTRANS_X] = oldV[Matrix.MTRANS_X];
+	        // The value falls back to the last tuned translation, capped at 0.
+	        v0[Matrix.MTRANS_X] = Math.min(oldV[Matrix.MTRANS_X], 0.0f);
 	    }
 	    if (v0[Matrix.MTRANS_Y] > 0) {
-	        v0[Matrix.MTRANS_Y] = oldV[Matrix.MTRANS_Y];
+	        v0[Matrix.MTRANS_Y] = Math.min(oldV[Matrix.MTRANS_Y], 0.0f);
 	    }
 	    // Scale, together with translation, is restored from mSavedMatrix2, so an over-pinch is
 	    // rejected as a whole.
