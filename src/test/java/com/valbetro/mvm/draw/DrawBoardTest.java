@@ -7,10 +7,14 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -22,6 +26,8 @@ import com.valbetro.mvm.activity.ConferenceRoomActivity;
 import com.valbetro.mvm.app.DrawFullDialog;
 import com.valbetro.mvm.app.TextInputDialog;
 import com.valbetro.mvm.doclist.DocumentsTest;
+import com.valbetro.mvm.doclist.app.DocListAddDialog;
+import com.valbetro.mvm.doclist.app.DocListDialog;
 import com.valbetro.mvstub.MvServer;
 
 import org.junit.Before;
@@ -30,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 /** The drawing board of a room on the conference stand-in, with "lee" in the room as another participant. */
@@ -172,5 +180,28 @@ public class DrawBoardTest {
 		stroke(40, 100, 120, 100, 200, 100);
 		assertNull(shown(DrawFullDialog.class));
 		assertEquals(2, sent());
+	}
+
+	@Test
+	public void textTypedAtTheRightEdgeOfAWidePageIsSentAndDrawn() throws Exception {
+		// a page over 2048 px wide is shown at half size, so the board's rate is 2
+		File f = new File(room.getCacheDir(), "wide.png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			Bitmap.createBitmap(3000, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		tool(R.id.btn_doc_list);
+		shown(DocListDialog.class).findViewById(R.id.doc_list_add_btn).performClick();
+		shown(DocListAddDialog.class).findViewById(R.id.doclist_add_img).performClick();
+		Intent pick = shadowOf(room).getNextStartedActivityForResult().intent;
+		shadowOf(room).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
+		DocumentsTest.until(() -> board.getBitmap() != null && board.getBitmap().getWidth() == 1500);
+		tool(R.id.canvas_btn_text);
+		stroke(1495, 100, 1495, 100);
+		TextInputDialog input = shown(TextInputDialog.class);
+		((EditText) ((ViewGroup) input.findViewById(R.id.dialog_parent_linear)).getChildAt(1)).setText("Hi");
+		input.findViewById(R.id.btn_yes).performClick();
+		settle();
+		assertTrue(leeGot.stream().anyMatch(s -> s.startsWith("draw ")));
+		assertNotEquals(0, ink());
 	}
 }
