@@ -1253,7 +1253,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                 mShouldCh1Refresh = true;
             }
 
-            TextView currUserCnt = (TextView) findViewById(R.id.current_user_cnt);
+            TextView currUserCnt = findViewById(R.id.current_user_cnt);
             currUserCnt.setText(Integer.toString(mConferenceUserMapByChannel.size()));
         }
 
@@ -2107,7 +2107,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                 // An empty title leaves the shown title as it is, but the config still stores the
                 // empty value.
                 if (!mConfTitle.equals("")) {
-                    TextView confTitle = (TextView) findViewById(R.id.conf_title);
+                    TextView confTitle = findViewById(R.id.conf_title);
                     confTitle.setText(mConfTitle);
                 }
                 mConfConfig.setTitle(mConfTitle);
@@ -2500,7 +2500,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
         public void onRoomExtraInfo(String data) {
             Log.i("mvm", "onRoomExtraInfo : " + data);
             mExtraInfo = MVUtil.parseJsonData(data, RoomExtraInfo.class);
-            TextView maxUserCnt = (TextView) findViewById(R.id.max_user_cnt);
+            TextView maxUserCnt = findViewById(R.id.max_user_cnt);
             // The max user count is shown as received and must also parse as an int for the
             // config.
             maxUserCnt.setText(mExtraInfo.getMaxUserCount());
@@ -3944,10 +3944,10 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			setContentView(R.layout.activity_conferenceroom_phone);
 
-			mVideoLayoutPhone = (LinearLayout) findViewById(R.id.video_layout_phone);
+			mVideoLayoutPhone = findViewById(R.id.video_layout_phone);
 		}
 
-		mRootLayout = (FrameLayout) findViewById(R.id.coference_room_layout);
+		mRootLayout = findViewById(R.id.coference_room_layout);
 		// The first size comes from the display metrics. After that, the root view's actual size
 		// replaces it whenever it changes, for example on rotation or, on phones, when
 		// ADJUST_RESIZE shrinks the window for the keyboard.
@@ -3982,7 +3982,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		logI("SHCONNECT mReqConfParam : " + mReqConfParam.toString());
 
 		mConfTitle = mReqConfParam.getConftitle();
-		TextView confTitle = (TextView) findViewById(R.id.conf_title);
+		TextView confTitle = findViewById(R.id.conf_title);
 		// On phones the title is cut to fit a fixed width of textNum * 30 = 540 px, measured with
 		// the title view's text size. The loop finds the first prefix of i characters wider than
 		// that, keeps i - 1 characters and appends "..". For example, if the first 20 characters
@@ -4012,42 +4012,42 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		createReconnectDialog();
 
 		// initialize ui
-		mVideoLayer = (FrameLayout) findViewById(R.id.conf_videoLayer);
-		mCanvasLayer = (ViewGroup) findViewById(R.id.conf_canvasLayer);
+		mVideoLayer = findViewById(R.id.conf_videoLayer);
+		mCanvasLayer = findViewById(R.id.conf_canvasLayer);
 
 		mCanvasFragment = CanvasFragmenet.newInstance(mReqConfParam);
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		transaction.add(R.id.conf_canvasLayer, mCanvasFragment);
 		transaction.commit();
 
-		mMediaLayout = (RelativeLayout) findViewById(R.id.conf_mediaLayer);
-		mMediaView = (RelativeLayout) findViewById(R.id.conf_mediaView);
-		mMediaMultiplierTv = (TextView) mMediaLayout.findViewById(R.id.conf_mediaView_multiplier);
+		mMediaLayout = findViewById(R.id.conf_mediaLayer);
+		mMediaView = findViewById(R.id.conf_mediaView);
+		mMediaMultiplierTv = mMediaLayout.findViewById(R.id.conf_mediaView_multiplier);
 
-        mIvPauseCover = (LinearLayout) findViewById(R.id.iv_pause_cover);
+        mIvPauseCover = findViewById(R.id.iv_pause_cover);
 
-        mDeviceSettingLayer = (ViewGroup) findViewById(R.id.conf_deviceSettingLayer);
-        mOptionLayer = (ViewGroup) findViewById(R.id.conf_optionLayer);
-        mMenuMoreLayer = (ViewGroup) findViewById(R.id.conf_moreLayer);
-		mCallStatusLayer = (ViewGroup) findViewById(R.id.conf_callInfoLayer);
-        mInviteLayer = (ViewGroup) findViewById(R.id.conf_inviteLayer);
+        mDeviceSettingLayer = findViewById(R.id.conf_deviceSettingLayer);
+        mOptionLayer = findViewById(R.id.conf_optionLayer);
+        mMenuMoreLayer = findViewById(R.id.conf_moreLayer);
+		mCallStatusLayer = findViewById(R.id.conf_callInfoLayer);
+        mInviteLayer = findViewById(R.id.conf_inviteLayer);
 
-		mWebShareLayer = (ViewGroup) findViewById(R.id.conf_webShareLayer);
+		mWebShareLayer = findViewById(R.id.conf_webShareLayer);
 
         mCanvasFragment.setOnLoadListener(onLoadListener);
 
-  		mLocalVideoView = (RelativeLayout) findViewById(R.id.conf_local_video);
+  		mLocalVideoView = findViewById(R.id.conf_local_video);
 
 		// On tablets in mixing mode, the local video parent is kept in the layout but shrunk to 1
 		// x 1 px. The params are changed before the first layout pass.
 		if(isTablet() && !MvConstants.DEPLOY_IS_NON_MIXING_MODE) {
-			FrameLayout mLocalVideoView2 = (FrameLayout) findViewById(R.id.conf_local_video_parent);
+			FrameLayout mLocalVideoView2 = findViewById(R.id.conf_local_video_parent);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mLocalVideoView2.getLayoutParams();
 			params.width = 1;
 			params.height = 1;
 		}
 
-		mRemoteVideoView = (RelativeLayout) findViewById(R.id.conf_remote_video);
+		mRemoteVideoView = findViewById(R.id.conf_remote_video);
 
 		mStatusBarLayer = null;
 		mStatusBarLayer = StatusBarLayer.createView(this);
@@ -4056,16 +4056,16 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		mIsStatusBarAdded = true;
 		mStatusBarLayer.setLocalID(mReqConfParam.getUserid());
 
-        mConfTopLayer = (ViewGroup) findViewById(R.id.conf_top);
-        mRunningTimeView = (TextView) findViewById(R.id.conf_runningTime);
+        mConfTopLayer = findViewById(R.id.conf_top);
+        mRunningTimeView = findViewById(R.id.conf_runningTime);
 
-		mConfMenuLayer = (ViewGroup) findViewById(R.id.conf_layout_menu);
+		mConfMenuLayer = findViewById(R.id.conf_layout_menu);
 
-		mWebShareLayer = (ViewGroup) findViewById(R.id.conf_webShareLayer);
+		mWebShareLayer = findViewById(R.id.conf_webShareLayer);
 		addWebShareFragment();
 
-		mDocImage = (ImageView) findViewById(R.id.conf_btn_doc);
-		mVideoImage = (ImageView) findViewById(R.id.conf_btn_video);
+		mDocImage = findViewById(R.id.conf_btn_doc);
+		mVideoImage = findViewById(R.id.conf_btn_video);
 
 		if (MvConstants.CONFERENCE_TEXT) {
 			((TextView) findViewById(R.id.conf_btn_doc_title)).setText(R.string.confmenu_doc);
@@ -4078,32 +4078,32 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		findViewById(R.id.conf_btn_layer_video).setOnClickListener(null);
 		findViewById(R.id.conf_btn_layer_doc).setOnClickListener(null);
 
-		mBtnChat = (ToggleButton) findViewById(R.id.conf_btn_chat);
-		mBtnSetting = (ToggleButton) findViewById(R.id.conf_btn_setting);
-		mBtnMore = (ToggleButton) findViewById(R.id.conf_btn_more);
-		mBtnCallInfo = (ToggleButton) findViewById(R.id.conf_btn_callinfo);
-        mBtnInvite = (ToggleButton) findViewById(R.id.conf_btn_invite);
+		mBtnChat = findViewById(R.id.conf_btn_chat);
+		mBtnSetting = findViewById(R.id.conf_btn_setting);
+		mBtnMore = findViewById(R.id.conf_btn_more);
+		mBtnCallInfo = findViewById(R.id.conf_btn_callinfo);
+        mBtnInvite = findViewById(R.id.conf_btn_invite);
          
-        mBtnSettingStatusbar = (ToggleButton) findViewById(R.id.conf_btn_option);
+        mBtnSettingStatusbar = findViewById(R.id.conf_btn_option);
         
          
-        mChatLayer = (View) findViewById(R.id.conf_chatLayer);
-        mChatContentsLayer = (LinearLayout) findViewById(R.id.conf_chat_contentsLayer);
-        mChat = (EditText) findViewById(R.id.conf_chat_et);
+        mChatLayer = findViewById(R.id.conf_chatLayer);
+        mChatContentsLayer = findViewById(R.id.conf_chat_contentsLayer);
+        mChat = findViewById(R.id.conf_chat_et);
         mChat.setRawInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
-    	mBtnUserList = (ImageButton) findViewById(R.id.conf_btn_userList);
-			mUserListLayer = (View) findViewById(R.id.conf_userListLayer);
+    	mBtnUserList = findViewById(R.id.conf_btn_userList);
+			mUserListLayer = findViewById(R.id.conf_userListLayer);
         mUserListLayer.bringToFront();
 		mUserListLayer.invalidate();
-        mUserListAlignType = (Spinner) findViewById(R.id.conf_userlist_align_type);
+        mUserListAlignType = findViewById(R.id.conf_userlist_align_type);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, getResources().getStringArray(R.array.userlist_order_arr));
         adapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item_bluecheckbtn);
         mUserListAlignType.setAdapter(adapter);
         mUserListAlignType.setOnItemSelectedListener(onUserListAlignTypeSelectedListener);
 
-        mUserListView = (ListView) findViewById(R.id.conf_userlist_view);
-        mUserSearchBox = (EditText) findViewById(R.id.conf_userlist_searchbox);
+        mUserListView = findViewById(R.id.conf_userlist_view);
+        mUserSearchBox = findViewById(R.id.conf_userlist_searchbox);
         mUserSearchBox.addTextChangedListener(mOnUserListSearchListener);
         findViewById(R.id.conf_userlist_search_clear).setOnClickListener(this);
         mConfUserListAdapter = new ConfUserListAdapter(this, R.layout.item_conf_userlist, mConfUserList);
@@ -4216,14 +4216,14 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 			}
 		});
 
-		mCamOffAllBtn = (Button) findViewById(R.id.conf_userlist_mic_btn);
-		mMicOffAllBtn = (Button) findViewById(R.id.conf_userlist_cam_btn);
-		mRavishPresidentBtn = (Button) findViewById(R.id.ravish_president_btn);
+		mCamOffAllBtn = findViewById(R.id.conf_userlist_mic_btn);
+		mMicOffAllBtn = findViewById(R.id.conf_userlist_cam_btn);
+		mRavishPresidentBtn = findViewById(R.id.ravish_president_btn);
 		mCamOffAllBtn.setOnClickListener(this);
 		mMicOffAllBtn.setOnClickListener(this);
 		mRavishPresidentBtn.setOnClickListener(this);
 		mRootLayout.setOnDragListener(mDragListener);
-        mMicBtn = (CheckBox) findViewById(R.id.conf_btn_mic);
+        mMicBtn = findViewById(R.id.conf_btn_mic);
 		mMicBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -4247,36 +4247,36 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 			}
 		});
 
-		mConfigBtn = (ImageButton) findViewById(R.id.conf_btn_config);
-		mLayoutBtn = (ImageButton) findViewById(R.id.conf_btn_layout);
+		mConfigBtn = findViewById(R.id.conf_btn_config);
+		mLayoutBtn = findViewById(R.id.conf_btn_layout);
 		mConfigBtn.setOnClickListener(this);
 		mLayoutBtn.setOnClickListener(this);
 		mLayoutBtn.bringToFront();
 		mConfigBtn.bringToFront();
 
-        mPresenterBtn = (CheckBox) findViewById(R.id.conf_btn_presenter);
+        mPresenterBtn = findViewById(R.id.conf_btn_presenter);
         mPresenterBtn.setChecked(false);
         mPresenterBtn.setOnClickListener(this);
 
-        TextView tv = (TextView) findViewById(R.id.conf_userListTv);
+        TextView tv = findViewById(R.id.conf_userListTv);
         tv.setText(R.string.msg_userlist);
         
         if (!MvConstants.DEPLOY_IS_NON_MIXING_MODE) {
-        	tv = (TextView) findViewById(R.id.conf_select_user_Tv);
+        	tv = findViewById(R.id.conf_select_user_Tv);
         	tv.setVisibility(View.GONE);
         }
         else if (MvConstants.DEPLOY_IS_NON_MIXING_MODE) {
-        	tv = (TextView) findViewById(R.id.conf_select_user_Tv);
+        	tv = findViewById(R.id.conf_select_user_Tv);
         	tv.setText(R.string.msg_selectShowUser);
         	tv.setVisibility(View.VISIBLE);
         }
 
 		if (isTablet()) {
-			mVideoToggleBtn = (CheckBox) findViewById(R.id.video_show_toggle_btn);
+			mVideoToggleBtn = findViewById(R.id.video_show_toggle_btn);
 			mVideoToggleBtn.setOnCheckedChangeListener(mVideoToggleChangeListener);
 		}
 
-		mRightLayer = (LinearLayout) findViewById(R.id.conf_video_rightLayer);
+		mRightLayer = findViewById(R.id.conf_video_rightLayer);
 
 		mVideoLayer.setOnTouchListener(this);
 
@@ -4530,7 +4530,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 			}
 		});
 
-		mFlowControlAntennaIV = (ImageView) findViewById(R.id.conf_network_antenna);
+		mFlowControlAntennaIV = findViewById(R.id.conf_network_antenna);
 		// The flow-control starting state is receive 0 and transmit 1, with no transmit toast
 		// showing. A remaining receive-toast time of -1 means no receive toast is pending.
 		mReceiveState = 0;
@@ -4543,9 +4543,9 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		// root. With a null root, the detached layout is returned. Either way, the message view is
 		// looked up inside the returned view.
 		mToastLayout = mToastInflater.inflate(R.layout.toast_flowcontrol, (ViewGroup)findViewById(R.id.toast_layout_flowcontrol));
-		mToastText = (TextView)mToastLayout.findViewById(R.id.toast_msg_flowcontrol);
+		mToastText = mToastLayout.findViewById(R.id.toast_msg_flowcontrol);
 
-		mDocListController = (ViewGroup)findViewById(R.id.doclist_controller_box);
+		mDocListController = findViewById(R.id.doclist_controller_box);
 
 
 		if(MvConstants.ENABLE_DOCLIST){
@@ -4555,7 +4555,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 			mDocListController.setVisibility(View.GONE);
 		}
 
-		mDoclistButton = (ImageButton) findViewById(R.id.btn_doc_list);
+		mDoclistButton = findViewById(R.id.btn_doc_list);
 		mDoclistButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -4569,7 +4569,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 			}
 		});
 
-		ImageButton imageBtn = (ImageButton)findViewById(R.id.btn_doc_left);
+		ImageButton imageBtn = findViewById(R.id.btn_doc_left);
 		imageBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -4591,7 +4591,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 			}
 		});
 
-		imageBtn = (ImageButton)findViewById(R.id.btn_doc_right);
+		imageBtn = findViewById(R.id.btn_doc_right);
 		imageBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -4610,7 +4610,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 				}
 			}
 		});
-		mDocPageTextView = (TextView)findViewById(R.id.tv_docpage);
+		mDocPageTextView = findViewById(R.id.tv_docpage);
 
 
 		// create doclist dialog
@@ -5244,14 +5244,14 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 			public void onAnimationStart(Animation animation) {
 				// The open button is disabled for the length of the animation so a second tap
 				// cannot start it again mid-slide.
-				ImageButton btn = (ImageButton) findViewById(R.id.conf_btn_userList);
+				ImageButton btn = findViewById(R.id.conf_btn_userList);
 				btn.setClickable( false );
 
 			}
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				ImageButton btn = (ImageButton) findViewById(R.id.conf_btn_userList);
+				ImageButton btn = findViewById(R.id.conf_btn_userList);
 				btn.setClickable( true );
 
 			}
@@ -5265,7 +5265,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
 			@Override
 			public void onAnimationStart(Animation animation) {
-				Button btn = (Button) findViewById(R.id.conf_btn_closeUserList);
+				Button btn = findViewById(R.id.conf_btn_closeUserList);
 
 				btn.setClickable( false );
 
@@ -5273,7 +5273,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				Button btn = (Button) findViewById(R.id.conf_btn_closeUserList);
+				Button btn = findViewById(R.id.conf_btn_closeUserList);
 
 				btn.setClickable( true );
 
@@ -6240,7 +6240,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
     @Override
     public void onCheckedChanged(RadioGroup group, int id) {
 
-        final RadioButton checkboxRemote = (RadioButton) findViewById(id);
+        final RadioButton checkboxRemote = findViewById(id);
         if (checkboxRemote == null) return;
         // During screen share the shown user is locked: any other pick re-checks the current
         // button and shows a toast.
@@ -8958,7 +8958,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		if (isText_chat) {
 			mChat.setEnabled(true);
 			mChat.setHint("");
-			Button chaBtn = (Button)findViewById(R.id.conf_chat_sendBtn);
+			Button chaBtn = findViewById(R.id.conf_chat_sendBtn);
 			chaBtn.setText(getString(R.string.send));
 			chaBtn.setTextColor(getResources().getColorStateList(R.color.text_horver_01));
 			chaBtn.setBackgroundResource(R.drawable.selector_btn_bg04);
@@ -8976,7 +8976,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		else {
 			mChat.setEnabled(false);
 			mChat.setHint(getString(R.string.msg_conf_no_chat_function));
-			Button chaBtn = (Button)findViewById(R.id.conf_chat_sendBtn);
+			Button chaBtn = findViewById(R.id.conf_chat_sendBtn);
 			chaBtn.setText(getString(R.string.auth_request));
 			chaBtn.setTextColor(Color.GRAY);
 			chaBtn.setBackgroundResource(R.drawable.corner_rounded_box_gray);

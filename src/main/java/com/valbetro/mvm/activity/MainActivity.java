@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         mConfCreateLayout = findViewById(R.id.main_layout_conferenceCreate);
         mSetting = Setting.getInstance(getApplicationContext());
-        mMainWebView = (LinearLayout) findViewById(R.id.main_webView);
+        mMainWebView = findViewById(R.id.main_webView);
         mMainDeviceSetting = findViewById(R.id.main_deviceSetting);
         mMainEnvSetting = findViewById(R.id.main_envSetting);
         mMainStatusbarSetting = findViewById(R.id.main_statusbarSetting);
@@ -234,8 +234,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         StatusbarSettingFragment.setOnSettingChangedListener(mOnSettingChangedListener);
 
 
-        mSettingLayout = (RelativeLayout) findViewById(R.id.main_setting);
-        mSettingBtn = (Button) findViewById(R.id.main_btn_setting);
+        mSettingLayout = findViewById(R.id.main_setting);
+        mSettingBtn = findViewById(R.id.main_btn_setting);
         mSettingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -269,7 +269,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 .create();
         mUpdateDialog.setCancelable(false);
 
-        TextView versionInfoTextView = (TextView) findViewById(R.id.main_versionInfo);
+        TextView versionInfoTextView = findViewById(R.id.main_versionInfo);
         versionInfoTextView.setText("v" + mSetting.getVersionName());
 
         setMainMenu();

@@ -65,12 +65,12 @@ public class ConfUserListAdapter extends ArrayAdapter<ConferenceUser> {
 			convertView = inflater.inflate(mResId, null);
 			holder = new ViewHolder();
 			
-			holder.type = (ImageView) convertView.findViewById(R.id.conf_userlist_item_type);
-			holder.name = (TextView) convertView.findViewById(R.id.conf_userlist_item_name);
-			holder.camera = (Button) convertView.findViewById(R.id.conf_userlist_item_camera);
-			holder.pen = (Button) convertView.findViewById(R.id.conf_userlist_item_pen);
-			holder.mic = (Button) convertView.findViewById(R.id.conf_userlist_item_mic);
-			holder.more = (Button) convertView.findViewById(R.id.conf_userlist_item_more);
+			holder.type = convertView.findViewById(R.id.conf_userlist_item_type);
+			holder.name = convertView.findViewById(R.id.conf_userlist_item_name);
+			holder.camera = convertView.findViewById(R.id.conf_userlist_item_camera);
+			holder.pen = convertView.findViewById(R.id.conf_userlist_item_pen);
+			holder.mic = convertView.findViewById(R.id.conf_userlist_item_mic);
+			holder.more = convertView.findViewById(R.id.conf_userlist_item_more);
 			
 			convertView.setTag(holder);
 		} else {

@@ -83,12 +83,12 @@ public class CallStateDialog extends Dialog {
 		// setLayout is called after setContentView so the dialog window fills the screen.
 		window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-		mVideoSend = (TextView) findViewById(R.id.call_state_dialog_send_video);
-		mVideoRecv = (TextView) findViewById(R.id.call_state_dialog_recv_video);
-		mAudioSend = (TextView) findViewById(R.id.call_state_dialog_send_audio);
-		mAudioRecv = (TextView) findViewById(R.id.call_state_dialog_recv_audio);
-		mVideoCodec = (TextView) findViewById(R.id.call_state_dialog_video_codec);
-		mAudioCodec = (TextView) findViewById(R.id.call_state_dialog_audio_codec);
+		mVideoSend = findViewById(R.id.call_state_dialog_send_video);
+		mVideoRecv = findViewById(R.id.call_state_dialog_recv_video);
+		mAudioSend = findViewById(R.id.call_state_dialog_send_audio);
+		mAudioRecv = findViewById(R.id.call_state_dialog_recv_audio);
+		mVideoCodec = findViewById(R.id.call_state_dialog_video_codec);
+		mAudioCodec = findViewById(R.id.call_state_dialog_audio_codec);
 		
 		// Dismissing stops the status reports that onWindowFocusChanged started.
 		this.setOnDismissListener(new DialogInterface.OnDismissListener() {						

@@ -128,38 +128,38 @@ public class ConfConfigDialog extends BaseDialog implements View.OnClickListener
 	 */
 	private void initLayout() 
 	{
-		mDefaultSetting = (RelativeLayout) findViewById(R.id.btn_default_setting);
-		mVideoSetting = (RelativeLayout) findViewById(R.id.btn_video_setting);
-		mAttendanceAuthSetting = (RelativeLayout) findViewById(R.id.btn_attendance_auth_setting);
+		mDefaultSetting = findViewById(R.id.btn_default_setting);
+		mVideoSetting = findViewById(R.id.btn_video_setting);
+		mAttendanceAuthSetting = findViewById(R.id.btn_attendance_auth_setting);
 		
 		mDefaultSetting.setOnClickListener(mMenuClickListener);
 		mVideoSetting.setOnClickListener(mMenuClickListener);
 		mAttendanceAuthSetting.setOnClickListener(mMenuClickListener);
 	
-		mDefaultSettingTxt = (TextView)findViewById(R.id.text_default_setting);
-		mVideoSettingTxt = (TextView)findViewById(R.id.text_video_setting);
-		mAttendanceAuthSettingTxt = (TextView)findViewById(R.id.text_attendance_auth_setting);
-		mMaxUserTxT = (TextView)findViewById(R.id.maxuser_text);
-		mDefaultSettingLayout = (LinearLayout)findViewById(R.id.default_setting_layout);
-		mVideoSettingLayout = (ScrollView) findViewById(R.id.video_setting_layout);
-		mAttendanceAuthLayout = (ScrollView) findViewById(R.id.attendance_auth_setting_layout);
+		mDefaultSettingTxt = findViewById(R.id.text_default_setting);
+		mVideoSettingTxt = findViewById(R.id.text_video_setting);
+		mAttendanceAuthSettingTxt = findViewById(R.id.text_attendance_auth_setting);
+		mMaxUserTxT = findViewById(R.id.maxuser_text);
+		mDefaultSettingLayout = findViewById(R.id.default_setting_layout);
+		mVideoSettingLayout = findViewById(R.id.video_setting_layout);
+		mAttendanceAuthLayout = findViewById(R.id.attendance_auth_setting_layout);
 
-		mConfigTitle = (EditText) findViewById(R.id.conf_config_title);
-		mConfigPassword = (EditText) findViewById(R.id.conf_config_password);
+		mConfigTitle = findViewById(R.id.conf_config_title);
+		mConfigPassword = findViewById(R.id.conf_config_password);
 		
-		mCancelBtn = (Button) findViewById(R.id.conf_config_cancel_btn);
-		mOkBtn = (Button) findViewById(R.id.conf_config_ok_btn);
+		mCancelBtn = findViewById(R.id.conf_config_cancel_btn);
+		mOkBtn = findViewById(R.id.conf_config_ok_btn);
 		mCancelBtn.setOnClickListener(this);
 		mOkBtn.setOnClickListener(this);
 		
-		mAudioChk = (CheckBox) findViewById(R.id.conf_config_audio);
-		mBoardChk = (CheckBox) findViewById(R.id.conf_config_board);
-		mChatChk = (CheckBox) findViewById(R.id.conf_config_chat);
-		mEraseAllChk = (CheckBox) findViewById(R.id.conf_config_erase_all);
-		mHostCloseChk = (CheckBox) findViewById(R.id.conf_config_host_close);
-		mRecordChk = (CheckBox) findViewById(R.id.conf_config_record);
-		mSaveAndPrintChk = (CheckBox) findViewById(R.id.conf_config_save_and_print);
-		mScreenShareChk = (CheckBox) findViewById(R.id.conf_config_screenshare);
+		mAudioChk = findViewById(R.id.conf_config_audio);
+		mBoardChk = findViewById(R.id.conf_config_board);
+		mChatChk = findViewById(R.id.conf_config_chat);
+		mEraseAllChk = findViewById(R.id.conf_config_erase_all);
+		mHostCloseChk = findViewById(R.id.conf_config_host_close);
+		mRecordChk = findViewById(R.id.conf_config_record);
+		mSaveAndPrintChk = findViewById(R.id.conf_config_save_and_print);
+		mScreenShareChk = findViewById(R.id.conf_config_screenshare);
 		
 		mAudioChk.setOnCheckedChangeListener(this);
 		mBoardChk.setOnCheckedChangeListener(this);
@@ -170,10 +170,10 @@ public class ConfConfigDialog extends BaseDialog implements View.OnClickListener
 		mSaveAndPrintChk.setOnCheckedChangeListener(this);
 		mScreenShareChk.setOnCheckedChangeListener(this);
 		
-		mFramerateChk = (CheckBox) findViewById(R.id.conf_config_framerate_check);
+		mFramerateChk = findViewById(R.id.conf_config_framerate_check);
 		mFramerateChk.setOnCheckedChangeListener(this);
 		
-		mCaptureSizeSpinner = (Spinner) findViewById(R.id.capture_size_spinner);
+		mCaptureSizeSpinner = findViewById(R.id.capture_size_spinner);
 		mCaptureSizeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -188,7 +188,7 @@ public class ConfConfigDialog extends BaseDialog implements View.OnClickListener
 			}
 		});
 		
-		mVideoDefinitionSpinner = (Spinner) findViewById(R.id.video_definition_spinner);
+		mVideoDefinitionSpinner = findViewById(R.id.video_definition_spinner);
 		mVideoDefinitionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -200,8 +200,8 @@ public class ConfConfigDialog extends BaseDialog implements View.OnClickListener
 			}
 		});
 		
-		mFramerateTextView = (TextView) findViewById(R.id.frame_value);
-		mFramerateSeekBar = (SeekBar) findViewById(R.id.frame_seekbar);
+		mFramerateTextView = findViewById(R.id.frame_value);
+		mFramerateSeekBar = findViewById(R.id.frame_seekbar);
 		mFramerateSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -217,7 +217,7 @@ public class ConfConfigDialog extends BaseDialog implements View.OnClickListener
 		});
 		
 		
-		mMaxuserSpinner = (Spinner) findViewById(R.id.maxuser_spinner);
+		mMaxuserSpinner = findViewById(R.id.maxuser_spinner);
 		mMaxuserSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -231,7 +231,7 @@ public class ConfConfigDialog extends BaseDialog implements View.OnClickListener
 			}
 		});
 		
-		mMixerLevelCheckBox = (CheckBox) findViewById(R.id.conf_config_mixerlevel_check);
+		mMixerLevelCheckBox = findViewById(R.id.conf_config_mixerlevel_check);
 		mMixerLevelCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -246,7 +246,7 @@ public class ConfConfigDialog extends BaseDialog implements View.OnClickListener
 			}
 		});
 		
-		mMixerLevelSeekBar = (SeekBar) findViewById(R.id.mixerlevel_seekbar);
+		mMixerLevelSeekBar = findViewById(R.id.mixerlevel_seekbar);
 		mMixerLevelSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -260,7 +260,7 @@ public class ConfConfigDialog extends BaseDialog implements View.OnClickListener
 			}
 		});
 		
-		mMixerLevelTextView = (TextView) findViewById(R.id.mixerlevel_value);
+		mMixerLevelTextView = findViewById(R.id.mixerlevel_value);
 		
 		Log.e("ConfConfigDialog", "cpsver : " + mCpsVersion);
 		// mixer level option is shown only for CPS version 61617 and above
@@ -445,8 +445,8 @@ public class ConfConfigDialog extends BaseDialog implements View.OnClickListener
 			group.setVisibility(View.GONE);
 		}
 		else{
-			TextView text = (TextView)findViewById(R.id.auth_share_option_text);
-			mShareOptionChk = (CheckBox)findViewById(R.id.conf_config_share_option);
+			TextView text = findViewById(R.id.auth_share_option_text);
+			mShareOptionChk = findViewById(R.id.conf_config_share_option);
 			mShareOptionChk.setOnCheckedChangeListener(this);
 			if(mConfConfig.getmediaAuthOption()==3){
 				text.setText(R.string.auth_mediashare);

@@ -191,32 +191,32 @@ public class ConfLayoutDialog extends BaseDialog implements View.OnClickListener
      */
     private void initLayout() {
         /* bind view */
-        mDefaultDefinitionBtn = (RelativeLayout)findViewById(R.id.btn_default_definition);
-        mHighDefinitionBtn = (RelativeLayout)findViewById(R.id.btn_high_definition);
-        mHdDefinitionBtn = (RelativeLayout)findViewById(R.id.btn_hd_definition);
+        mDefaultDefinitionBtn = findViewById(R.id.btn_default_definition);
+        mHighDefinitionBtn = findViewById(R.id.btn_high_definition);
+        mHdDefinitionBtn = findViewById(R.id.btn_hd_definition);
 
         mDefaultDefinitionBtn.setOnClickListener(mMenuClickListener);
         mHighDefinitionBtn.setOnClickListener(mMenuClickListener);
         mHdDefinitionBtn.setOnClickListener(mMenuClickListener);
 
-        mDefaultDefinitionTxt = (TextView)findViewById(R.id.text_default_definition);
-        mHighDefinitionTxt = (TextView)findViewById(R.id.text_high_definition);
-        mHdDefinitionTxt = (TextView)findViewById(R.id.text_hd_definition);
+        mDefaultDefinitionTxt = findViewById(R.id.text_default_definition);
+        mHighDefinitionTxt = findViewById(R.id.text_high_definition);
+        mHdDefinitionTxt = findViewById(R.id.text_hd_definition);
 
-        mDefaultLayout = (GridLayout)findViewById(R.id.default_definition);
-        mHighLayout = (GridLayout)findViewById(R.id.high_definition);
-        mHdLayout = (GridLayout)findViewById(R.id.hd_definition);
+        mDefaultLayout = findViewById(R.id.default_definition);
+        mHighLayout = findViewById(R.id.high_definition);
+        mHdLayout = findViewById(R.id.hd_definition);
 
         // Only the phone layout has landscape grids. On tablets these fields stay null, and every
         // use is guarded by isTablet().
         if(!isTablet()) {
-            mDefaultLandscapeLayout = (GridLayout)findViewById(R.id.default_definition_landscape);
-            mHighLandscapeLayout = (GridLayout)findViewById(R.id.high_definition_landscape);
-            mHdLandscapeLayout = (GridLayout)findViewById(R.id.hd_definition_landscape);
+            mDefaultLandscapeLayout = findViewById(R.id.default_definition_landscape);
+            mHighLandscapeLayout = findViewById(R.id.high_definition_landscape);
+            mHdLandscapeLayout = findViewById(R.id.hd_definition_landscape);
         }
 
-        mCancelBtn = (Button)findViewById(R.id.conf_layout_cancel_btn);
-        mOkBtn = (Button)findViewById(R.id.conf_layout_ok_btn);
+        mCancelBtn = findViewById(R.id.conf_layout_cancel_btn);
+        mOkBtn = findViewById(R.id.conf_layout_ok_btn);
 
         mCancelBtn.setOnClickListener(this);
         mOkBtn.setOnClickListener(this);
@@ -314,7 +314,7 @@ public class ConfLayoutDialog extends BaseDialog implements View.OnClickListener
             // Inflated without a parent, so the item's root layout params are dropped. addView
             // supplies width and height instead.
             View v = getLayoutInflater().inflate(R.layout.item_layoutlist, null);
-            ImageView image = (ImageView)v.findViewById(R.id.confLayoutImage);
+            ImageView image = v.findViewById(R.id.confLayoutImage);
 
             /* 데이터가 없을경우 설정 중지 */
             if(layoutList.get(i) == null) break;
@@ -333,7 +333,7 @@ public class ConfLayoutDialog extends BaseDialog implements View.OnClickListener
                 // Phones get a second, separate view for the landscape grid. Each layout therefore
                 // has two image views, each tracked in its own list.
                 v = getLayoutInflater().inflate(R.layout.item_layoutlist, null);
-                image = (ImageView)v.findViewById(R.id.confLayoutImage);
+                image = v.findViewById(R.id.confLayoutImage);
 
                 /* 데이터가 없을경우 설정 중지 */
                 if (layoutList.get(i) == null) break;
@@ -378,7 +378,7 @@ public class ConfLayoutDialog extends BaseDialog implements View.OnClickListener
         /* 레이아웃 데이터를 레이아웃에 설정 */
         for (int i=0; i<layoutMaxCount; i++) {
             View v = getLayoutInflater().inflate(R.layout.item_layoutlist, null);
-            ImageView image = (ImageView)v.findViewById(R.id.confLayoutImage);
+            ImageView image = v.findViewById(R.id.confLayoutImage);
 
             /* 데이터가 없을경우 설정 중지 */
             if(layoutList.get(i) == null) break;
@@ -393,7 +393,7 @@ public class ConfLayoutDialog extends BaseDialog implements View.OnClickListener
 
             if(!isTablet()) {
                 v = getLayoutInflater().inflate(R.layout.item_layoutlist, null);
-                image = (ImageView)v.findViewById(R.id.confLayoutImage);
+                image = v.findViewById(R.id.confLayoutImage);
 
                 /* 데이터가 없을경우 설정 중지 */
                 if (layoutList.get(i) == null) break;
@@ -439,7 +439,7 @@ public class ConfLayoutDialog extends BaseDialog implements View.OnClickListener
         /* 레이아웃 데이터를 레이아웃에 설정 */
         for (int i=0; i<layoutMaxCount; i++) {
             View v = getLayoutInflater().inflate(R.layout.item_layoutlist, null);
-            ImageView image = (ImageView)v.findViewById(R.id.confLayoutImage);
+            ImageView image = v.findViewById(R.id.confLayoutImage);
 
             /* 데이터가 없을경우 설정 중지 */
             if(layoutList.get(i) == null) break;
@@ -453,7 +453,7 @@ public class ConfLayoutDialog extends BaseDialog implements View.OnClickListener
 
             if(!isTablet()) {
                 v = getLayoutInflater().inflate(R.layout.item_layoutlist, null);
-                image = (ImageView)v.findViewById(R.id.confLayoutImage);
+                image = v.findViewById(R.id.confLayoutImage);
 
                 /* 데이터가 없을경우 설정 중지 */
                 if (layoutList.get(i) == null) break;

@@ -47,7 +47,7 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener
 		
 		// A null title keeps the layout's own title text.
 		if(title != null) {
-			TextView textview = (TextView)findViewById(R.id.dialog_title);
+			TextView textview = findViewById(R.id.dialog_title);
 			textview.setText(title);
 		}
 		

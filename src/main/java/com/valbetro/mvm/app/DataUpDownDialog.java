@@ -31,7 +31,7 @@ public class DataUpDownDialog extends Dialog
 		// Content is set in the constructor, so the setters work before the first show.
 		setContentView(R.layout.dialog_data_updown);
 		
-		mCloseBtn = (ImageButton) findViewById(R.id.dialog_close_btn);
+		mCloseBtn = findViewById(R.id.dialog_close_btn);
 		mCloseBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -40,10 +40,10 @@ public class DataUpDownDialog extends Dialog
 			}
 		});
 		
-		mPercent = (TextView) findViewById(R.id.dialog_progress);
-		mPages = (TextView) findViewById(R.id.dialog_page);
+		mPercent = findViewById(R.id.dialog_progress);
+		mPages = findViewById(R.id.dialog_page);
 		
-		mMessageTextView = (TextView) findViewById(R.id.message_textview);
+		mMessageTextView = findViewById(R.id.message_textview);
 	}
 	
 	@Override

@@ -61,7 +61,7 @@ public class ServerSettingDialog extends BaseDialog implements View.OnClickListe
         videoServerPort.setText(setting.getVideoServerPort()+"");
         firstCps.setText(setting.getFirstCps());
         secondCps.setText(setting.getSecondCps());
-        EditText versionInfo = (EditText) findViewById(R.id.setting_versionInfo);
+        EditText versionInfo = findViewById(R.id.setting_versionInfo);
         versionInfo.setText(setting.getVersionName());
     }
 

@@ -102,7 +102,7 @@ public class CallInfoFragment extends BaseFragment {
 					container, false);
 
 		mAnimView = mView.findViewById(R.id.callinfo_anim_layout);
-		mCallInfoLayout = (LinearLayout) mView
+		mCallInfoLayout = mView
 				.findViewById(R.id.callinfo_fragment_parent_layout);
 		mCallInfoLayout.setEnabled(false);
 		// The listener makes the panel clickable, so taps on it are consumed and do not reach the
@@ -114,7 +114,7 @@ public class CallInfoFragment extends BaseFragment {
 
 			}
 		});
-		mArrow = (LinearLayout) mView.findViewById(R.id.callinfo_fragment_arrow);
+		mArrow = mView.findViewById(R.id.callinfo_fragment_arrow);
 
 		mView.findViewById(R.id.callinfo_fragment_layout).setOnClickListener(new OnClickListener() {
 			
@@ -124,21 +124,21 @@ public class CallInfoFragment extends BaseFragment {
 					onCloseFragmentListener.close();
 			}
 		});
-		mCodec_video = (TextView) mView.findViewById(R.id.callinfo_video);
-		mVideo_resolution_up = (TextView) mView
+		mCodec_video = mView.findViewById(R.id.callinfo_video);
+		mVideo_resolution_up = mView
 				.findViewById(R.id.callinfo_video_resolution_up);
-		mVideo_resolution_down = (TextView) mView
+		mVideo_resolution_down = mView
 				.findViewById(R.id.callinfo_video_resolution_down);
-		mCodec_audio = (TextView) mView.findViewById(R.id.callinfo_audio);
-		mTotal_bandwidth_up = (TextView) mView
+		mCodec_audio = mView.findViewById(R.id.callinfo_audio);
+		mTotal_bandwidth_up = mView
 				.findViewById(R.id.callinfo_total_bandwidth_up);
-		mTotal_bandwidth_down = (TextView) mView
+		mTotal_bandwidth_down = mView
 				.findViewById(R.id.callinfo_total_bandwidth_down);
-		mBandwidth_total_usage = (TextView) mView
+		mBandwidth_total_usage = mView
 				.findViewById(R.id.callinfo_bandwidth_total_usage);
 
 		mGraph = getGraphicalView();
-		FrameLayout layout = (FrameLayout) mView
+		FrameLayout layout = mView
 				.findViewById(R.id.callinfo_visual_representation);
 		layout.addView(mGraph);
 		return mView;

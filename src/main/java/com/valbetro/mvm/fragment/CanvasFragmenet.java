@@ -201,7 +201,7 @@ public class CanvasFragmenet extends BaseFragment implements View.OnClickListene
 
     private void initLayout() {
         if (mImageView == null) {
-            mImageView = (ImageView)mView.findViewById(R.id.canvas_image_view);
+            mImageView = mView.findViewById(R.id.canvas_image_view);
         } else {
             // On a later call the layout holds a new placeholder. The retained view takes its
             // LayoutParams and its place, so its drawn content survives the re-inflation.
@@ -215,7 +215,7 @@ public class CanvasFragmenet extends BaseFragment implements View.OnClickListene
         }
 
         if (mCvs == null) {
-            mCvs = (ShareDrawBoardView)mView.findViewById(R.id.canvas_board_view);
+            mCvs = mView.findViewById(R.id.canvas_board_view);
             mCvs.setOnBoardDrawListener(onBoardDrawListener);
         } else {
             // Same swap as for the image view, so the board keeps its strokes across re-inflation.
@@ -242,14 +242,14 @@ public class CanvasFragmenet extends BaseFragment implements View.OnClickListene
         conftitleText.setText(mReqConfParam.getConftitle());
 
         mToolLayout = mView.findViewById(R.id.canvas_tool_layout);
-        mBtnHand = (ImageButton)mView.findViewById(R.id.canvas_btn_hand);
-        mBtnPen = (ImageButton)mView.findViewById(R.id.canvas_btn_pen);
-        mBtnBrush = (ImageButton)mView.findViewById(R.id.canvas_btn_brush);
-        mBtnText = (ImageButton)mView.findViewById(R.id.canvas_btn_text);
-        mBtnEraser = (ImageButton)mView.findViewById(R.id.canvas_btn_eraser);
-        mBtnLine = (ImageButton)mView.findViewById(R.id.canvas_btn_line);
-        mBtnColor = (ImageButton)mView.findViewById(R.id.canvas_btn_color);
-        mBtnImg = (ImageButton)mView.findViewById(R.id.canvas_btn_img);
+        mBtnHand = mView.findViewById(R.id.canvas_btn_hand);
+        mBtnPen = mView.findViewById(R.id.canvas_btn_pen);
+        mBtnBrush = mView.findViewById(R.id.canvas_btn_brush);
+        mBtnText = mView.findViewById(R.id.canvas_btn_text);
+        mBtnEraser = mView.findViewById(R.id.canvas_btn_eraser);
+        mBtnLine = mView.findViewById(R.id.canvas_btn_line);
+        mBtnColor = mView.findViewById(R.id.canvas_btn_color);
+        mBtnImg = mView.findViewById(R.id.canvas_btn_img);
 
         if(MvConstants.ENABLE_DOCLIST) {
             mBtnImg.setVisibility(View.GONE);
@@ -262,12 +262,12 @@ public class CanvasFragmenet extends BaseFragment implements View.OnClickListene
         mLineMenuLayer = mView.findViewById(R.id.canvas_line_menu);
         mColorMenuLayer = mView.findViewById(R.id.canvas_color_menu);
 
-        mBtnEraserLine = (ImageButton)mView.findViewById(R.id.canvas_btn_eraser_line);
-        mBtnEraserAll = (ImageButton)mView.findViewById(R.id.canvas_btn_eraser_all);
-        mBtnLine1 = (ImageButton)mView.findViewById(R.id.canvas_btn_line1);
-        mBtnLine2 = (ImageButton)mView.findViewById(R.id.canvas_btn_line2);
-        mBtnLine3 = (ImageButton)mView.findViewById(R.id.canvas_btn_line3);
-        mBtnLine4 = (ImageButton)mView.findViewById(R.id.canvas_btn_line4);
+        mBtnEraserLine = mView.findViewById(R.id.canvas_btn_eraser_line);
+        mBtnEraserAll = mView.findViewById(R.id.canvas_btn_eraser_all);
+        mBtnLine1 = mView.findViewById(R.id.canvas_btn_line1);
+        mBtnLine2 = mView.findViewById(R.id.canvas_btn_line2);
+        mBtnLine3 = mView.findViewById(R.id.canvas_btn_line3);
+        mBtnLine4 = mView.findViewById(R.id.canvas_btn_line4);
 
         mView.setOnTouchListener(this);
         mBtnHand.setOnClickListener(this);
@@ -625,7 +625,7 @@ public class CanvasFragmenet extends BaseFragment implements View.OnClickListene
                 break;
         }
 
-        mCurrentLineWidth = (ImageButton)mView.findViewById(id);
+        mCurrentLineWidth = mView.findViewById(id);
         setPaletteSubButton(true, mCurrentLineWidth);
         setPaletteButton(false, mBtnLine);
         mLineMenuLayer.setVisibility(View.INVISIBLE);
@@ -667,7 +667,7 @@ public class CanvasFragmenet extends BaseFragment implements View.OnClickListene
                 break;
         }
 
-        mCurrentLineColor = (ImageButton)mView.findViewById(id);
+        mCurrentLineColor = mView.findViewById(id);
         setPaletteSubButton(true, mCurrentLineColor);
         setPaletteButton(false, mBtnColor);
         mColorMenuLayer.setVisibility(View.INVISIBLE);

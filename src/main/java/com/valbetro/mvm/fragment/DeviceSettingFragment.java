@@ -209,15 +209,15 @@ public class DeviceSettingFragment extends BaseFragment implements RadioGroup.On
 		
 		getArguments().getInt("type", TYPE_NORMAL);
 		
-		rg_camera = (RadioGroup) mView.findViewById(R.id.deviceSetting_camera);
-		rb_cameraFront = (RadioButton)mView.findViewById(R.id.deviceSetting_camera_front);
-		rb_cameraBack = (RadioButton)mView.findViewById(R.id.deviceSetting_camera_back);
-		rb_cameraOff = (RadioButton)mView.findViewById(R.id.deviceSetting_camera_off);
+		rg_camera = mView.findViewById(R.id.deviceSetting_camera);
+		rb_cameraFront = mView.findViewById(R.id.deviceSetting_camera_front);
+		rb_cameraBack = mView.findViewById(R.id.deviceSetting_camera_back);
+		rb_cameraOff = mView.findViewById(R.id.deviceSetting_camera_off);
 		
-		btn_mic = (CheckBox)mView.findViewById(R.id.deviceSetting_mic);
-		btn_speaker = (CheckBox)mView.findViewById(R.id.deviceSetting_speaker);
-		btn_flash = (CheckBox)mView.findViewById(R.id.deviceSetting_flash);
-		mSettingLayout = (LinearLayout)mView.findViewById(R.id.deviceSetting_parent_layout);
+		btn_mic = mView.findViewById(R.id.deviceSetting_mic);
+		btn_speaker = mView.findViewById(R.id.deviceSetting_speaker);
+		btn_flash = mView.findViewById(R.id.deviceSetting_flash);
+		mSettingLayout = mView.findViewById(R.id.deviceSetting_parent_layout);
 		// Taps inside the panel are consumed here so they never reach the outer
 		// deviceSetting_layout, whose click closes the fragment.
 		mSettingLayout.setOnClickListener(new View.OnClickListener() {
@@ -229,31 +229,31 @@ public class DeviceSettingFragment extends BaseFragment implements RadioGroup.On
 		});
 		mSettingLayout.setEnabled(false);
 		
-		mCameraFrontLayout = (LinearLayout)mView.findViewById(R.id.setting_camera_front_layout);
-		mCameraBackLayout = (LinearLayout)mView.findViewById(R.id.setting_camera_back_layout);
-		mCameraOffLayout = (LinearLayout)mView.findViewById(R.id.setting_camera_off_layout);
+		mCameraFrontLayout = mView.findViewById(R.id.setting_camera_front_layout);
+		mCameraBackLayout = mView.findViewById(R.id.setting_camera_back_layout);
+		mCameraOffLayout = mView.findViewById(R.id.setting_camera_off_layout);
 		
 		mCameraFrontLayout.setOnClickListener(mOnClickListener);
 		mCameraBackLayout.setOnClickListener(mOnClickListener);
 		mCameraOffLayout.setOnClickListener(mOnClickListener);
 		
-		mCameraFrontImage = (ImageView)mView.findViewById(R.id.setting_camera_front_image);
-		mCameraBackImage = (ImageView)mView.findViewById(R.id.setting_camera_back_image);
-		mCameraOffImage = (ImageView)mView.findViewById(R.id.setting_camera_off_image);
+		mCameraFrontImage = mView.findViewById(R.id.setting_camera_front_image);
+		mCameraBackImage = mView.findViewById(R.id.setting_camera_back_image);
+		mCameraOffImage = mView.findViewById(R.id.setting_camera_off_image);
 		
-		mCameraFrontText = (TextView)mView.findViewById(R.id.setting_camera_front_text);
-		mCameraBackText = (TextView)mView.findViewById(R.id.setting_camera_back_text);
-		mCameraOffText = (TextView)mView.findViewById(R.id.setting_camera_off_text);
+		mCameraFrontText = mView.findViewById(R.id.setting_camera_front_text);
+		mCameraBackText = mView.findViewById(R.id.setting_camera_back_text);
+		mCameraOffText = mView.findViewById(R.id.setting_camera_off_text);
 		
-		mArrow = (LinearLayout)mView.findViewById(R.id.setting_arrow);
+		mArrow = mView.findViewById(R.id.setting_arrow);
 		
 		rg_camera.setOnCheckedChangeListener(this);
 		btn_mic.setOnCheckedChangeListener(this);
 		btn_speaker.setOnCheckedChangeListener(this);
 		btn_flash.setOnCheckedChangeListener(this);
 		
-		mMicVolume = (SeekBar)mView.findViewById(R.id.devicesetting_mic_control);
-		mSpeakerVolume = (SeekBar)mView.findViewById(R.id.devicesetting_speaker_control);
+		mMicVolume = mView.findViewById(R.id.devicesetting_mic_control);
+		mSpeakerVolume = mView.findViewById(R.id.devicesetting_speaker_control);
 
 		mMicVolume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			
@@ -386,7 +386,7 @@ public class DeviceSettingFragment extends BaseFragment implements RadioGroup.On
 		rb_cameraBack.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		rb_cameraOff.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		
-		RadioButton rg = (RadioButton) mView.findViewById(checkedId);
+		RadioButton rg = mView.findViewById(checkedId);
 		rg.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_check_press, 0);
 
 		mCameraFrontImage.setBackgroundResource(R.drawable.ico_video_front_def);
@@ -530,7 +530,7 @@ public class DeviceSettingFragment extends BaseFragment implements RadioGroup.On
 				mScreenWidth = dm.widthPixels;
 			}
 
-			LinearLayout parent = (LinearLayout) mView.findViewById(R.id.deviceSetting_main);
+			LinearLayout parent = mView.findViewById(R.id.deviceSetting_main);
 			FrameLayout.LayoutParams param22 = (FrameLayout.LayoutParams) mSettingLayout.getLayoutParams();
 
 			int leftMargin = 0;
@@ -582,7 +582,7 @@ public class DeviceSettingFragment extends BaseFragment implements RadioGroup.On
 			setArrowPosition(center);
 
 			if (isTablet()) {
-				LinearLayout l = (LinearLayout) mView.findViewById(R.id.deviceSetting_parent_layout);
+				LinearLayout l = mView.findViewById(R.id.deviceSetting_parent_layout);
 
 				FrameLayout.LayoutParams param = (FrameLayout.LayoutParams) l.getLayoutParams();
 				l.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

@@ -51,8 +51,8 @@ public class InviteFragment extends BaseFragment implements OnClickListener{
 			mView = inflater.inflate(R.layout.fragment_invite, container, false);
 		}
 		mAnimView = mView.findViewById(R.id.invite_anim_layout);
-		mInfoLayout = (LinearLayout)mView.findViewById(R.id.invite_fragment_parent_layout);
-		mArrow = (LinearLayout)mView.findViewById(R.id.invite_fragment_arrow);
+		mInfoLayout = mView.findViewById(R.id.invite_fragment_parent_layout);
+		mArrow = mView.findViewById(R.id.invite_fragment_arrow);
 		mView.findViewById(R.id.invite_fragment_email).setOnClickListener(this);
 		
 		mView.findViewById(R.id.invite_fragment_layout).setOnClickListener(new OnClickListener() {			

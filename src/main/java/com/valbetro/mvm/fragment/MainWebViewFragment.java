@@ -241,7 +241,7 @@ public class MainWebViewFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_main_webview, container, false);
-		mWebView = (WebView) v.findViewById(R.id.main_webview_01);
+		mWebView = v.findViewById(R.id.main_webview_01);
 
 		CookieManager.getInstance().acceptCookie();
 		WebSettings settings = mWebView.getSettings();

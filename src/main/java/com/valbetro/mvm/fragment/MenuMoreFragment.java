@@ -49,7 +49,7 @@ public class MenuMoreFragment extends BaseFragment implements OnClickListener{
 		}
 		mView = inflater.inflate(R.layout.fragment_menu_more, container, false);
 		
-		mArrow = (LinearLayout)mView.findViewById(R.id.more_fragment_arrow);
+		mArrow = mView.findViewById(R.id.more_fragment_arrow);
 		mAnimView = mView.findViewById(R.id.more_anim_layout);
 		
 		mView.findViewById(R.id.more_fragment_layout).setOnClickListener(new OnClickListener() {			

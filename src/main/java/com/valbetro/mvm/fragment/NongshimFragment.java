@@ -61,8 +61,8 @@ public class NongshimFragment extends BaseFragment implements View.OnClickListen
             mView = inflater.inflate(R.layout.fragment_nongshim, container, false);
         }
         mAnimView = mView.findViewById(R.id.nongshim_anim_layout);
-        mInfoLayout = (LinearLayout)mView.findViewById(R.id.nongshim_fragment_parent_layout);
-        mArrow = (LinearLayout)mView.findViewById(R.id.nongshim_fragment_arrow);
+        mInfoLayout = mView.findViewById(R.id.nongshim_fragment_parent_layout);
+        mArrow = mView.findViewById(R.id.nongshim_fragment_arrow);
 
         mView.findViewById(R.id.nongshim_fragment_opt1).setOnClickListener(this);
         mView.findViewById(R.id.nongshim_fragment_opt2).setOnClickListener(this);

@@ -80,7 +80,7 @@ public class OptionFragment extends BaseFragment {
             }
         });
 
-        mTxtModePip = (TextView) mView.findViewById(R.id.txt_mode_pip);
+        mTxtModePip = mView.findViewById(R.id.txt_mode_pip);
         mTxtModePip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class OptionFragment extends BaseFragment {
             }
         });
 
-        mTxtModeMixing = (TextView) mView.findViewById(R.id.txt_mode_mixing);
+        mTxtModeMixing = mView.findViewById(R.id.txt_mode_mixing);
         mTxtModeMixing.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -96,21 +96,21 @@ public class OptionFragment extends BaseFragment {
             }
         });
 
-        mScreenModePIP = (RadioButton)mView.findViewById(R.id.statusbar_setting_screen_mode_pip);
-        mScreenModeMixing = (RadioButton)mView.findViewById(R.id.statusbar_setting_screen_mode_mixing);
+        mScreenModePIP = mView.findViewById(R.id.statusbar_setting_screen_mode_pip);
+        mScreenModeMixing = mView.findViewById(R.id.statusbar_setting_screen_mode_mixing);
 
         mSeparator = mView.findViewById(R.id.separator);
 
-        mVersion = (TextView) mView.findViewById(R.id.version_text);
+        mVersion = mView.findViewById(R.id.version_text);
         try {
             mVersion.setText(getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
 
-        mTitleTextView = (TextView)mView.findViewById(R.id.title);
+        mTitleTextView = mView.findViewById(R.id.title);
 
-        mScreenSettingLayout = (RelativeLayout)mView.findViewById(R.id.layout_screenSettingView);
+        mScreenSettingLayout = mView.findViewById(R.id.layout_screenSettingView);
         mScreenSettingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +127,7 @@ public class OptionFragment extends BaseFragment {
             }
         });
 
-        mUseHideTitleSwitch = (CheckBox)mView.findViewById(R.id.toggle_use_hidetitle);
+        mUseHideTitleSwitch = mView.findViewById(R.id.toggle_use_hidetitle);
         // This listener is attached before init(). If init() changes the checked state, it fires,
         // so the save listener must already be set when the view is created.
         mUseHideTitleSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -150,7 +150,7 @@ public class OptionFragment extends BaseFragment {
             }
         });
 
-        mFragScroll = (ScrollView)mView.findViewById(R.id.frag_scroll);
+        mFragScroll = mView.findViewById(R.id.frag_scroll);
 
         mTimeListView = new ListView(getActivity());
         mTimeListView.setAdapter(new ArrayAdapter<String>(getActivity(),R.layout.hide_textview,mTimeStrs));
@@ -175,8 +175,8 @@ public class OptionFragment extends BaseFragment {
         // Tapping outside does not close the dialog; picking an item dismisses it.
         mTimeListDialog.setCanceledOnTouchOutside(false);
 
-        mHideTitleTextView = (TextView)mView.findViewById(R.id.text_hidetitle_use);
-        mHideTitleUseLayout = (RelativeLayout)mView.findViewById(R.id.layout_hidetitle_use);
+        mHideTitleTextView = mView.findViewById(R.id.text_hidetitle_use);
+        mHideTitleUseLayout = mView.findViewById(R.id.layout_hidetitle_use);
         mHideTitleUseLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,7 +185,7 @@ public class OptionFragment extends BaseFragment {
             }
         });
 
-        mCompleteButton = (Button)mView.findViewById(R.id.button_complete);
+        mCompleteButton = mView.findViewById(R.id.button_complete);
         mCompleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -196,7 +196,7 @@ public class OptionFragment extends BaseFragment {
             }
         });
 
-        mBackButton = (Button)mView.findViewById(R.id.button_back);
+        mBackButton = mView.findViewById(R.id.button_back);
         mBackButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,7 +208,7 @@ public class OptionFragment extends BaseFragment {
         // The status bar page is added as a child inside the fragment_statusbar container.
         // Visiting it only toggles that container's visibility.
         mStatusbarSettingFragment = new StatusbarSettingFragment(this);
-        mStatusbarLayout = (LinearLayout) mView.findViewById(R.id.fragment_statusbar);
+        mStatusbarLayout = mView.findViewById(R.id.fragment_statusbar);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.add(R.id.fragment_statusbar, mStatusbarSettingFragment);
         transaction.commit();
@@ -218,7 +218,7 @@ public class OptionFragment extends BaseFragment {
         }
         mStatusbarLayout.setTop(mBackButton.getHeight());
 
-        mLicenseBtn = (RelativeLayout) mView.findViewById(R.id.licence_btn);
+        mLicenseBtn = mView.findViewById(R.id.licence_btn);
         mLicenseDialog = new LicenseDialog(getActivity());
 
         init();

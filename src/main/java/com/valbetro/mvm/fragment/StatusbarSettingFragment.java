@@ -75,7 +75,7 @@ public class StatusbarSettingFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if(isTablet()){
             mView = inflater.inflate(R.layout.statusbar_setting_tablet, container, false);
-            mCompleteButton = (Button) mView.findViewById(R.id.tablet_complete_btn);
+            mCompleteButton = mView.findViewById(R.id.tablet_complete_btn);
             mCompleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -133,30 +133,30 @@ public class StatusbarSettingFragment extends BaseFragment {
         mAnimView = mView.findViewById(R.id.setting_statusbar_anim_layout);
 
         //screenMode설정
-        mScreenModePIP = (RadioButton)mView.findViewById(R.id.statusbar_setting_screen_mode_pip);
-        mScreenModeMixing = (RadioButton)mView.findViewById(R.id.statusbar_setting_screen_mode_mixing);
+        mScreenModePIP = mView.findViewById(R.id.statusbar_setting_screen_mode_pip);
+        mScreenModeMixing = mView.findViewById(R.id.statusbar_setting_screen_mode_mixing);
 
         //세부설정들
-        mSetLocViewTL = (TextView)mView.findViewById(R.id.statusbar_setting_setloc_view_tl);
-        mSetLocViewTC = (TextView)mView.findViewById(R.id.statusbar_setting_setloc_view_tc);
-        mSetLocViewTR = (TextView)mView.findViewById(R.id.statusbar_setting_setloc_view_tr);
-        mSetLocViewBL = (TextView)mView.findViewById(R.id.statusbar_setting_setloc_view_bl);
-        mSetLocViewBC = (TextView)mView.findViewById(R.id.statusbar_setting_setloc_view_bc);
-        mSetLocViewBR = (TextView)mView.findViewById(R.id.statusbar_setting_setloc_view_br);
-        mFontScaler = (SeekBar) mView.findViewById(R.id.statusbar_setting_font_scaler);
+        mSetLocViewTL = mView.findViewById(R.id.statusbar_setting_setloc_view_tl);
+        mSetLocViewTC = mView.findViewById(R.id.statusbar_setting_setloc_view_tc);
+        mSetLocViewTR = mView.findViewById(R.id.statusbar_setting_setloc_view_tr);
+        mSetLocViewBL = mView.findViewById(R.id.statusbar_setting_setloc_view_bl);
+        mSetLocViewBC = mView.findViewById(R.id.statusbar_setting_setloc_view_bc);
+        mSetLocViewBR = mView.findViewById(R.id.statusbar_setting_setloc_view_br);
+        mFontScaler = mView.findViewById(R.id.statusbar_setting_font_scaler);
 
-        mSetLocTL = (LinearLayout)mView.findViewById(R.id.statusbar_setting_setloc_tl);
-        mSetLocTC = (LinearLayout)mView.findViewById(R.id.statusbar_setting_setloc_tc);
-        mSetLocTR = (LinearLayout)mView.findViewById(R.id.statusbar_setting_setloc_tr);
-        mSetLocBL = (LinearLayout)mView.findViewById(R.id.statusbar_setting_setloc_bl);
-        mSetLocBC = (LinearLayout)mView.findViewById(R.id.statusbar_setting_setloc_bc);
-        mSetLocBR = (LinearLayout)mView.findViewById(R.id.statusbar_setting_setloc_br);
-        mSetLocViewParent = (FrameLayout) mView.findViewById(R.id.statusbar_setting_setloc_parent);
-        mSetlocContentLayout = (LinearLayout) mView.findViewById(R.id.statusbar_setting_setloc_content_layout);
+        mSetLocTL = mView.findViewById(R.id.statusbar_setting_setloc_tl);
+        mSetLocTC = mView.findViewById(R.id.statusbar_setting_setloc_tc);
+        mSetLocTR = mView.findViewById(R.id.statusbar_setting_setloc_tr);
+        mSetLocBL = mView.findViewById(R.id.statusbar_setting_setloc_bl);
+        mSetLocBC = mView.findViewById(R.id.statusbar_setting_setloc_bc);
+        mSetLocBR = mView.findViewById(R.id.statusbar_setting_setloc_br);
+        mSetLocViewParent = mView.findViewById(R.id.statusbar_setting_setloc_parent);
+        mSetlocContentLayout = mView.findViewById(R.id.statusbar_setting_setloc_content_layout);
 
-        mIsStatusbarVisible = (CheckBox) mView.findViewById(R.id.statusbar_setting_name_visible);
-        mSettingLayout = (LinearLayout) mView.findViewById(R.id.setting_statusbar_layout);
-        mArrow = (LinearLayout) mView.findViewById(R.id.setting_arrow);
+        mIsStatusbarVisible = mView.findViewById(R.id.statusbar_setting_name_visible);
+        mSettingLayout = mView.findViewById(R.id.setting_statusbar_layout);
+        mArrow = mView.findViewById(R.id.setting_arrow);
         // A tap anywhere on the outer area closes the panel. The empty listener on mSettingLayout
         // below consumes taps inside the panel so they do not reach this one.
         mView.findViewById(R.id.setting_statusbar_parent).setOnClickListener(new View.OnClickListener() {
@@ -186,7 +186,7 @@ public class StatusbarSettingFragment extends BaseFragment {
             //ConferenceRoomActivity로 들어오면 모드변환 비활성화시킴
             mScreenModePIP.setEnabled(false);
             mScreenModeMixing.setEnabled(false);
-            TextView mode_title = (TextView) mView.findViewById(R.id.statusbar_setting_screen_mode_title);
+            TextView mode_title = mView.findViewById(R.id.statusbar_setting_screen_mode_title);
             mode_title.setTextColor(Color.GRAY);
         }
 
@@ -456,7 +456,7 @@ public class StatusbarSettingFragment extends BaseFragment {
 
             // 액티비티 종류가 맞지 않으면 화살표 폭의 절반만큼 왼쪽으로 이동
             int left = -(arrowLength/2);
-            LinearLayout settingStatusbarLayout = (LinearLayout)mView.findViewById(R.id.setting_statusbar_layout);
+            LinearLayout settingStatusbarLayout = mView.findViewById(R.id.setting_statusbar_layout);
             // Portrait phones and all tablets stack vertically. Only landscape phones lay out
             // horizontally.
             if ((rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) || isTablet()) {

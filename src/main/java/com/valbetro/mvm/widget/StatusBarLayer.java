@@ -157,7 +157,7 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		int count = mInstance.getChildCount();
 		for (int i = 0; i < count; i++) {
 			View v = mInstance.getChildAt(i) ;
-			LinearLayout jo = (LinearLayout)v.findViewById(R.id.statusbar_nameview_parent) ;
+			LinearLayout jo = v.findViewById(R.id.statusbar_nameview_parent) ;
 			jo.setVisibility((MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE)?View.INVISIBLE:View.VISIBLE);
 		}
 	}
@@ -166,7 +166,7 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		int count = mInstance.getChildCount();
 		for (int i = 0; i < count; i++) {
 			View v = mInstance.getChildAt(i) ;
-			LinearLayout jo = (LinearLayout)v.findViewById(R.id.statusbar_nameview_parent) ;
+			LinearLayout jo = v.findViewById(R.id.statusbar_nameview_parent) ;
 			jo.setVisibility(visibility);
 		}
 	}
@@ -261,8 +261,8 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 			param.leftMargin = (totalRect.width() - param.width) / 2;
 		}
 
-		TextView tv = (TextView)vadLightBox.findViewById(R.id.statusbar_tv);
-		TextView tv2 = (TextView)vadLightBox2.findViewById(R.id.statusbar_tv);
+		TextView tv = vadLightBox.findViewById(R.id.statusbar_tv);
+		TextView tv2 = vadLightBox2.findViewById(R.id.statusbar_tv);
 
 		setContentSize(tv);
 		setContentSize(tv2);
@@ -270,14 +270,14 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		setContentLoc(vadLightBox2);
 		Log.e(TAG, "modeSwitch::: "+mInstance.getChildCount());
 		if(mInstance.getChildCount() == 0) {
-			LinearLayout jo = (LinearLayout)vadLightBox.findViewById(R.id.statusbar_nameview_parent) ;
+			LinearLayout jo = vadLightBox.findViewById(R.id.statusbar_nameview_parent) ;
 			if(MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE)
 				jo.setVisibility(View.INVISIBLE);
 			else
 				jo.setVisibility(View.VISIBLE);
 			mInstance.addView(vadLightBox);
 
-			jo = (LinearLayout)vadLightBox2.findViewById(R.id.statusbar_nameview_parent) ;
+			jo = vadLightBox2.findViewById(R.id.statusbar_nameview_parent) ;
 			if(MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE)
 				jo.setVisibility(View.INVISIBLE);
 			else
@@ -368,8 +368,8 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		param2.bottomMargin = margin;
 
 
-		TextView tv = (TextView)vadLightBox.findViewById(R.id.statusbar_tv);
-		TextView tv2 = (TextView)vadLightBox2.findViewById(R.id.statusbar_tv);
+		TextView tv = vadLightBox.findViewById(R.id.statusbar_tv);
+		TextView tv2 = vadLightBox2.findViewById(R.id.statusbar_tv);
 		
 		setContentSize(tv);
 		setContentSize(tv2);
@@ -377,14 +377,14 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		setContentLoc(vadLightBox2);
 		
 		if(mInstance.getChildCount() == 0) {
-			LinearLayout jo = (LinearLayout)vadLightBox.findViewById(R.id.statusbar_nameview_parent) ;
+			LinearLayout jo = vadLightBox.findViewById(R.id.statusbar_nameview_parent) ;
 			if(MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE)
 				jo.setVisibility(View.INVISIBLE);
 			else
 				jo.setVisibility(View.VISIBLE);
 			mInstance.addView(vadLightBox);
 
-			jo = (LinearLayout) vadLightBox2.findViewById(R.id.statusbar_nameview_parent);
+			jo = vadLightBox2.findViewById(R.id.statusbar_nameview_parent);
 			if(MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE)
 				jo.setVisibility(View.INVISIBLE);
 			else
@@ -411,7 +411,7 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		
 		RelativeLayout vadLightBox = (RelativeLayout) local_hm.get("layout") ;
 
-		TextView title = (TextView)vadLightBox.findViewById(R.id.statusbar_tv);
+		TextView title = vadLightBox.findViewById(R.id.statusbar_tv);
 		
 		String name = cu.getUserName();
 		title.setText(mIsAliasMode ? cu.getUserAlias() : name);
@@ -434,7 +434,7 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 			RelativeLayout vadLightBox = (RelativeLayout) remote_hm.get("layout");
 			if(isShow){
 				remote_hm.put("confuser", cu) ;
-				TextView title = (TextView)vadLightBox.findViewById(R.id.statusbar_tv);
+				TextView title = vadLightBox.findViewById(R.id.statusbar_tv);
 				
 				String name = cu.getUserName();
 				title.setText(mIsAliasMode ? cu.getUserAlias() : name);
@@ -581,7 +581,7 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 			param.topMargin = (int)(ratio * vadLightBox.getTop());
 			vadLightBox.setLayoutParams(param);
 			
-			TextView title = (TextView)vadLightBox.findViewById(R.id.statusbar_tv);
+			TextView title = vadLightBox.findViewById(R.id.statusbar_tv);
 			String userID = cu.getUserID();
 			String name = cu.getUserName();
 			if (mIsAliasMode) {
@@ -601,7 +601,7 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 				title.setTextColor(Color.WHITE);
 			}
 			setContentLoc(vadLightBox);
-			LinearLayout jo = (LinearLayout)vadLightBox.findViewById(R.id.statusbar_nameview_parent) ;
+			LinearLayout jo = vadLightBox.findViewById(R.id.statusbar_nameview_parent) ;
 			if(MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE)
 				jo.setVisibility(View.INVISIBLE);
 			else
@@ -632,27 +632,27 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		// gravity.
 		switch (MvConstants.SETTING_STATUSBAR_CONTENT_LOC) {
 		case 1:	// top left
-			LinearLayout ll = (LinearLayout)layout.findViewById(R.id.statusbar_nameview_toplayer);
+			LinearLayout ll = layout.findViewById(R.id.statusbar_nameview_toplayer);
 			ll.setGravity(Gravity.TOP|Gravity.LEFT);
 			break;
 		case 2:	// top middle
-			ll = (LinearLayout)layout.findViewById(R.id.statusbar_nameview_toplayer);
+			ll = layout.findViewById(R.id.statusbar_nameview_toplayer);
 			ll.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL);
 			break;
 		case 3:	// top right
-			ll = (LinearLayout)layout.findViewById(R.id.statusbar_nameview_toplayer);
+			ll = layout.findViewById(R.id.statusbar_nameview_toplayer);
 			ll.setGravity(Gravity.TOP|Gravity.RIGHT);
 			break;
 		case 4:	// bottom left
-			ll = (LinearLayout)layout.findViewById(R.id.statusbar_nameview_toplayer);
+			ll = layout.findViewById(R.id.statusbar_nameview_toplayer);
 			ll.setGravity(Gravity.BOTTOM|Gravity.LEFT);
 			break;
 		case 5:	// bottom middle
-			ll = (LinearLayout)layout.findViewById(R.id.statusbar_nameview_toplayer);
+			ll = layout.findViewById(R.id.statusbar_nameview_toplayer);
 			ll.setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
 			break;
 		case 6:	// bottom right
-			ll = (LinearLayout)layout.findViewById(R.id.statusbar_nameview_toplayer);
+			ll = layout.findViewById(R.id.statusbar_nameview_toplayer);
 			ll.setGravity(Gravity.BOTTOM|Gravity.RIGHT);
 			break;
 		}
@@ -683,7 +683,7 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		Log.d(TAG, "setVideoStopByUserId");
 		if(null != local_hm) {
 			RelativeLayout vadLightBox = (RelativeLayout) local_hm.get("layout") ;
-			FrameLayout fl = (FrameLayout)vadLightBox.findViewById(R.id.statusbar_novideo);
+			FrameLayout fl = vadLightBox.findViewById(R.id.statusbar_novideo);
 			fl.setVisibility((showOrGone)?View.VISIBLE:View.GONE);
 		}
 	}
@@ -749,7 +749,7 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 			
 			View fl = layout.findViewById(R.id.statusbar_novideo);
 			fl.setVisibility((videoOn)?View.VISIBLE:View.GONE);
-			LinearLayout flowcontrolLayout = (LinearLayout)layout.findViewById(R.id.statusbar_flowcontrol);
+			LinearLayout flowcontrolLayout = layout.findViewById(R.id.statusbar_flowcontrol);
 			flowcontrolLayout.setVisibility((shouldOn)?View.VISIBLE:View.GONE);
 			
 			AnimationDrawable ad = (AnimationDrawable)((ImageView)((LinearLayout)flowcontrolLayout.getChildAt(1)).getChildAt(0)).getDrawable();
@@ -951,7 +951,7 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		param.topMargin = (int)(ratio * vadLightBox.getTop());
 		vadLightBox.setLayoutParams(param);
 			
-		TextView title = (TextView)vadLightBox.findViewById(R.id.statusbar_tv);
+		TextView title = vadLightBox.findViewById(R.id.statusbar_tv);
 		String userID = cu.getUserID();
 		String name = cu.getUserName();
 		if (mIsAliasMode) {
@@ -967,7 +967,7 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 			title.setTextColor(Color.YELLOW);
 		}
 		setContentLoc(vadLightBox);
-		LinearLayout jo = (LinearLayout)vadLightBox.findViewById(R.id.statusbar_nameview_parent) ;
+		LinearLayout jo = vadLightBox.findViewById(R.id.statusbar_nameview_parent) ;
 		if(MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE)
 			jo.setVisibility(View.INVISIBLE);
 		else

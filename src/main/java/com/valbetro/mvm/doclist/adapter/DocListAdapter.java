@@ -89,10 +89,10 @@ public class DocListAdapter extends BaseExpandableListAdapter {
 				convertView = inflater.inflate(R.layout.doc_list_child_row_tablet, null);
 			}
 			viewholder = new Viewholder();
-			viewholder.icon = (ImageView) convertView
+			viewholder.icon = convertView
 					.findViewById(R.id.child_icon);
-			viewholder.name = (TextView) convertView.findViewById(R.id.child_text);
-			viewholder.more = (ImageView) convertView
+			viewholder.name = convertView.findViewById(R.id.child_text);
+			viewholder.more = convertView
 					.findViewById(R.id.child_more);
 			convertView.setTag(viewholder);
 		} else {
@@ -286,11 +286,11 @@ public class DocListAdapter extends BaseExpandableListAdapter {
 				convertView = inflater.inflate(R.layout.doc_list_group_row_tablet, null);
 			}
 			viewholder = new Viewholder();
-			viewholder.icon = (ImageView) convertView
+			viewholder.icon = convertView
 					.findViewById(R.id.group_icon);
-			viewholder.name = (TextView) convertView
+			viewholder.name = convertView
 					.findViewById(R.id.group_text);
-			viewholder.more = (ImageView) convertView
+			viewholder.more = convertView
 					.findViewById(R.id.group_more);
 			convertView.setTag(viewholder);
 		} else {

@@ -61,9 +61,9 @@ public class ExplorerListAdapter extends ArrayAdapter<String> {
 
 			viewholder = new Viewholder();
 
-			viewholder.icon = (ImageView) convertView
+			viewholder.icon = convertView
 					.findViewById(R.id.explorer_icon);
-			viewholder.name = (TextView) convertView
+			viewholder.name = convertView
 					.findViewById(R.id.explorer_text);
 			viewholder.defaultIcon = viewholder.icon.getBackground();
 

@@ -51,7 +51,7 @@ public class ExplorerPreviewListAdapter extends ArrayAdapter<Bitmap> {
 
 			viewholder = new Viewholder();
 
-			viewholder.bitmap = (ImageView) convertView
+			viewholder.bitmap = convertView
 					.findViewById(R.id.explorer_preview_bimap);
 
 			// The cast requires the image's parent in the row layout to be a LinearLayout.

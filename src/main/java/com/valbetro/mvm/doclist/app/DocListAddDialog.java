@@ -30,8 +30,8 @@ public class DocListAddDialog extends BaseDialog implements View.OnClickListener
 		
 		setContentView(R.layout.dialog_doclist_add);
 		
-		mImg = (RelativeLayout) findViewById(R.id.doclist_add_img);
-		mPdf = (RelativeLayout) findViewById(R.id.doclist_add_pdf);
+		mImg = findViewById(R.id.doclist_add_img);
+		mPdf = findViewById(R.id.doclist_add_pdf);
 		
 		mImg.setOnClickListener(this);
 		mPdf.setOnClickListener(this);

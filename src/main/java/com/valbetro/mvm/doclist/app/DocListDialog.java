@@ -133,7 +133,7 @@ public class DocListDialog extends BaseDialog implements View.OnClickListener
 		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
 		//Create ListView
-		mListView = (ExpandableListView) findViewById(R.id.listView);
+		mListView = findViewById(R.id.listView);
 		mDocListAdapter = new DocListAdapter((Activity)mContext, mGroups, mGroupAgendaKeyListForAdapter, mGroupAgendaKeyArrayByChildAgendaKey);
 		mDocListAdapter.setDocListAdapterListener(mDocListAdapterListener);
 		mListView.setAdapter(mDocListAdapter);
@@ -189,7 +189,7 @@ public class DocListDialog extends BaseDialog implements View.OnClickListener
 
 		//Setting Preview.
 		mPreviewLayer = findViewById(R.id.doc_list_preview);
-		mPreviewImgIV = (ImageView) findViewById(R.id.doc_list_preview_image);
+		mPreviewImgIV = findViewById(R.id.doc_list_preview_image);
 		mPreviewZoomScroll = new PreviewImageViewZoomScroll(mPreviewImgIV);
 		mPreviewImgIV.setOnTouchListener(new View.OnTouchListener()
 		{
@@ -203,7 +203,7 @@ public class DocListDialog extends BaseDialog implements View.OnClickListener
 			}
 		});
 
-		mPreviewTitleTV = (TextView) findViewById(R.id.doc_list_preview_name);
+		mPreviewTitleTV = findViewById(R.id.doc_list_preview_name);
 		// Preview cancel buttons are wired only on phones.
 		if(!isTablet()) {
 			findViewById(R.id.doc_list_preview_cancel_btn).setOnClickListener(this);
@@ -212,12 +212,12 @@ public class DocListDialog extends BaseDialog implements View.OnClickListener
 		mPreviewShareBtn.setOnClickListener(this);
 
 		//Setting File Explorer.
-		mExplorerLayer = (View)findViewById(R.id.explorer_layer);
+		mExplorerLayer = findViewById(R.id.explorer_layer);
 		findViewById(R.id.explorer_title_layer_cancel_btn).setOnClickListener(this);
-		mExplorerPreviewLayer = (View)findViewById(R.id.explorer_preview);
-		mExplorerPreviewImg = (RelativeLayout)findViewById(R.id.explorer_preview_image);
+		mExplorerPreviewLayer = findViewById(R.id.explorer_preview);
+		mExplorerPreviewImg = findViewById(R.id.explorer_preview_image);
 		mExplorerPreviewShareBtn = findViewById(R.id.explorer_preview_share_btn);
-		mExplorerPreviewTitleTV = (TextView)findViewById(R.id.explorer_preview_name);
+		mExplorerPreviewTitleTV = findViewById(R.id.explorer_preview_name);
 		mExplorerPreviewShareBtn.setOnClickListener(this);
 		if(!isTablet()) {
 			findViewById(R.id.explorer_preview_cancel_btn).setOnClickListener(this);
@@ -228,7 +228,7 @@ public class DocListDialog extends BaseDialog implements View.OnClickListener
 		mZoomView.addView(mExplorerPreviewListView);
 		// Index 0 places the zoomable preview below the layout's other children.
 		mExplorerPreviewImg.addView(mZoomView,0);
-		mExplorerListView = (ListView)findViewById(R.id.explorer_listView);
+		mExplorerListView = findViewById(R.id.explorer_listView);
 		mExplorerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id)
@@ -248,7 +248,7 @@ public class DocListDialog extends BaseDialog implements View.OnClickListener
 				}
 			}
 		});
-		mDocListAddBtn = (RelativeLayout)findViewById(R.id.doc_list_add_btn);
+		mDocListAddBtn = findViewById(R.id.doc_list_add_btn);
 		mDocListAddBtn.setOnClickListener(this);
 		mDocListAddDialog = new DocListAddDialog(mContext);
 		mDocListAddDialog.setDocListAddListener(new DocListAddDialog.DocListAddListener() {

@@ -40,9 +40,9 @@ public class DocListMoreDialog extends BaseDialog implements View.OnClickListene
 		
 		setContentView(R.layout.dialog_doclist_more);
 		
-		mFileName = (TextView) findViewById(R.id.doclist_more_file_name);
-		mRename = (RelativeLayout) findViewById(R.id.doclist_more_rename);
-		mDelete = (RelativeLayout) findViewById(R.id.doclist_more_delete);
+		mFileName = findViewById(R.id.doclist_more_file_name);
+		mRename = findViewById(R.id.doclist_more_rename);
+		mDelete = findViewById(R.id.doclist_more_delete);
 		
 		// mSelectedAgendaName is read only here, at creation. Calling setSeletedAgendaInfo after
 		// the dialog is first shown does not update the title.
