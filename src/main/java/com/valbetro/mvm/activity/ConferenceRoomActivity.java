@@ -1689,7 +1689,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             // The receive toast lifetime is the re-notify period plus 5. For example, a period of
             // 10 gives 15. The same value is reused later to resume this toast after a transmit
             // toast ends.
-            mReceiveToastRemainTime = (int) (mReNotiPeriod + 3 + 2);
+            mReceiveToastRemainTime = mReNotiPeriod + 3 + 2;
             if (mFlowControlToast != null) {
                 mFlowControlToast.cancel();
                 // A toast and its countdown timer are always cancelled together before a new one
@@ -4862,11 +4862,11 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
 		// Header fields are little endian, so byte 0 is the lowest. The top byte needs no 0xFF
 		// mask because its sign bits are shifted out.
-		int width = ((int) (dataBuffer[3] << 24)  | (int) ((dataBuffer[2] & 0xFF) << 16) | (int) ((dataBuffer[1] & 0xFF) << 8) | (int) (dataBuffer[0] & 0xFF));
-		int height =((int) (dataBuffer[7] << 24)  | (int) ((dataBuffer[6] & 0xFF) << 16) | (int) ((dataBuffer[5] & 0xFF) << 8) | (int) (dataBuffer[4] & 0xFF));
+		int width = ((dataBuffer[3] << 24)  | ((dataBuffer[2] & 0xFF) << 16) | ((dataBuffer[1] & 0xFF) << 8) | (dataBuffer[0] & 0xFF));
+		int height =((dataBuffer[7] << 24)  | ((dataBuffer[6] & 0xFF) << 16) | ((dataBuffer[5] & 0xFF) << 8) | (dataBuffer[4] & 0xFF));
 		// Despite its name, this is the third header field, the payload length in bytes, not a row
 		// stride.
-		int stride = ((int) (dataBuffer[11] << 24)  | (int) ((dataBuffer[10] & 0xFF) << 16) | (int) ((dataBuffer[9] & 0xFF) << 8) | (int) (dataBuffer[8] & 0xFF));
+		int stride = ((dataBuffer[11] << 24)  | ((dataBuffer[10] & 0xFF) << 16) | ((dataBuffer[9] & 0xFF) << 8) | (dataBuffer[8] & 0xFF));
 
 		//data length must fit in the buffer and hold a full NV21 frame
 		if(width <= 0 || height <= 0 || stride < 0 || stride > dataBuffer.length - 12
@@ -5654,7 +5654,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             // Child 0 of the local video view is the RTP holder. Alpha 0 hides it without removing
             // it from the layout. Any index other than 2, including values the switch ignores,
             // makes it fully visible.
-            View rtpHolderView = (View) mLocalVideoView.getChildAt(0);
+            View rtpHolderView = mLocalVideoView.getChildAt(0);
             if (rtpHolderView != null) {
 
                 if (cameraIndex == 2) {
@@ -7076,7 +7076,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 				ViewGroup.LayoutParams rlp = mRemoteVideoView.getLayoutParams();
 				rlp.width =  (int)(dm.density * 320);
 				// The full screen height less 1 dp. For example, 800 px at density 2.0 gives 798.
-				rlp.height = (int)(mScreenHeight - (int)(1 * dm.density));
+				rlp.height = mScreenHeight - (int)(1 * dm.density);
 				
 				mRightLayer.getLayoutParams().height = rlp.height;
 				mRemoteVideoView.setLayoutParams(rlp);
@@ -7523,8 +7523,8 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 					newWidth = (float) Math.sqrt(bmpRation) * newWidth;
 					newHeight = (float) Math.sqrt(bmpRation) * newHeight;
 
-					int wScaleRatio = Math.round((float)imgWidth / (float)newWidth);
-					int hScaleRatio = Math.round((float)imgHeight / (float)newHeight);
+					int wScaleRatio = Math.round((float)imgWidth / newWidth);
+					int hScaleRatio = Math.round((float)imgHeight / newHeight);
 					// The smaller of the two rounded ratios is used, so sampling never shrinks
 					// either side below its target. With each side halved, both ratios round to 2
 					// and inSampleSize is 2.
@@ -9119,7 +9119,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 					ArrayList<String> savePathList = new ArrayList<String>();
 
 					for (int i = 0; i < pageCount; i++) {
-						PdfPage page = (PdfPage) decodeService.getPage(i);
+						PdfPage page = decodeService.getPage(i);
 						RectF rectF = new RectF(0, 0, 1, 1);
 
 						int width = page.getWidth();

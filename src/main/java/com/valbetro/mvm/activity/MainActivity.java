@@ -422,7 +422,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
                 mHandler.sendEmptyMessage(SHOW_UPDATE_DIALOG);
-                boolean downloaded = MVUtil.downloadNewestVersion((String) vInfo.get("version"), (String) vInfo.get("seq"));
+                boolean downloaded = MVUtil.downloadNewestVersion(vInfo.get("version"), vInfo.get("seq"));
                 mHandler.sendEmptyMessage(CLOSE_UPDATE_DIALOG);
                 if (!downloaded) {
                     checkSDK();

@@ -450,7 +450,7 @@ public class StatusbarSettingFragment extends BaseFragment {
         int rotation = -1;
 
         try {
-            wm =(WindowManager)getActivity().getWindowManager();
+            wm = getActivity().getWindowManager();
             mDisplay = wm.getDefaultDisplay();
             rotation = mDisplay.getRotation();
 

@@ -254,10 +254,10 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 			// The remote box is stacked above the local box, both centered horizontally using the
 			// local width. For example, total 1000x800 with two 300x200 boxes gives remote top
 			// 200, local top 400, and left 350 for both.
-			param2.topMargin = (int)(totalRect.height() - (param.height + param2.height)) / 2;
+			param2.topMargin = (totalRect.height() - (param.height + param2.height)) / 2;
 			param2.leftMargin = (totalRect.width() - param.width) / 2;
 			
-			param.topMargin = (int)(param2.topMargin + param.height);
+			param.topMargin = param2.topMargin + param.height;
 			param.leftMargin = (totalRect.width() - param.width) / 2;
 		}
 

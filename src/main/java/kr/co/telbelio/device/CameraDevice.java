@@ -564,7 +564,7 @@ public  class CameraDevice implements TextureView.SurfaceTextureListener {
                 // Other errors are logged, and the thread waits 500 ms before taking again.
                 while (mSendVideoQueue == queue) {
                     try {
-                        byte[] data = (byte[]) queue.take();
+                        byte[] data = queue.take();
                         mSendVideoFlag = true;
                         procPreview(data);
                     } catch (Exception e) {

@@ -96,7 +96,7 @@ public class ConferenceRoomActivityTest {
 		Thread.sleep(1100);
 		idle(1);
 		assertTrue(start.matches("\\d\\d:\\d\\d:\\d\\d") && !start.equals(text(R.id.conf_runningTime)));
-		assertTrue(shown(R.id.conf_remote_video) && ((View) mRoom.findViewById(R.id.conf_local_video)).isShown());
+		assertTrue(shown(R.id.conf_remote_video) && mRoom.findViewById(R.id.conf_local_video).isShown());
 		assertTrue(shown(R.id.conf_btn_layout) && shown(R.id.conf_btn_config));
 		assertEquals("[kim (" + mRoom.getString(R.string.presider) + ")]", names(mRoom).toString());
 		MvServer.join(CODE, "lee", "Lee");

@@ -67,7 +67,7 @@ public class DocListAdapter extends BaseExpandableListAdapter {
 		int aGroupKey = mGroupAgendaKeyListForAdapter.get(groupPosition);
 		DocListGroup aGroup = groups.get(aGroupKey);
 		// The list element is cast to Integer and unboxed, so a null entry throws here.
-		int aChildKey = (Integer) aGroup.getmChildAgendaKeyListForAdapter().get(childPosititon);
+		int aChildKey = aGroup.getmChildAgendaKeyListForAdapter().get(childPosititon);
 		return aGroup.getChildren().get(aChildKey);		
 	}
 

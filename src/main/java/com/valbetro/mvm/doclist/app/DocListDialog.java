@@ -160,7 +160,7 @@ public class DocListDialog extends BaseDialog implements View.OnClickListener
 				{
 					childPosition = ExpandableListView.getPackedPositionChild(id);
 					groupPosition = ExpandableListView.getPackedPositionGroup(id);
-					group = (DocListGroup)mGroups.get(mGroupAgendaKeyListForAdapter.get(groupPosition));
+					group = mGroups.get(mGroupAgendaKeyListForAdapter.get(groupPosition));
 					mKeyOfDragedAgenda = group.getmChildAgendaKeyListForAdapter().get(childPosition);
 
 					mIsDragChild = true;
