@@ -178,8 +178,7 @@ public class MVUtil {
 	 * @return hex값
 	 */
 	public static String rgbToHexColor(int value) {
-		String hex = String.format("%06X", 0xFFFFFF & value);
-		return hex;
+		return String.format("%06X", 0xFFFFFF & value);
 	}
 	
 	/**

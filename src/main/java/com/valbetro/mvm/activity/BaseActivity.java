@@ -439,7 +439,6 @@ public class BaseActivity extends Activity implements BaseView.OrientationChange
         // e.g. a document id of "image:42" gives type "image" and row id "42". An id without ':'
         // throws ArrayIndexOutOfBoundsException on split[1].
         String[] split = documentId.split(":");
-        String type = split[0];
         String selection = MediaStore.Images.Media._ID + "=?";
         String[] selectionArgs = new String[]{split[1]};
 

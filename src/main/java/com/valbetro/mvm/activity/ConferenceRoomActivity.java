@@ -806,7 +806,6 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                 // A successful connection resets the retry counter.
                 mMvRetryCount = 0;
 
-                boolean isMixing = !MvConstants.DEPLOY_IS_NON_MIXING_MODE;
                 boolean isServerMixing = MvConstants.DEPLOY_IS_SERVER_MIXING_MODE;
 
                 // Tablets and phones pass different grades at login.

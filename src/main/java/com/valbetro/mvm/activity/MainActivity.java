@@ -1246,7 +1246,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         public void openConnection(boolean success) {
             logD("cps openConnection Main : " + success + " " + String.valueOf(mLoginParams));
             if (success) {
-                boolean nonMix = !(MvConstants.DEPLOY_IS_NON_MIXING_MODE);
                 boolean serverMix = MvConstants.DEPLOY_IS_SERVER_MIXING_MODE;
                 MvLibManager mvManager = MvManagerSingleton.getInstance(MainActivity.this, null);
                 int videoSize = isTablet() ? 13 : 7;

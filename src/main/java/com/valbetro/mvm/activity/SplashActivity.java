@@ -121,7 +121,6 @@ public class SplashActivity extends BaseActivity {
                 EGLConfig[] configs = new EGLConfig[1];
                 int numConfig[] = new int[1];
                 EGL14.eglChooseConfig(eglDisplay, configAttributes, 0, configs, 0, configs.length, numConfig, 0);
-                int iNumConfig = numConfig[0];
                 EGLConfig eglConfig = configs[0];
                 // Create GlSurface
                 int surfaceAttr[] = new int[]{

@@ -104,14 +104,11 @@ public class TextInputDialog extends ConfirmDialog {
      * returned as is, and "   " gives null.
      */
     public String getText() {
-        String msg;
         if (mTextBox == null ||
                 mTextBox.getText() == null ||
                 mTextBox.getText().toString().trim().length() == 0
-        ) msg = null;
-        else msg = mTextBox.getText().toString();
-
-        return msg;
+        ) return null;
+        return mTextBox.getText().toString();
     }
 
     public void setText(String str) {

@@ -15,7 +15,6 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -89,8 +88,6 @@ public class ShareDrawBoardView extends ImageView {
     private OnBoardDrawListener mOnBoardDrawListener;
 
     private int mEraserWidth = 60;
-
-    Handler handler = new Handler();
 
     /**
      * Drops the reference without recycling. onDraw then draws nothing until changeBitmap runs
@@ -837,7 +834,6 @@ public class ShareDrawBoardView extends ImageView {
                 mMatrixPath.addPath(mDrawPath, matrix);
 
                 float imsx = matrixValues[Matrix.MSCALE_X];
-                float imsy = matrixValues[Matrix.MSCALE_Y];
                 // The preview width follows the X zoom so it matches the width later drawn into
                 // the bitmap.
                 float strokeWidth = mDrawStrokeWidth * imsx;

@@ -591,8 +591,7 @@ public class StatusbarSettingFragment extends BaseFragment {
      */
     public float getArrowPosition(){
         float leftMargin = ((FrameLayout.LayoutParams) mArrow.getLayoutParams()).leftMargin;
-        float f = leftMargin / mScreenWidth;
-        return f;
+        return leftMargin / mScreenWidth;
     }
 
     /**

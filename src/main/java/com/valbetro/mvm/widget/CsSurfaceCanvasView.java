@@ -709,8 +709,7 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
     private float[] getMidPoint(float x0, float x1, float y0, float y1) {
         float px = (x0 + x1) / 2;
         float py = (y0 + y1) / 2;
-        float[] point = new float[]{px, py};
-        return point;
+        return new float[]{px, py};
     }
 
     /**

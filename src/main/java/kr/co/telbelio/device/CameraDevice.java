@@ -216,8 +216,7 @@ public  class CameraDevice implements TextureView.SurfaceTextureListener {
     }
 
     private int _convertEncRotationDegree(int aDegree) {
-        int ret = aDegree;
-        return ret;
+        return aDegree;
     }
 
     /**

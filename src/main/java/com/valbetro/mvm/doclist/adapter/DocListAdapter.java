@@ -533,8 +533,7 @@ public class DocListAdapter extends BaseExpandableListAdapter {
 	 */
 	private int makeAgendaKey(String aAgenda) {
 		int position = aAgenda.lastIndexOf("_")+1;
-		int aKey = Integer.parseInt(aAgenda.substring(position));
-		return aKey;
+		return Integer.parseInt(aAgenda.substring(position));
 	}
 	
 	private boolean isTablet() {

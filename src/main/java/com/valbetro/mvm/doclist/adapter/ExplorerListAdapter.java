@@ -88,11 +88,6 @@ public class ExplorerListAdapter extends ArrayAdapter<String> {
 		
 		viewholder.name.setText(mExplorerFileName);
 		
-		final String filePATH = mExplorerPathList.get(position);
-		final String fileNAME = mExplorerItemList.get(position);
-		final boolean isDirectory = new File(mExplorerPathList.get(position))
-				.isDirectory();
-
 		return convertView;
 	}
 
