@@ -1107,7 +1107,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             //보안접속옵션
             if (mWebOnmSecureOption != 0) {
                 Message msg = new Message();
-                msg.what = 500;
+                msg.what = CHECK_SECURE_MODE;
                 msg.arg1 = mode;
                 mHandler.sendMessage(msg);
             }
@@ -1663,11 +1663,11 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             // Outside media mode, two messages are queued 100 ms later, the second carrying the
             // current camera status.
             if (!mIsMediaMode) {
-                Message msg = Message.obtain(mHandler, 20000);
+                Message msg = Message.obtain(mHandler, HD_VIDEO_UI_INIT);
                 msg.arg1 = 0;
                 mHandler.sendMessageDelayed(msg, 100);
 
-                Message msg2 = Message.obtain(mHandler, 20002);
+                Message msg2 = Message.obtain(mHandler, HD_CAMERA_CHANGE);
                 msg2.arg1 = mSetting.getCameraStatus();
                 mHandler.sendMessageDelayed(msg2, 100);
             }
@@ -2040,7 +2040,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
         @Override
         public void onReconnectTry(int retryCount, String reason) {
             try {
-                // A count of 65535 reports success and schedules message 40000 after 3 seconds.
+                // A count of 65535 reports success and schedules RECONNECT_SUCCESS after 3 seconds.
                 // Otherwise 60 or more attempts closes the conference, and fewer shows the
                 // reconnect dialog.
                 if (retryCount != 65535) {
@@ -2053,7 +2053,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     }
                 } else {
                     mReconnectDialog.setMessage(reason + " " + getString(R.string.cps_reconnect_success_msg));
-                    mHandler.sendEmptyMessageDelayed(40000, 3000);
+                    mHandler.sendEmptyMessageDelayed(RECONNECT_SUCCESS, 3000);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -3498,9 +3498,9 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
         }
 
         if (eventType == 11) {
-            // The zoom value is stored for the handler that processes message 20006.
+            // The zoom value is stored for the handler that processes HD_BOARD_ZOOM.
             mLastAgendaZoomInt = boardData.zoom();
-            mHandler.sendEmptyMessage(20006);
+            mHandler.sendEmptyMessage(HD_BOARD_ZOOM);
         }
     }
 
@@ -3747,9 +3747,9 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
         if (mCurrentAgenda != null && mSelectedAgenda.equals(mCurrentAgenda)) {
             return;
         }
-        // The real work runs in setAgendaImageAct through message 20001, 100 ms later. Both
+        // The real work runs in setAgendaImageAct through HD_SET_AGENDA_IMAGE, 100 ms later. Both
         // methods repeat the same early-return checks.
-        mHandler.sendEmptyMessageDelayed(20001, 100);
+        mHandler.sendEmptyMessageDelayed(HD_SET_AGENDA_IMAGE, 100);
     }
 
     private void setAgendaImageAct() {
@@ -5808,14 +5808,14 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     return;
 
                 if(MvConstants.SETTING_HIDETITLE_USE) {
-                    // One-shot task that sends message 10000 after the chosen delay. TIME_VALUE
+                    // One-shot task that sends HD_HIDE_SUBLAYER after the chosen delay. TIME_VALUE
                     // holds seconds, so a value of 5 gives 5 * 1000 = 5000 ms.
                     mHideSubLayerTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
                             // This locks the TimerTask instance itself, not the activity.
                             synchronized (this) {
-                                mHandler.sendEmptyMessage(10000);
+                                mHandler.sendEmptyMessage(HD_HIDE_SUBLAYER);
                             }
                         }
                     }, MvConstants.SETTING_HIDETITLE_TIME_VALUE[MvConstants.SETTING_HIDETITLE_TIME] * 1000);
@@ -5850,7 +5850,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                         @Override
                         public void run() {
                             synchronized (this) {
-                                mHandler.sendEmptyMessage(10000);
+                                mHandler.sendEmptyMessage(HD_HIDE_SUBLAYER);
                             }
                         }
                     }, MvConstants.SETTING_HIDETITLE_TIME_VALUE[MvConstants.SETTING_HIDETITLE_TIME] * 1000);
@@ -6119,13 +6119,13 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
         }
         mCanvasFragment.disableClick(true);
         if (MvConstants.SETTING_HIDETITLE_USE) {
-            // The timer thread cannot touch views, so the hide is handed to the handler as message
-            // 10000.
+            // The timer thread cannot touch views, so the hide is handed to the handler as
+            // HD_HIDE_SUBLAYER.
             mHideSubLayerTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     synchronized (this) {
-                        mHandler.sendEmptyMessage(10000);
+                        mHandler.sendEmptyMessage(HD_HIDE_SUBLAYER);
                     }
                 }
             }, MvConstants.SETTING_HIDETITLE_TIME_VALUE[MvConstants.SETTING_HIDETITLE_TIME] * 1000);
@@ -6159,7 +6159,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     @Override
                     public void run() {
                         while (!mRunningTimeThread.isInterrupted()) {
-                            mHandler.sendEmptyMessage(10001);
+                            mHandler.sendEmptyMessage(HD_SET_RUNNINGTIME);
                             try {
                                 // An interrupt during sleep throws and clears the interrupt flag,
                                 // so the loop would never end without the break.
@@ -7589,7 +7589,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 					map.put("path", pPath);
 				}
 				Message m = new Message();
-				m.what = 20005;
+				m.what = IMAGE_ROTATE_JOB_DONE;
 				m.obj = map;
 				mHandler.sendMessage(m);
 			}
@@ -9152,12 +9152,12 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
 					if (isforPreview) {
 
-						// The title is set before the message is sent, so the handler for 300 can
+						// The title is set before the message is sent, so the CONVERT_PDF_DONE handler can
 						// read it.
 						mExplorerPreviewTitle = fileName;
 
 						Message msg = new Message();
-						msg.what = 300;
+						msg.what = CONVERT_PDF_DONE;
 						msg.obj = bitmapList;
 						mHandler.sendMessage(msg);
 					} else {
@@ -9174,8 +9174,8 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 								urlArray);
 
 						Message msg = new Message();
-						msg.what = 400;
-						// Message 400 carries the page count, not the paths.
+						msg.what = UPDATE_PDF_TOTAL_PAGE;
+						// UPDATE_PDF_TOTAL_PAGE carries the page count, not the paths.
 						msg.obj = savePathList.size();
 						mHandler.sendMessage(msg);
 					}

@@ -1267,7 +1267,7 @@ public class ShareDrawBoardView extends ImageView {
     public void handleMenuToggle(boolean showChatMenu) {
         // mContext must be a ConferenceRoomActivity, or the cast throws.
         if (mDrawMode == 12000 || !showChatMenu) {
-            ((ConferenceRoomActivity) mContext).mHandler.sendEmptyMessage(30000);
+            ((ConferenceRoomActivity) mContext).mHandler.sendEmptyMessage(ConferenceRoomActivity.HANDLE_ZOOM_TOGGLE);
         }
     }
 
