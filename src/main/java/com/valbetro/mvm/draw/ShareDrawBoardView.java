@@ -70,7 +70,7 @@ public class ShareDrawBoardView extends ImageView {
     public AlertDialog mDialog = null;
     public AlertDialog.Builder alert = null;
 
-    private int mDrawMode = 12000;  //  디폴트로 뷰모드
+    private int mDrawMode = DrawState.DRAW_ZOOM;  //  디폴트로 뷰모드
     private int mDrawColor = Color.parseColor(DrawState.DRAW_COLOR);
     private int mDrawStrokeWidth = DrawState.DRAW_STROKE;
     /**
@@ -821,7 +821,7 @@ public class ShareDrawBoardView extends ImageView {
         if (mBitmap == null) return;
         if (mBitmap.get() == null) return;
         try {
-            if (mDrawMode != 12000) {
+            if (mDrawMode != DrawState.DRAW_ZOOM) {
                 Matrix matrix = mDrawZoomScroll.getMatrix();
                 float matrixValues[] = new float[9];
 
@@ -837,11 +837,11 @@ public class ShareDrawBoardView extends ImageView {
                 // The preview width follows the X zoom so it matches the width later drawn into
                 // the bitmap.
                 float strokeWidth = mDrawStrokeWidth * imsx;
-                strokeWidth = (mDrawMode == 12200) ? (mEraserWidth * 1.0f) : strokeWidth;
+                strokeWidth = (mDrawMode == DrawState.DRAW_ERASER) ? (mEraserWidth * 1.0f) : strokeWidth;
                 mDrawPaint.setStrokeWidth(strokeWidth);
 
                 // The eraser gets no preview because touch_move erases the bitmap directly.
-                if (mDrawMode != 12200) {
+                if (mDrawMode != DrawState.DRAW_ERASER) {
                     canvas.drawPath(mMatrixPath, mDrawPaint);
                 }
             } else if ((mBitmap != null) && (mBitmap.get() != null)) {
@@ -959,13 +959,13 @@ public class ShareDrawBoardView extends ImageView {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 switch (mDrawMode) {
-                    case 12100: // 펜
-                    case 12110: // 형광펜
-                    case 12200: // 지우개
-                    case 12500: // 텍스트
+                    case DrawState.DRAW_LINE: // 펜
+                    case DrawState.DRAW_LINE_HIGHLIGHTER: // 형광펜
+                    case DrawState.DRAW_ERASER: // 지우개
+                    case DrawState.DRAW_TEXT: // 텍스트
                         drawProc(event);
                         break;
-                    case 12000: // 보기
+                    case DrawState.DRAW_ZOOM: // 보기
                         gestureDetector.onTouchEvent(event);
                         if (mImageZoomScrollRef != null) {
                             mImageZoomScrollRef.onTouch(event);
@@ -1009,13 +1009,13 @@ public class ShareDrawBoardView extends ImageView {
                     invalidate();
                     break;
                 case MotionEvent.ACTION_UP:
-                    if ((mDrawMode != 12000) && (mDrawMode != 12500)) {
+                    if ((mDrawMode != DrawState.DRAW_ZOOM) && (mDrawMode != DrawState.DRAW_TEXT)) {
                         touch_up();
                         invalidate();
                     }
                     // Text mode only picks the insertion point, on release. Points outside the
                     // bitmap do not open the text input.
-                    if (mDrawMode == 12500) {
+                    if (mDrawMode == DrawState.DRAW_TEXT) {
                         mTextPointX = current_x;
                         mTextPointY = current_y;
                         if ((current_x < 0) || (current_y < 0) || (current_x > mBitmap.get().getWidth()) || (current_y > mBitmap.get().getHeight())) {
@@ -1025,7 +1025,7 @@ public class ShareDrawBoardView extends ImageView {
                     }
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    if (mDrawMode == 12000) return;
+                    if (mDrawMode == DrawState.DRAW_ZOOM) return;
 
                     touch_up();
                     mMatrixPath.reset();
@@ -1034,13 +1034,13 @@ public class ShareDrawBoardView extends ImageView {
                     // touch_start.
                     startX = -1;
                     startY = -1;
-                    mDrawMode = 12000;
+                    mDrawMode = DrawState.DRAW_ZOOM;
                     mOnBoardDrawListener.onZoom();
                     invalidate();
                     mImageZoomScrollRef.onTouch(event);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (mDrawMode != 12000) {
+                    if (mDrawMode != DrawState.DRAW_ZOOM) {
                         // 좌표가 300개를 넘으면 지금까지의 선을 끊어서 전송한다.
                         if (mCurrentDrawLineList.size() > 300) {
 
@@ -1068,7 +1068,7 @@ public class ShareDrawBoardView extends ImageView {
 
     private void touch_start(float x, float y) {
         switch (mDrawMode) {
-            case 12100: // 펜
+            case DrawState.DRAW_LINE: // 펜
                 // A touch starting outside the image neither starts a path nor creates a point
                 // list.
                 if (isDrawingOutside(x, y)) {
@@ -1090,7 +1090,7 @@ public class ShareDrawBoardView extends ImageView {
                     mDrawPath.moveTo(x, y);
                 }
                 break;
-            case 12110: // 형광펜
+            case DrawState.DRAW_LINE_HIGHLIGHTER: // 형광펜
                 if (isDrawingOutside(x, y)) {
                     return;
                 } else {
@@ -1112,7 +1112,7 @@ public class ShareDrawBoardView extends ImageView {
                     mDrawPath.moveTo(x, y);
                 }
                 break;
-            case 12200: // 지우개
+            case DrawState.DRAW_ERASER: // 지우개
                 if (isDrawingOutside(x, y)) {
                     return;
                 } else {
@@ -1143,7 +1143,7 @@ public class ShareDrawBoardView extends ImageView {
 
         Log.d("mvm drawBoard", "touch_move...");
         switch (mDrawMode) {
-            case 12100: // 펜
+            case DrawState.DRAW_LINE: // 펜
                 if ((this.startX == -1) && (this.startY == -1)) {
                     break;
                 }
@@ -1158,7 +1158,7 @@ public class ShareDrawBoardView extends ImageView {
                     this.startY = y;
                 }
                 break;
-            case 12110: // 형광펜
+            case DrawState.DRAW_LINE_HIGHLIGHTER: // 형광펜
                 if ((this.startX == -1) && (this.startY == -1)) {
                     break;
                 }
@@ -1171,7 +1171,7 @@ public class ShareDrawBoardView extends ImageView {
                     this.startY = y;
                 }
                 break;
-            case 12200: // 지우개
+            case DrawState.DRAW_ERASER: // 지우개
                 if ((this.startX == -1) && (this.startY == -1)) {
                     break;
                 }
@@ -1204,19 +1204,19 @@ public class ShareDrawBoardView extends ImageView {
         // thickness use the unscaled width.
         mDrawPaint.setStrokeWidth(mDrawStrokeWidth);
         switch (mDrawMode) {
-            case 12100: // 펜
+            case DrawState.DRAW_LINE: // 펜
                 mCanvas.drawPath(mDrawPath, mDrawPaint);
                 mMatrixPath.reset();
                 mDrawPath.reset();
                 this.sendPointData(169, false);
                 break;
-            case 12110: // 형광펜
+            case DrawState.DRAW_LINE_HIGHLIGHTER: // 형광펜
                 mCanvas.drawPath(mDrawPath, mDrawPaint);
                 mMatrixPath.reset();
                 mDrawPath.reset();
                 this.sendPointData(169, true);
                 break;
-            case 12200: // 지우개
+            case DrawState.DRAW_ERASER: // 지우개
                 mMatrixPath.reset();
                 mDrawPath.reset();
                 this.sendPointData(164, false);
@@ -1240,8 +1240,8 @@ public class ShareDrawBoardView extends ImageView {
      * 드로우 모드를 설정한다. 보기 모드로 바뀌면 그리던 선을 마무리한다.
      */
     public void setMode(int mode) {
-        if (mode == 12000) {
-            if (mDrawMode != 12000) {
+        if (mode == DrawState.DRAW_ZOOM) {
+            if (mDrawMode != DrawState.DRAW_ZOOM) {
                 // Switching to view mode completes and sends any stroke in progress.
                 touch_up();
             }
@@ -1266,7 +1266,7 @@ public class ShareDrawBoardView extends ImageView {
 
     public void handleMenuToggle(boolean showChatMenu) {
         // mContext must be a ConferenceRoomActivity, or the cast throws.
-        if (mDrawMode == 12000 || !showChatMenu) {
+        if (mDrawMode == DrawState.DRAW_ZOOM || !showChatMenu) {
             ((ConferenceRoomActivity) mContext).mHandler.sendEmptyMessage(ConferenceRoomActivity.HANDLE_ZOOM_TOGGLE);
         }
     }

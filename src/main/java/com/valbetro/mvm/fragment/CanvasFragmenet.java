@@ -23,6 +23,7 @@ import com.valbetro.mvm.app.BaseFragment;
 import com.valbetro.mvm.app.ConfirmDialog;
 import com.valbetro.mvm.app.DrawFullDialog;
 import com.valbetro.mvm.app.TextInputDialog;
+import com.valbetro.mvm.draw.DrawState;
 import com.valbetro.mvm.draw.ShareDrawBoardView;
 import com.valbetro.mvm.draw.ShareImgViewCtrl;
 import com.valbetro.mvm.model.ConferenceUser;
@@ -480,23 +481,23 @@ public class CanvasFragmenet extends BaseFragment implements View.OnClickListene
         switch(id) {
             case R.id.canvas_btn_hand:
                 btn = mBtnHand;
-                mCvs.setMode(12000);
+                mCvs.setMode(DrawState.DRAW_ZOOM);
                 break;
             case R.id.canvas_btn_pen:
                 btn = mBtnPen;
-                mCvs.setMode(12100);
+                mCvs.setMode(DrawState.DRAW_LINE);
                 break;
             case R.id.canvas_btn_brush:
                 btn = mBtnBrush;
-                mCvs.setMode(12110);
+                mCvs.setMode(DrawState.DRAW_LINE_HIGHLIGHTER);
                 break;
             case R.id.canvas_btn_text:
                 btn = mBtnText;
-                mCvs.setMode(12500);
+                mCvs.setMode(DrawState.DRAW_TEXT);
                 break;
             case R.id.canvas_btn_eraser:
                 btn = mBtnEraser;
-                mCvs.setMode(12200);
+                mCvs.setMode(DrawState.DRAW_ERASER);
                 // A second press on the eraser hides the menu instead of reopening it.
                 if(mEraserMenuLayer.getVisibility() == View.VISIBLE) {
                     mEraserMenuLayer.setVisibility(View.INVISIBLE);
@@ -527,7 +528,7 @@ public class CanvasFragmenet extends BaseFragment implements View.OnClickListene
         }
 
         ImageButton btn = mBtnHand;
-        mCvs.setMode(12000);
+        mCvs.setMode(DrawState.DRAW_ZOOM);
 
         hidePaletteSubMenu();
 
@@ -582,7 +583,7 @@ public class CanvasFragmenet extends BaseFragment implements View.OnClickListene
                 // The eraser button is already selected from opening this menu, so only the mode
                 // and mCurrentTool change here.
                 mCurrentTool = mBtnEraser;
-                mCvs.setMode(12200);
+                mCvs.setMode(DrawState.DRAW_ERASER);
                 break;
             case R.id.canvas_btn_eraser_all:
                 // mCurrentTool must be set. Re-selecting it restores the mode the eraser menu
