@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.valbetro.Multiview.R;
 import com.valbetro.common.MvConstants;
 import com.valbetro.mvm.model.ConferenceUser;
+import com.valbetro.mvm.draw.DrawDefines;
 import com.valbetro.mvm.model.DrawData;
 import com.valbetro.mvm.model.MVRect;
 import com.valbetro.mvm.model.MediaShareInfo;
@@ -337,7 +338,7 @@ public class MVUtil {
 				JSONObject jObject = array.getJSONObject(i);
 				
 				// 그리기 일괄 삭제 명령일 경우
-				if (jObject.getInt("drawType") == 0xA1) {
+				if (jObject.getInt("drawType") == DrawDefines.DRAW_TYPE_CLEAR) {
 					list.clear();
 					continue;
 				}

@@ -104,6 +104,7 @@ import com.valbetro.mvm.doclist.app.DocListDialog;
 import com.valbetro.mvm.doclist.model.BoardOrder;
 import com.valbetro.mvm.doclist.model.BoardOrderAgendaSet;
 import com.valbetro.mvm.doclist.model.DocListPageInfo;
+import com.valbetro.mvm.draw.DrawDefines;
 import com.valbetro.mvm.draw.DrawState;
 import com.valbetro.mvm.fragment.CallInfoFragment;
 import com.valbetro.mvm.fragment.CanvasFragmenet;
@@ -3539,7 +3540,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
         DrawData data = new DrawData();
 
         data.setAgenda(mSelectedAgenda);
-        data.setDrawType(172);
+        data.setDrawType(DrawDefines.DRAW_TYPE_LASER_POINTER);
         data.setShow(true);
         data.setPoints(points);
 

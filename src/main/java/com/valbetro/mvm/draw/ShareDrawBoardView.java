@@ -163,18 +163,18 @@ public class ShareDrawBoardView extends ImageView {
         setEraser(false);
         try {
             switch (receivedDrawData.getDrawType()) {
-                case 161: // 전체 지우기
+                case DrawDefines.DRAW_TYPE_CLEAR: // 전체 지우기
                     clearBitmap();
                     mCanvasFragment.mDrawDataList.clear();
                     break;
-                case 162: // 포인트 표시
+                case DrawDefines.DRAW_TYPE_POINT: // 포인트 표시
                     // Only the first point is used as the pointer position.
                     mPointPoint = receivedDrawData.getPoints().get(0);
                     if (isImmediately) {
                         invalidate();
                     }
                     break;
-                case 163: // 줌 및 스크롤 위치
+                case DrawDefines.DRAW_TYPE_SCROLL: // 줌 및 스크롤 위치
                     List<int[]> points = receivedDrawData.getPoints();
                     // Only the last point counts. An empty list throws, and the catch below logs
                     // it.
@@ -195,21 +195,21 @@ public class ShareDrawBoardView extends ImageView {
 
                     setImageScroll(point[0], point[1]);
                     break;
-                case 164: // 지우개 선
+                case DrawDefines.DRAW_TYPE_ERASE: // 지우개 선
                     setEraser(true);
                     drawRecvLine(receivedDrawData, isImmediately);
                     break;
-                case 165: // 텍스트
+                case DrawDefines.DRAW_TYPE_TEXT: // 텍스트
                     drawText(receivedDrawData);
                     break;
-                case 169: // 선
+                case DrawDefines.DRAW_TYPE_LINE2: // 선
                     setEraser(false);
                     drawRecvLine(receivedDrawData, isImmediately);
                     break;
-                case 170: // 체크
+                case DrawDefines.DRAW_TYPE_CHECK: // 체크
                     drawCheckImg(receivedDrawData);
                     break;
-                case 171: // 도형
+                case DrawDefines.DRAW_TYPE_FIGURE: // 도형
                     // Must run before the shape methods, because they derive the outline colour
                     // from the colour set here.
                     drawFigureStart(receivedDrawData);
@@ -236,7 +236,7 @@ public class ShareDrawBoardView extends ImageView {
                             break;
                     }
                     break;
-                case 172: // 레이저 포인터
+                case DrawDefines.DRAW_TYPE_LASER_POINTER: // 레이저 포인터
                     List<int[]> laserPoints = receivedDrawData.getPoints();
                     // A hide message clears the laser position, so onDraw stops painting it.
                     if (receivedDrawData.isShow()) {
@@ -271,7 +271,7 @@ public class ShareDrawBoardView extends ImageView {
         int size = points.size();
         // Eraser lines use this view's own eraser width instead of the sender's thickness, and the
         // DrawData itself is changed.
-        if (drawData.getDrawType() == 164) {
+        if (drawData.getDrawType() == DrawDefines.DRAW_TYPE_ERASE) {
             drawData.setThickness(mEraserWidth);
         }
         // The first item starts the path, or draws a dot when it is the only item. Middle items
@@ -572,7 +572,7 @@ public class ShareDrawBoardView extends ImageView {
         sendDrawData.setAgenda(mPageCode);
         sendDrawData.setBrush(false);
         sendDrawData.setColor(mDrawColor);
-        sendDrawData.setDrawType(161);
+        sendDrawData.setDrawType(DrawDefines.DRAW_TYPE_CLEAR);
         sendDrawData.setPointCount(0);
         int[][] points = new int[0][0];
         sendDrawData.setPoints(points);
@@ -770,7 +770,7 @@ public class ShareDrawBoardView extends ImageView {
         sendDrawData.setAgenda(mPageCode);
         sendDrawData.setBrush(false);
         sendDrawData.setColor(mDrawColor);
-        sendDrawData.setDrawType(165);
+        sendDrawData.setDrawType(DrawDefines.DRAW_TYPE_TEXT);
 
         int[][] points = new int[2][2];
         // The cast applies before the multiply, e.g. 10.7 at rate 2 gives 20.
@@ -1208,18 +1208,18 @@ public class ShareDrawBoardView extends ImageView {
                 mCanvas.drawPath(mDrawPath, mDrawPaint);
                 mMatrixPath.reset();
                 mDrawPath.reset();
-                this.sendPointData(169, false);
+                this.sendPointData(DrawDefines.DRAW_TYPE_LINE2, false);
                 break;
             case DrawState.DRAW_LINE_HIGHLIGHTER: // 형광펜
                 mCanvas.drawPath(mDrawPath, mDrawPaint);
                 mMatrixPath.reset();
                 mDrawPath.reset();
-                this.sendPointData(169, true);
+                this.sendPointData(DrawDefines.DRAW_TYPE_LINE2, true);
                 break;
             case DrawState.DRAW_ERASER: // 지우개
                 mMatrixPath.reset();
                 mDrawPath.reset();
-                this.sendPointData(164, false);
+                this.sendPointData(DrawDefines.DRAW_TYPE_ERASE, false);
                 break;
             default:
                 break;
