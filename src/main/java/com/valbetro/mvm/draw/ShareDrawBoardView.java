@@ -214,22 +214,22 @@ public class ShareDrawBoardView extends ImageView {
                     // from the colour set here.
                     drawFigureStart(receivedDrawData);
                     switch (receivedDrawData.getFigureType()) {
-                        case 7:
+                        case DrawDefines.FIGURE_QUADRANGLE:
                             drawQuadrangle(receivedDrawData, false);
                             break;
-                        case 8:
+                        case DrawDefines.FIGURE_CIRCLE:
                             drawCircle(receivedDrawData, false);
                             break;
-                        case 9:
+                        case DrawDefines.FIGURE_TRIANGLE:
                             drawTriangle(receivedDrawData, false);
                             break;
-                        case 10:
+                        case DrawDefines.FIGURE_FILLED_QUADRANGLE:
                             drawQuadrangle(receivedDrawData, true);
                             break;
-                        case 11:
+                        case DrawDefines.FIGURE_FILLED_CIRCLE:
                             drawCircle(receivedDrawData, true);
                             break;
-                        case 12:
+                        case DrawDefines.FIGURE_FILLED_TRIANGLE:
                             drawTriangle(receivedDrawData, true);
                             break;
                         default:
