@@ -684,7 +684,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 					boolean isRestrict = false;
 					// arg1 selects the kind of shared content to check against the secure option
 					switch(msg.arg1){
-						case 1:
+						case MvConstants.VIEW_MODE_DOC:
 							isRestrict = checkSequreOptionTarget(mWebOnmSecureOption, MvConstants.SecureOptionTargetMode.DOC);
 							// Only a controller that is already visible is changed here; a hidden
 							// one stays hidden whatever the secure option says.
@@ -692,13 +692,13 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 								mDocListController.setVisibility(isRestrict ? View.GONE : View.VISIBLE);
 							}
 							break;
-						case 2:
+						case MvConstants.VIEW_MODE_MEDIA:
 							isRestrict = checkSequreOptionTarget(mWebOnmSecureOption, MvConstants.SecureOptionTargetMode.MEDIA);
 							break;
-						case 4:
+						case MvConstants.VIEW_MODE_VIDEO_SECOND:
 							isRestrict = checkSequreOptionTarget(mWebOnmSecureOption, MvConstants.SecureOptionTargetMode.SCREEN_SHARE);
 							break;
-						case 5:
+						case MvConstants.VIEW_MODE_WEB:
 							isRestrict = checkSequreOptionTarget(mWebOnmSecureOption, MvConstants.SecureOptionTargetMode.WEB);
 							break;
 					}
@@ -1014,7 +1014,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             mMode = mode;
             mWebOnmSecureOption = (int) mMvManager.getWebOption(253);
             // 개별 영상 해제
-            if (mode != 0 && mSetShowUserVideo && mShowingUser != null) {
+            if (mode != MvConstants.VIEW_MODE_VIDEO && mSetShowUserVideo && mShowingUser != null) {
                 mSetShowUserVideo = false;
                 mShowingUser = null;
 
@@ -1034,7 +1034,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
             // 전문회의 - bottom
             if (!isTablet()) {
-                if (mMode != 0) {
+                if (mMode != MvConstants.VIEW_MODE_VIDEO) {
                     // The flag guards against adding the status bar twice. Android throws
                     // IllegalStateException when adding a view that already has a parent.
                     if (mIsStatusBarAdded) {
@@ -1052,7 +1052,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
             // 전문회의 - right
             if (isTablet()) {
-                if (mMode == 0) {
+                if (mMode == MvConstants.VIEW_MODE_VIDEO) {
                     setVisibleVideoToggleBtn(View.GONE);
                 } else {
                     if (mLayoutType == 100) {
@@ -1063,7 +1063,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                 }
             }
 
-            if (mMode != 0) {
+            if (mMode != MvConstants.VIEW_MODE_VIDEO) {
                 findViewById(R.id.conf_btn_userList).setVisibility(View.GONE);
             }
 
@@ -1073,24 +1073,24 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             }
             mWebShareLayer.setVisibility(View.GONE);
 
-            if (mode == 0) {
+            if (mode == MvConstants.VIEW_MODE_VIDEO) {
                 setVideoMode();
 
-            } else if (mode == 1) {
+            } else if (mode == MvConstants.VIEW_MODE_DOC) {
                 setDocMode();
 
-            } else if (mMode == 2) {
+            } else if (mMode == MvConstants.VIEW_MODE_MEDIA) {
                 setMediaView();
 
-            } else if (mode == 5) {
+            } else if (mode == MvConstants.VIEW_MODE_WEB) {
                 setWebView();
-            } else if (mode == 4) {
+            } else if (mode == MvConstants.VIEW_MODE_VIDEO_SECOND) {
                 setVideoSecondView();
             }
 
             if (isTablet()) {
                 if (MvConstants.DEPLOY_IS_NON_MIXING_MODE) {
-                    if (mMode != 0 && !mVideoToggleBtn.isChecked()) {
+                    if (mMode != MvConstants.VIEW_MODE_VIDEO && !mVideoToggleBtn.isChecked()) {
                         hidePreview(true);
                     }
                 }
@@ -1245,7 +1245,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             }
 
             // 태블릿에서 미디어/화면 공유 중이면 영상을 갱신한다
-            if (isTablet() && (mMode == 2 || mMode == 4)) {
+            if (isTablet() && (mMode == MvConstants.VIEW_MODE_MEDIA || mMode == MvConstants.VIEW_MODE_VIDEO_SECOND)) {
                 if (mRightLayer.getVisibility() == View.VISIBLE && !MvConstants.DEPLOY_IS_NON_MIXING_MODE) {
                     refreshVideo(0);
                     refreshVideo(1);
@@ -1352,7 +1352,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     // Reuses the view-mode handler with mode 2. It returns early when the mode is
                     // already 2, so the view rebuild happens only on an actual change; the steps
                     // below still run either way.
-                    onViewMode(success, 2);
+                    onViewMode(success, MvConstants.VIEW_MODE_MEDIA);
 
                     mIvPauseCover.setVisibility(View.GONE);
 
@@ -1601,11 +1601,11 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                 return;
             }
 
-            if (mMode == 4) {
+            if (mMode == MvConstants.VIEW_MODE_VIDEO_SECOND) {
                 return;
             }
 
-            if (mMode == 0 || mMode == 1) {
+            if (mMode == MvConstants.VIEW_MODE_VIDEO || mMode == MvConstants.VIEW_MODE_DOC) {
                 return;
             }
 
@@ -1811,7 +1811,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                 }, 500);
             }
 
-            if (isTablet() && (mMode == 2 || mMode == 4)) {
+            if (isTablet() && (mMode == MvConstants.VIEW_MODE_MEDIA || mMode == MvConstants.VIEW_MODE_VIDEO_SECOND)) {
                 if (mRightLayer.getVisibility() == View.VISIBLE) {
                     refreshVideo(1);
                 }
@@ -1825,7 +1825,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     setRightAreaVisibility(View.GONE);
                     mVideoToggleBtn.setChecked(false);
                 } else {
-                    if (mMode != 0) {
+                    if (mMode != MvConstants.VIEW_MODE_VIDEO) {
                         setVisibleVideoToggleBtn(View.VISIBLE);
                         if (mVideoToggleBtn.isChecked()) {
                             setRightAreaVisibility(View.VISIBLE);
@@ -1872,7 +1872,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             if (mCallInfoFragment != null && mBtnCallInfo.isChecked()) {
                 String recvVideoSize = "";
                 String codecName = callInfo.getVideoCodecName();
-                if (mMode != 2 && mMode != 4) {
+                if (mMode != MvConstants.VIEW_MODE_MEDIA && mMode != MvConstants.VIEW_MODE_VIDEO_SECOND) {
                     mCallInfoFragment.setvalue(codecName, callInfo.getAudioCodecName(), upBandwidth, downBandwidth, mTotalBandWidthUp, mTotalBandWidthDown);
                     try {
                         // Outside share modes, non-mixing reads the channel 0 receive size and
@@ -1906,7 +1906,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             }
             mWebShareFragment.changeUrl(data);
 
-            if (mMode == 5) {
+            if (mMode == MvConstants.VIEW_MODE_WEB) {
                 mWebShareLayer.setVisibility(View.VISIBLE);
                 setTopMenuVisible(View.VISIBLE);
             }
@@ -2784,7 +2784,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             // In modes 2 and 4 with the right area visible, a pending refresh redraws both
             // channels. Otherwise the start of channel 0 redraws channel 1. Either way the pending
             // flag is cleared.
-            if(isTablet() && (mMode == 2 || mMode == 4) && mRightLayer.getVisibility() == View.VISIBLE) {
+            if(isTablet() && (mMode == MvConstants.VIEW_MODE_MEDIA || mMode == MvConstants.VIEW_MODE_VIDEO_SECOND) && mRightLayer.getVisibility() == View.VISIBLE) {
                 if (mShouldCh1Refresh) {
                     refreshVideo(0);
                     refreshVideo(1);
@@ -2792,7 +2792,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     refreshVideo(1);
                 }
                 mShouldCh1Refresh = false;
-            } else if(isTablet() && index == 1 && mMode == 4 ) {
+            } else if(isTablet() && index == 1 && mMode == MvConstants.VIEW_MODE_VIDEO_SECOND ) {
                 if (!mVideoToggleBtn.isChecked()) {
                     hideVideo(0, true);
                 }
@@ -2980,7 +2980,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		double wRate = lastMixerSize.width() / (double)mRootLayout.getWidth();
 		double hRate = lastMixerSize.height() / (double) mRootLayout.getHeight();
 
-		if (isTablet() && (mMode != 0 || mMvConfType == 8 || mMvConfType == 1)) {
+		if (isTablet() && (mMode != MvConstants.VIEW_MODE_VIDEO || mMvConfType == 8 || mMvConfType == 1)) {
 			wRate = lastMixerSize.width() / (double) mRightLayer.getWidth();
 			hRate = lastMixerSize.height() / (double) mRightLayer.getHeight();
 
@@ -2996,7 +2996,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		double mixingCenterStartPointX = (mRootLayout.getWidth() - mixingWidth) / 2;
 		double mixingCenterStartPointY = (mRootLayout.getHeight() - mixingHeight) / 2;
 
-		if (isTablet() && (mMode != 0 || mMvConfType == 8 || mMvConfType == 1)) {
+		if (isTablet() && (mMode != MvConstants.VIEW_MODE_VIDEO || mMvConfType == 8 || mMvConfType == 1)) {
 			mixingWidth = lastMixerSize.width() * rate;
 			mixingHeight = lastMixerSize.height() * rate;
 
@@ -3016,7 +3016,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 			videoPosition.setLeft((unitRect.getLeft() * rate) + mixingCenterStartPointX);
 			videoPosition.setTop((unitRect.getTop() * rate) + mixingCenterStartPointY);
 
-			if (isTablet() && (mMode != 0 || mMvConfType == 8 || mMvConfType == 1)) {
+			if (isTablet() && (mMode != MvConstants.VIEW_MODE_VIDEO || mMvConfType == 8 || mMvConfType == 1)) {
 				// On tablets the frame is fitted to mRightLayer. The root width minus the right
 				// layer width is added so the left edge counts from the root, as if the right
 				// layer sits flush with the root's right edge.
@@ -3252,7 +3252,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 				}
 				// Only modes 2 and 4 refresh on a size change. Channel 0 is hidden again whenever
 				// the right layer is not visible.
-				if (mMode == 2 || mMode == 4) {
+				if (mMode == MvConstants.VIEW_MODE_MEDIA || mMode == MvConstants.VIEW_MODE_VIDEO_SECOND) {
 					hideVideo(channel, false);
 					refreshVideo(channel);
 					if (isTablet() && mRightLayer.getVisibility() != View.VISIBLE && channel == 0) {
@@ -4171,12 +4171,12 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 						if (mLayoutType == 1 || mLayoutType == 8) {
 							mMvManager.sendVideoLayout(layoutType, mMode);
 						}
-						else if (mMode != 1) {
-							mMvManager.sendVideoLayout(layoutType, 1);
+						else if (mMode != MvConstants.VIEW_MODE_DOC) {
+							mMvManager.sendVideoLayout(layoutType, MvConstants.VIEW_MODE_DOC);
 						}
 					}
 					else {
-						mMvManager.sendVideoLayout(layoutType, 0);
+						mMvManager.sendVideoLayout(layoutType, MvConstants.VIEW_MODE_VIDEO);
 					}
 				}
 			}
@@ -4361,8 +4361,8 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
 					// The status bar comes back after the keyboard closes only in mode 0 or while
 					// the right layer is visible. Otherwise it stays hidden.
-					if (mMode == 0
-							|| mMode != 0 && mRightLayer.getVisibility() == View.VISIBLE) {
+					if (mMode == MvConstants.VIEW_MODE_VIDEO
+							|| mMode != MvConstants.VIEW_MODE_VIDEO && mRightLayer.getVisibility() == View.VISIBLE) {
 						mIsKeyboardShown = false;
 						mHandler.post(new Runnable() {
 							@Override
@@ -4448,7 +4448,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 				// and that the user shows no flow-control indicator. Any other double-tap returns
 				// to the shared view.
 				if (!MvConstants.DEPLOY_IS_NON_MIXING_MODE) {
-					if (!mSetShowUserVideo && mMode == 0) {
+					if (!mSetShowUserVideo && mMode == MvConstants.VIEW_MODE_VIDEO) {
 						if (confUser.getVideoState() != 0) {
 							return;
 						}
@@ -5118,7 +5118,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
 		mRightLayer.setVisibility(visibility);
 
-		if(mMode != 0){
+		if(mMode != MvConstants.VIEW_MODE_VIDEO){
 
 			if(mRightLayerToggleOnAnim == null || mRightLayerToggleOffAnim == null){
 				return;
@@ -5178,7 +5178,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					if(mMode != 0){
+					if(mMode != MvConstants.VIEW_MODE_VIDEO){
 						setVisibleVideoToggleBtn(View.VISIBLE);
 
 						setVideoToggleBtnMargin(true);
@@ -5203,7 +5203,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					if(mMode != 0){
+					if(mMode != MvConstants.VIEW_MODE_VIDEO){
 						setVisibleVideoToggleBtn(View.VISIBLE);
 
 						setVideoToggleBtnMargin(false);
@@ -5302,7 +5302,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 			//leave room for the right layer (320dp)
 			btnParams.rightMargin = (int) (metrics.density * 320.0f);
 			FrameLayout.LayoutParams statusParams = (FrameLayout.LayoutParams) mStatusBarLayer.getLayoutParams();
-			if(mMode != 0){
+			if(mMode != MvConstants.VIEW_MODE_VIDEO){
 				// Centers the status bar inside the 320dp strip. For example, (640 - 200) / 2 =
 				// 220 px for a 200 px wide bar. This needs statusParams.width to be a pixel size.
 				statusParams.rightMargin = (int) ((metrics.density * 320.0f - statusParams.width) / 2.0f);
@@ -5312,7 +5312,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		}else{
 			btnParams.rightMargin = 0;
 			btnParams.gravity = Gravity.RIGHT;
-			if(mMode != 0){
+			if(mMode != MvConstants.VIEW_MODE_VIDEO){
 				mStatusBarLayer.setVisibility(View.INVISIBLE);
 			}else{
 				mStatusBarLayer.setVisibility(View.VISIBLE);
@@ -5351,7 +5351,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
 	void rotateMedia() {
 		// Only modes 2 and 4 need the video refreshed on rotation.
-		if(mMode == 2 || mMode == 4){
+		if(mMode == MvConstants.VIEW_MODE_MEDIA || mMode == MvConstants.VIEW_MODE_VIDEO_SECOND){
 			refreshVideo(1);
 		}
 	}
@@ -6067,7 +6067,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
      * visibility it already has.
      */
     void toggleSubLayer() {
-        if (mMode == 1) return;
+        if (mMode == MvConstants.VIEW_MODE_DOC) return;
         if (mConfTopLayer.getVisibility() == View.VISIBLE) {
             hideSubLayer();
         } else {
@@ -6082,7 +6082,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
         setTopMenuVisible(View.VISIBLE);
         mBtnUserList.setVisibility(View.VISIBLE);
         mMicBtn.setVisibility(View.VISIBLE);
-        if (mMode == 1) {
+        if (mMode == MvConstants.VIEW_MODE_DOC) {
             if (mBtnChat.isChecked() == false && MvConstants.ENABLE_DOCLIST)
                 mDocListController.setVisibility(View.VISIBLE);
         } else {
@@ -6729,7 +6729,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 			break;
 		case R.id.conf_btn_layer_doc:
 			// already in document mode
-			if (mMode == 1)
+			if (mMode == MvConstants.VIEW_MODE_DOC)
 			{
 				return;
 			}
@@ -6751,7 +6751,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 			break;
 		case R.id.conf_btn_layer_video:
 			// already in video mode
-			if (mMode == 0)
+			if (mMode == MvConstants.VIEW_MODE_VIDEO)
 			{
 				return;
 			}
@@ -7336,7 +7336,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 			@Override
 			public void run() {
 				synchronized (this) {
-					mMvManager.sendViewMode(mIsDoc ? 1 : 0);
+					mMvManager.sendViewMode(mIsDoc ? MvConstants.VIEW_MODE_DOC : MvConstants.VIEW_MODE_VIDEO);
 				}
 			}
 		}, 200);
@@ -7903,10 +7903,10 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		if (mMvManager.getRtpManager() == null) return;
 		// Mode 0 refreshes video with 0, and modes 2 and 4 refresh with 1. Other modes skip the
 		// refresh but still reset the canvas.
-		if (mMode == 0) {
+		if (mMode == MvConstants.VIEW_MODE_VIDEO) {
 			refreshVideo(0);
-		} else if (mMode == 2 ||
-				mMode == 4) {
+		} else if (mMode == MvConstants.VIEW_MODE_MEDIA ||
+				mMode == MvConstants.VIEW_MODE_VIDEO_SECOND) {
 			refreshVideo(1);
 		}
 		
@@ -7964,7 +7964,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 						Rect remoteVideoRect = new Rect(mRemoteVideoView.getLeft(), mRemoteVideoView.getTop(),
 								mRemoteVideoView.getRight(), mRemoteVideoView.getBottom());
 
-						if (mMode == 0) {
+						if (mMode == MvConstants.VIEW_MODE_VIDEO) {
 
 							if (MvConstants.DEPLOY_IS_PIP_MODE) {
 								// Mode 0 places the local rectangle against the remote view. The
@@ -7989,7 +7989,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 						Log.d("mvm", "modeSwitch::: " + videoLayerRect.toString() + " " + localVideoRect.toString());
 
 						mStatusBarLayer.initPIPLayoutParams(videoLayerRect, localVideoRect, remoteVideoRect,
-								(int) (displayMetrics.density * 0), mMode == 0);
+								(int) (displayMetrics.density * 0), mMode == MvConstants.VIEW_MODE_VIDEO);
                         setVideoToggleBtnMargin(mVideoToggleBtn.isChecked());
 						mStatusBarLayer.setLocalConferenceUser(getConferenceUserByUserID(mReqConfParam.getUserid()));
 
@@ -8007,7 +8007,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 				}, 500);
 
 			} else {
-				if (mMode == 0) {
+				if (mMode == MvConstants.VIEW_MODE_VIDEO) {
 					// Phones size the PIP layout from the display minus the status bar height,
 					// with a 20 dp value.
 					mStatusBarLayer.initPIPLayoutParams_P(getWindowManager().getDefaultDisplay().getWidth(),
@@ -8073,7 +8073,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 					if (isTablet()) {
                         setVideoToggleBtnMargin(mVideoToggleBtn.isChecked());
 
-					} else if (mMode == 0) {
+					} else if (mMode == MvConstants.VIEW_MODE_VIDEO) {
 						mStatusBarLayer.setVisibility(View.VISIBLE);
 					}
 
@@ -8120,7 +8120,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
      * 888.
      */
     private void setIndividualVideo() {
-        if (mShowingUser != null && mMode == 0) {
+        if (mShowingUser != null && mMode == MvConstants.VIEW_MODE_VIDEO) {
             int w = getWindowManager().getDefaultDisplay().getWidth()
                     - mStatusBarLayer.getPaddingLeft()
                     - mStatusBarLayer.getPaddingRight();
@@ -8233,15 +8233,15 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
      */
     private void keepRatioContentView(int shareType) {
         switch (shareType) {
-            case 1:
+            case MvConstants.VIEW_MODE_DOC:
                 keepRatioDocView();
                 break;
 
-            case 2:
-            case 4:
+            case MvConstants.VIEW_MODE_MEDIA:
+            case MvConstants.VIEW_MODE_VIDEO_SECOND:
                 keepRatioMediaView();
                 break;
-            case 5:
+            case MvConstants.VIEW_MODE_WEB:
                 keepRatioWebView();
                 break;
 
@@ -8937,7 +8937,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
 		mCanvasFragment.setDrawPermission(isBoard);
 		if (isTablet() && mBtnUserList.getVisibility() != View.VISIBLE && mUserListLayer.getVisibility() != View.VISIBLE) {
-			if (mMode != 1)
+			if (mMode != MvConstants.VIEW_MODE_DOC)
 				hideUserListLayer();
 		}
 		
