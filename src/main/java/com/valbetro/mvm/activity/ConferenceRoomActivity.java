@@ -1996,7 +1996,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     // A query (type 0) is answered with the current volumes. The on flags are
                     // inverted into pause flags, and the camera counts as paused only when its
                     // status is 2.
-                    mMvManager.sendRemoteSetting(dInfo.getControlUserIndex(), dInfo.getTargetUserIndex(), rtpManager.getSpkVolume(), rtpManager.getMicVolume(), !mSetting.isSpeakerOn(), !mSetting.isMicOn(), mSetting.getCameraStatus() == 2, 10);
+                    mMvManager.sendRemoteSetting(dInfo.getControlUserIndex(), dInfo.getTargetUserIndex(), rtpManager.getSpkVolume(), rtpManager.getMicVolume(), !mSetting.isSpeakerOn(), !mSetting.isMicOn(), mSetting.getCameraStatus() == Setting.CAMERA_OFF, 10);
                 } else if (msgType == 2) {
                     int micVolume = dInfo.getMicVolume();
                     int spkVolume = dInfo.getSpkVolume();
@@ -2022,9 +2022,9 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     // is not cleared, so a later resume reuses it.
                     if (pauseCam) {
                         mCameraRemoteReserve = mSetting.getCameraStatus();
-                        mSetting.setCameraStatus(2);
+                        mSetting.setCameraStatus(Setting.CAMERA_OFF);
                     } else {
-                        mSetting.setCameraStatus(mCameraRemoteReserve != -1 ? mCameraRemoteReserve : 1);
+                        mSetting.setCameraStatus(mCameraRemoteReserve != -1 ? mCameraRemoteReserve : Setting.CAMERA_FRONT);
                     }
 
                     if (mDeviceSettingFragment != null) {
@@ -2132,13 +2132,13 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                         boolean isOnCam = Boolean.parseBoolean(strCam);
 
                         if (!isOnCam) {
-                            mSetting.setCameraStatus(2);
+                            mSetting.setCameraStatus(Setting.CAMERA_OFF);
                             mSetting.save();
-                            setCameraMode(2);
+                            setCameraMode(Setting.CAMERA_OFF);
                         } else {
-                            mSetting.setCameraStatus(1);
+                            mSetting.setCameraStatus(Setting.CAMERA_FRONT);
                             mSetting.save();
-                            setCameraMode(1);
+                            setCameraMode(Setting.CAMERA_FRONT);
                         }
                         break;
 
@@ -5599,7 +5599,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             Log.d("mvm", "mLocalVideoView = " + mLocalVideoView.getChildCount() + ", cameraIndex = " + cameraIndex);
 
             switch (cameraIndex) {
-                case 0:
+                case Setting.CAMERA_BACK:
                     // A pending camera restart is consumed once, and only mixing mode actually
                     // restarts the camera.
                     if (mCameraRestartReserve == true) {
@@ -5608,7 +5608,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                             mMvManager.getRtpManager().restartCamera();
                         }
                     }
-                    mCameraRemoteReserve = 0;
+                    mCameraRemoteReserve = Setting.CAMERA_BACK;
 
                     // Sending resumes only while the activity is not paused and the phone state is
                     // not 2.
@@ -5624,7 +5624,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
                     break;
 
-                case 1:
+                case Setting.CAMERA_FRONT:
                     if (mCameraRestartReserve == true) {
                         mCameraRestartReserve = false;
                         if(!MvConstants.DEPLOY_IS_NON_MIXING_MODE) {
@@ -5632,7 +5632,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                         }
                     }
 
-                    mCameraRemoteReserve = 1;
+                    mCameraRemoteReserve = Setting.CAMERA_FRONT;
 
                     if (mOnPause == false && mPhoneState != 2) {
                         mMvManager.pauseSendVideo(false);
@@ -5643,7 +5643,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     }
                     break;
 
-                case 2:
+                case Setting.CAMERA_OFF:
                     mMvManager.pauseSendVideo(true);
                     if(MvConstants.DEPLOY_IS_NON_MIXING_MODE) {
                         hidePreview(true);
@@ -5657,7 +5657,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             View rtpHolderView = mLocalVideoView.getChildAt(0);
             if (rtpHolderView != null) {
 
-                if (cameraIndex == 2) {
+                if (cameraIndex == Setting.CAMERA_OFF) {
                     rtpHolderView.setAlpha(0);
                     if(mStatusBarLayer != null && MvConstants.DEPLOY_IS_NON_MIXING_MODE) {
                         mStatusBarLayer.setVideoStopByUserId(mReqConfParam.getUserid(), true);
@@ -7869,7 +7869,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 			mMvManager.getRtpManager().pauseDevice(false);
 			// With camera status 2 the camera is not restarted now. The restart is only reserved
 			// through mCameraRestartReserve.
-			if (mSetting.getCameraStatus() != 2) {
+			if (mSetting.getCameraStatus() != Setting.CAMERA_OFF) {
 				mMvManager.getRtpManager().restartCamera();
 			} else {
 				mCameraRestartReserve = true;
@@ -7996,7 +7996,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                         if (mStatusBarLayer != null) {
                             if (MvConstants.DEPLOY_IS_NON_MIXING_MODE) {
                                 // A camera status of 2 is treated as local video stopped.
-                                boolean isVideoStop = mSetting.getCameraStatus() == 2;
+                                boolean isVideoStop = mSetting.getCameraStatus() == Setting.CAMERA_OFF;
                                 mStatusBarLayer.setVideoStopByUserId(mReqConfParam.getUserid(),
                                         isVideoStop);
                             }
@@ -8018,7 +8018,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
                     if (mStatusBarLayer != null) {
                         if (MvConstants.DEPLOY_IS_NON_MIXING_MODE) {
-                            boolean isVideoStop = mSetting.getCameraStatus() == 2;
+                            boolean isVideoStop = mSetting.getCameraStatus() == Setting.CAMERA_OFF;
                             mStatusBarLayer.setVideoStopByUserId(mReqConfParam.getUserid(),
                                     isVideoStop);
                         }

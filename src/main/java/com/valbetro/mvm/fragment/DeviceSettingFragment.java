@@ -317,9 +317,9 @@ public class DeviceSettingFragment extends BaseFragment implements RadioGroup.On
 		int cameraStatusType = mSetting.getCameraStatus();
 		int id = R.id.deviceSetting_camera_front;
 		// Any stored value other than 0 or 2 selects the front camera.
-		if( cameraStatusType == 0 ) {
+		if( cameraStatusType == Setting.CAMERA_BACK ) {
 			id = R.id.deviceSetting_camera_back;
-		} else if(cameraStatusType == 2 ) {
+		} else if(cameraStatusType == Setting.CAMERA_OFF ) {
 			id = R.id.deviceSetting_camera_off;
 		} else {
 			id = R.id.deviceSetting_camera_front;
@@ -347,9 +347,9 @@ public class DeviceSettingFragment extends BaseFragment implements RadioGroup.On
 
 		int cameraStatusType = mSetting.getCameraStatus();
 		int id = R.id.deviceSetting_camera_front;
-		if( cameraStatusType == 0 ) {
+		if( cameraStatusType == Setting.CAMERA_BACK ) {
 			id = R.id.deviceSetting_camera_back;
-		} else if(cameraStatusType == 2 ) {
+		} else if(cameraStatusType == Setting.CAMERA_OFF ) {
 			id = R.id.deviceSetting_camera_off;
 		} else {
 			id = R.id.deviceSetting_camera_front;
@@ -380,7 +380,7 @@ public class DeviceSettingFragment extends BaseFragment implements RadioGroup.On
 	 */
 	void setCameraButton(int checkedId, boolean sync ) {
 		// camera status: 0 = back, 1 = front, 2 = off
-		int type = 1;
+		int type = Setting.CAMERA_FRONT;
 
 		rb_cameraFront.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 		rb_cameraBack.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -399,7 +399,7 @@ public class DeviceSettingFragment extends BaseFragment implements RadioGroup.On
 		
 		switch (checkedId) {
 		case R.id.deviceSetting_camera_front:
-			type = 1;
+			type = Setting.CAMERA_FRONT;
 			
 			mCameraFrontImage.setBackgroundResource(R.drawable.ico_video_front_on);
 			mCameraFrontText.setTextColor(Color.parseColor("#0074EB"));
@@ -412,7 +412,7 @@ public class DeviceSettingFragment extends BaseFragment implements RadioGroup.On
 			}
 			break;
 		case R.id.deviceSetting_camera_back:
-			type = 0;
+			type = Setting.CAMERA_BACK;
 
 			mCameraBackImage.setBackgroundResource(R.drawable.ico_video_back_on);
 			mCameraBackText.setTextColor(Color.parseColor("#0074EB"));
@@ -420,7 +420,7 @@ public class DeviceSettingFragment extends BaseFragment implements RadioGroup.On
 			break;
 
 		case R.id.deviceSetting_camera_off:
-			type = 2;
+			type = Setting.CAMERA_OFF;
 			
 			mCameraOffImage.setBackgroundResource(R.drawable.ico_video_off_on);
 			mCameraOffText.setTextColor(Color.parseColor("#0074EB"));
@@ -468,7 +468,7 @@ public class DeviceSettingFragment extends BaseFragment implements RadioGroup.On
 				if(isChecked) {
 					int cameraStatusType = Setting.getInstance(getActivity()).getCameraStatus();
 					// flash is only available with the back camera
-					if(cameraStatusType == 1 || cameraStatusType == 2) {
+					if(cameraStatusType == Setting.CAMERA_FRONT || cameraStatusType == Setting.CAMERA_OFF) {
 						String str = getString(R.string.msg_flash_mode_msg_conf);
 						if(!MvConstants.CONFERENCE_TEXT) {
 							str = getString(R.string.msg_flash_mode_msg_class);
