@@ -6324,12 +6324,12 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
         // being shown, and 2 for the rest.
         if (MvConstants.DEPLOY_IS_NON_MIXING_MODE) {
             if (tmp.getUserID().equals(mReqConfParam.getUserid())) {
-                tmp.setSelected(0);
+                tmp.setSelected(USER_ME);
             } else if (mCurrentRemoteUserID != null && mCurrentRemoteUserID.equals(tmp.getUserID())) {
-                tmp.setSelected(1);
+                tmp.setSelected(USER_SELECTED);
                 mShowingNonMixingUser = tmp;
             } else {
-                tmp.setSelected(2);
+                tmp.setSelected(USER_UNSELECTED);
             }
         }
         mConfUserListAdapter.add(tmp);
@@ -8206,7 +8206,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             }
 
             // The previously shown user is marked 2 and the new one 1 before the list is redrawn.
-            mShowingNonMixingUser.setSelected(2);
+            mShowingNonMixingUser.setSelected(USER_UNSELECTED);
 
         } else {
             // With no user shown yet, the status bar update is posted to run after the current
@@ -8223,7 +8223,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
         refreshVideo(0);
 
         mShowingNonMixingUser = cu;
-        mShowingNonMixingUser.setSelected(1);
+        mShowingNonMixingUser.setSelected(USER_SELECTED);
         mConfUserListAdapter.notifyDataSetChanged();
     }
 

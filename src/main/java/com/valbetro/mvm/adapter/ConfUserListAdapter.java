@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.valbetro.Multiview.R;
 import com.valbetro.common.MvConstants;
+import com.valbetro.mvm.activity.ConferenceRoomActivity;
 import com.valbetro.mvm.model.ConferenceUser;
 
 import java.util.List;
@@ -92,11 +93,11 @@ public class ConfUserListAdapter extends ArrayAdapter<ConferenceUser> {
 		}
 		
 		if(MvConstants.DEPLOY_IS_NON_MIXING_MODE) {
-			if(cu.isSelected() == 0) {
+			if(cu.isSelected() == ConferenceRoomActivity.USER_ME) {
 				holder.name.setTextColor(Color.parseColor("#000000"));
-			} else if(cu.isSelected() == 1) {
+			} else if(cu.isSelected() == ConferenceRoomActivity.USER_SELECTED) {
 				holder.name.setTextColor(Color.parseColor("#0095F0"));				
-			} else if(cu.isSelected() == 2) {
+			} else if(cu.isSelected() == ConferenceRoomActivity.USER_UNSELECTED) {
 				holder.name.setTextColor(Color.parseColor("#a1a1a1"));				
 			}
 		}
@@ -227,7 +228,7 @@ public class ConfUserListAdapter extends ArrayAdapter<ConferenceUser> {
 			// This runs last, so it decides the final name color: grey for away users, black
 			// otherwise unless a selection color was set above.
 			holder.name.setTextColor(Color.parseColor("#BDBDBD"));		
-		}else if(!MvConstants.DEPLOY_IS_NON_MIXING_MODE || (cu.isSelected() != 1 && cu.isSelected() != 2)){
+		}else if(!MvConstants.DEPLOY_IS_NON_MIXING_MODE || (cu.isSelected() != ConferenceRoomActivity.USER_SELECTED && cu.isSelected() != ConferenceRoomActivity.USER_UNSELECTED)){
 			holder.name.setTextColor(Color.parseColor("#000000"));
 		}
 		return convertView;
