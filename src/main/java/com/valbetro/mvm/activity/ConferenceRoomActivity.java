@@ -2198,7 +2198,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 //        2 프리젠터 설정
 //        3 프리젠터 해지
             switch (presenterMsg) {
-                case 0: // 프리젠터 요청
+                case PRESENTER_MSG_REQUEST: // 프리젠터 요청
                     // 같은 사용자의 요청이 처리 중이면 무시
                     if (mPresenterAuthRequestUser != null && mPresenterAuthRequestUser.getUserIndex() == presenterIndex) {
                         return;
@@ -2214,7 +2214,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     builder.setPositiveButton(R.string.accept, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            mMvManager.sendPresenterMsg(2, mPresenterAuthRequestUser.getUserIndex());
+                            mMvManager.sendPresenterMsg(PRESENTER_MSG_SET, mPresenterAuthRequestUser.getUserIndex());
                             mPresenter = mPresenterAuthRequestUser;
                             mPresenter.setPresenter(true);
                             mPresenterAuthRequestUser = null;
@@ -2225,7 +2225,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     builder.setNegativeButton(R.string.deny, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            mMvManager.sendPresenterMsg(1, mPresenterAuthRequestUser.getUserIndex());
+                            mMvManager.sendPresenterMsg(PRESENTER_MSG_REJECT, mPresenterAuthRequestUser.getUserIndex());
                             mPresenterAuthRequestUser = null;
                         }
                     });
@@ -2234,11 +2234,11 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     builder.show();
 
                     break;
-                case 1: // 프리젠터 요청 거부
+                case PRESENTER_MSG_REJECT: // 프리젠터 요청 거부
                     String msg1 = String.format(getString(R.string.auth_req_deny), getString(R.string.auth_presenter));
                     showConferenceToast(msg1);
                     break;
-                case 2: // 프리젠터 설정
+                case PRESENTER_MSG_SET: // 프리젠터 설정
                     // Marks a presenter change whenever this client gains the role or held it
                     // before.
                     if (mIsPresenter || presenterIndex == mMyCpsInfo.getUserIndex()) {
@@ -2265,7 +2265,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     String msg2 = String.format(getString(R.string.msg_set_presenter), mPresenter.getUserName());
                     showConferenceToast(msg2);
                     break;
-                case 3: // 프리젠터 해지
+                case PRESENTER_MSG_RELEASE: // 프리젠터 해지
                     // A release expects a current presenter; mPresenter is cleared after the toast
                     // uses its name.
                     mPresenter.setPresenter(false);
@@ -6843,7 +6843,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 				mIsPresenter = false;
 				mIsPresenterChange = true;
 				// 권한 해제
-				mMvManager.sendPresenterMsg(3,0xFFFF);
+				mMvManager.sendPresenterMsg(PRESENTER_MSG_RELEASE,0xFFFF);
 			}
 			else
 			{
@@ -6856,7 +6856,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 					mPresenter = mConferenceUserMapByUserIndex.get(mMyCpsInfo.getUserIndex());
 					mIsPresenter = true;
 					mIsPresenterChange = true;
-					mMvManager.sendPresenterMsg(2,mMyCpsInfo.getUserIndex());
+					mMvManager.sendPresenterMsg(PRESENTER_MSG_SET,mMyCpsInfo.getUserIndex());
 					toastMessage = String.format(getString(R.string.msg_set_presenter), mPresenter.getUserName());
 				}
 				else if (mPresenterMethodType == 3)
@@ -6866,7 +6866,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 						mPresenter = mConferenceUserMapByUserIndex.get(mMyCpsInfo.getUserIndex());
 						mIsPresenter = true;
 						mIsPresenterChange = true;
-						mMvManager.sendPresenterMsg(2,mMyCpsInfo.getUserIndex());
+						mMvManager.sendPresenterMsg(PRESENTER_MSG_SET,mMyCpsInfo.getUserIndex());
 						toastMessage = String.format(getString(R.string.msg_set_presenter), mPresenter.getUserName());
 					}
 					else
@@ -6874,14 +6874,14 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 						// Requesting does not grant the role, so the button is unchecked until the
 						// grant arrives.
 						mPresenterBtn.setChecked(false);
-						mMvManager.sendPresenterMsg(0,mMyCpsInfo.getUserIndex());
+						mMvManager.sendPresenterMsg(PRESENTER_MSG_REQUEST,mMyCpsInfo.getUserIndex());
 						toastMessage = String.format(getString(R.string.auth_req_me), getString(R.string.auth_presenter));
 					}
 				}
 				else
 				{
 					mPresenterBtn.setChecked(false);
-					mMvManager.sendPresenterMsg(0,mMyCpsInfo.getUserIndex());
+					mMvManager.sendPresenterMsg(PRESENTER_MSG_REQUEST,mMyCpsInfo.getUserIndex());
 					toastMessage = String.format(getString(R.string.auth_req_me), getString(R.string.auth_presenter));
 				}
 				showConferenceToast(toastMessage);
