@@ -1547,7 +1547,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             }
 
             if (MvConstants.ENABLE_REQUEST_PRESENTER) {
-                if (mPresenterMethodType == 0) {
+                if (mPresenterMethodType == PRESENTER_METHOD_NO) {
                     mPresenterBtn.setVisibility(View.GONE);
                 } else {
                     if (mIsPresider) {
@@ -2179,7 +2179,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             mPresenterMethodType = presenterMethod;
 
             if (MvConstants.ENABLE_REQUEST_PRESENTER) {
-                if (mPresenterMethodType == 0) {
+                if (mPresenterMethodType == PRESENTER_METHOD_NO) {
                     mPresenterBtn.setVisibility(View.GONE);
                 } else {
                     if (mIsPresider) {
@@ -6098,7 +6098,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             mLayoutBtn.setVisibility(View.GONE);
         }
         if (MvConstants.ENABLE_REQUEST_PRESENTER) {
-            if (mPresenterMethodType == 0) {
+            if (mPresenterMethodType == PRESENTER_METHOD_NO) {
                 mPresenterBtn.setVisibility(View.GONE);
             } else {
                 if (mIsPresider) {
@@ -6851,7 +6851,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 				// Method type 2 takes the role at once. Type 3 takes it only while nobody holds
 				// it, and otherwise sends a request (code 0). Any other type always sends a
 				// request.
-				if (mPresenterMethodType == 2)
+				if (mPresenterMethodType == PRESENTER_METHOD_NEEDLESSCONFIRM)
 				{
 					mPresenter = mConferenceUserMapByUserIndex.get(mMyCpsInfo.getUserIndex());
 					mIsPresenter = true;
@@ -6859,7 +6859,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 					mMvManager.sendPresenterMsg(PRESENTER_MSG_SET,mMyCpsInfo.getUserIndex());
 					toastMessage = String.format(getString(R.string.msg_set_presenter), mPresenter.getUserName());
 				}
-				else if (mPresenterMethodType == 3)
+				else if (mPresenterMethodType == PRESENTER_METHOD_IFNOTUSE)
 				{
 					if (mPresenter == null)
 					{
