@@ -1708,8 +1708,8 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                 return;
             }
             switch (state) {
-                case 0:
-                    mTransmitState = 0;
+                case TRANSMIT_STATE_NONE:
+                    mTransmitState = TRANSMIT_STATE_NONE;
                     setFlowControlAntennaIV();
 
                     // On transmit states 0 and 1, any transmit toast is cancelled, and a receive
@@ -1726,8 +1726,8 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     }
                     break;
 
-                case 1:
-                    mTransmitState = 1;
+                case TRANSMIT_STATE_GOOD:
+                    mTransmitState = TRANSMIT_STATE_GOOD;
                     setFlowControlAntennaIV();
 
                     if (mIsTransmitToastOn) {
@@ -1742,8 +1742,8 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     }
                     break;
 
-                case 2:
-                    mTransmitState = 2;
+                case TRANSMIT_STATE_BAD:
+                    mTransmitState = TRANSMIT_STATE_BAD;
                     setFlowControlAntennaIV();
                     mIsTransmitToastOn = true;
                     if (mFlowControlToast != null) {
@@ -1755,8 +1755,8 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     showFlowControlToast(getString(R.string.msg_conf_flowcontrol_bad_transmit), 60, 200);
                     break;
 
-                case 3:
-                    mTransmitState = 3;
+                case TRANSMIT_STATE_WORST:
+                    mTransmitState = TRANSMIT_STATE_WORST;
                     setFlowControlAntennaIV();
                     mIsTransmitToastOn = true;
                     if (mFlowControlToast != null) {
@@ -4534,7 +4534,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		// The flow-control starting state is receive 0 and transmit 1, with no transmit toast
 		// showing. A remaining receive-toast time of -1 means no receive toast is pending.
 		mReceiveState = 0;
-		mTransmitState = 1;
+		mTransmitState = TRANSMIT_STATE_GOOD;
 		mIsTransmitToastOn = false;
 		mReceiveToastRemainTime = -1;
 
@@ -8406,11 +8406,11 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                 // With the transmit flag set, a transmit state of 2 or 3 starts a follow-up toast
                 // of type 200 for the same duration. Other states end the chain.
                 if (mIsTransmitToastOn) {
-                    if (mTransmitState == 2) {
+                    if (mTransmitState == TRANSMIT_STATE_BAD) {
                         showFlowControlToast(getString(R.string.msg_conf_flowcontrol_bad_transmit),
                                 showingSeconds, 200);
 
-                    } else if (mTransmitState == 3) {
+                    } else if (mTransmitState == TRANSMIT_STATE_WORST) {
                         showFlowControlToast(getString(R.string.msg_conf_flowcontrol_worst_transmit),
                                 showingSeconds, 200);
                     }
@@ -8428,37 +8428,37 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
     public void setFlowControlAntennaIV() {
         if (mReceiveState == 0) {
             switch (mTransmitState) {
-                case 0:
+                case TRANSMIT_STATE_NONE:
                     mFlowControlAntennaIV.setBackgroundResource(R.drawable.ico_network00);
                     break;
 
-                case 1:
+                case TRANSMIT_STATE_GOOD:
                     mFlowControlAntennaIV.setBackgroundResource(R.drawable.ico_network00);
                     break;
 
-                case 2:
+                case TRANSMIT_STATE_BAD:
                     mFlowControlAntennaIV.setBackgroundResource(R.drawable.ico_network01);
                     break;
 
-                case 3:
+                case TRANSMIT_STATE_WORST:
                     mFlowControlAntennaIV.setBackgroundResource(R.drawable.ico_network02);
                     break;
             }
         } else {
             switch (mTransmitState) {
-                case 0:
+                case TRANSMIT_STATE_NONE:
                     mFlowControlAntennaIV.setBackgroundResource(R.drawable.ico_network03);
                     break;
 
-                case 1:
+                case TRANSMIT_STATE_GOOD:
                     mFlowControlAntennaIV.setBackgroundResource(R.drawable.ico_network03);
                     break;
 
-                case 2:
+                case TRANSMIT_STATE_BAD:
                     mFlowControlAntennaIV.setBackgroundResource(R.drawable.ico_network04);
                     break;
 
-                case 3:
+                case TRANSMIT_STATE_WORST:
                     mFlowControlAntennaIV.setBackgroundResource(R.drawable.ico_network05);
                     break;
             }
