@@ -1683,7 +1683,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             if (!mUseFlowControl) {
                 return;
             }
-            mReceiveState = 1;
+            mReceiveState = RECEIVE_STATE_BAD;
             setFlowControlAntennaIV();
 
             // The receive toast lifetime is the re-notify period plus 5. For example, a period of
@@ -4533,7 +4533,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		mFlowControlAntennaIV = findViewById(R.id.conf_network_antenna);
 		// The flow-control starting state is receive 0 and transmit 1, with no transmit toast
 		// showing. A remaining receive-toast time of -1 means no receive toast is pending.
-		mReceiveState = 0;
+		mReceiveState = RECEIVE_STATE_GOOD;
 		mTransmitState = TRANSMIT_STATE_GOOD;
 		mIsTransmitToastOn = false;
 		mReceiveToastRemainTime = -1;
@@ -8381,7 +8381,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                         mToastText.setText(R.string.msg_conf_flowcontrol_bad_all);
                         mReceiveToastRemainTime--;
                     } else {
-                        mReceiveState = 0;
+                        mReceiveState = RECEIVE_STATE_GOOD;
                         setFlowControlAntennaIV();
                         mToastText.setText(message);
                     }
@@ -8400,7 +8400,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     mReceiveToastRemainTime = -1;
                 }
 
-                mReceiveState = 0;
+                mReceiveState = RECEIVE_STATE_GOOD;
                 setFlowControlAntennaIV();
 
                 // With the transmit flag set, a transmit state of 2 or 3 starts a follow-up toast
@@ -8426,7 +8426,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
     // flow control antenna
     // -------------------------------------------------------
     public void setFlowControlAntennaIV() {
-        if (mReceiveState == 0) {
+        if (mReceiveState == RECEIVE_STATE_GOOD) {
             switch (mTransmitState) {
                 case TRANSMIT_STATE_NONE:
                     mFlowControlAntennaIV.setBackgroundResource(R.drawable.ico_network00);
