@@ -1696,7 +1696,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                 // starts.
                 mToastCountDownTimer.cancel();
             }
-            showFlowControlToast(getString(R.string.msg_conf_flowcontrol_bad_receive), mReceiveToastRemainTime, 100);
+            showFlowControlToast(getString(R.string.msg_conf_flowcontrol_bad_receive), mReceiveToastRemainTime, RECEIVE_TOAST);
         }
 
         //Network 상태를 알려줌
@@ -1721,7 +1721,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                             mToastCountDownTimer.cancel();
                             //Receive Toast 나오고 있었음 계속 출력
                             if (mReceiveToastRemainTime >= 0)
-                                showFlowControlToast(getString(R.string.msg_conf_flowcontrol_bad_receive), mReceiveToastRemainTime, 100);
+                                showFlowControlToast(getString(R.string.msg_conf_flowcontrol_bad_receive), mReceiveToastRemainTime, RECEIVE_TOAST);
                         }
                     }
                     break;
@@ -1737,7 +1737,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                             mToastCountDownTimer.cancel();
                             //Receive Toast 나오고 있었음 계속 출력
                             if (mReceiveToastRemainTime >= 0)
-                                showFlowControlToast(getString(R.string.msg_conf_flowcontrol_bad_receive), mReceiveToastRemainTime, 100);
+                                showFlowControlToast(getString(R.string.msg_conf_flowcontrol_bad_receive), mReceiveToastRemainTime, RECEIVE_TOAST);
                         }
                     }
                     break;
@@ -1752,7 +1752,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     }
                     // Transmit warnings use a lifetime of 60 and a value of 200, unlike the
                     // receive toast's 100.
-                    showFlowControlToast(getString(R.string.msg_conf_flowcontrol_bad_transmit), 60, 200);
+                    showFlowControlToast(getString(R.string.msg_conf_flowcontrol_bad_transmit), 60, TRANSMIT_TOAST);
                     break;
 
                 case TRANSMIT_STATE_WORST:
@@ -1763,7 +1763,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                         mFlowControlToast.cancel();
                         mToastCountDownTimer.cancel();
                     }
-                    showFlowControlToast(getString(R.string.msg_conf_flowcontrol_worst_transmit), 60, 200);
+                    showFlowControlToast(getString(R.string.msg_conf_flowcontrol_worst_transmit), 60, TRANSMIT_TOAST);
                     break;
 
                 default:
@@ -8365,7 +8365,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
             @Override
             public void onTick(long millisUntilFinished) {
-                if (type == 100) {
+                if (type == RECEIVE_TOAST) {
                     if (mIsTransmitToastOn) {
                         mToastText.setText(R.string.msg_conf_flowcontrol_bad_all);
                     } else {
@@ -8373,7 +8373,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     }
                     mReceiveToastRemainTime--;
 
-                } else if (type == 200) {
+                } else if (type == TRANSMIT_TOAST) {
                     // While the shared receive countdown is still zero or more, the combined "bad
                     // all" text wins. Once it goes negative, the receive state resets to 0, the
                     // antenna is redrawn and this toast's own message is shown.
@@ -8394,7 +8394,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             public void onFinish() {
                 mFlowControlToast.cancel();
 
-                if (type == 100) {
+                if (type == RECEIVE_TOAST) {
                     // Ending a transmit toast sets the receive countdown to -1, so a later receive
                     // toast shows its own text from the first tick.
                     mReceiveToastRemainTime = -1;
@@ -8408,11 +8408,11 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                 if (mIsTransmitToastOn) {
                     if (mTransmitState == TRANSMIT_STATE_BAD) {
                         showFlowControlToast(getString(R.string.msg_conf_flowcontrol_bad_transmit),
-                                showingSeconds, 200);
+                                showingSeconds, TRANSMIT_TOAST);
 
                     } else if (mTransmitState == TRANSMIT_STATE_WORST) {
                         showFlowControlToast(getString(R.string.msg_conf_flowcontrol_worst_transmit),
-                                showingSeconds, 200);
+                                showingSeconds, TRANSMIT_TOAST);
                     }
                 }
             }
