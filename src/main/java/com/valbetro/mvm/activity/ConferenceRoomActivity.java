@@ -2124,7 +2124,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                 JSONObject jObject = new JSONObject(data);
                 int deviceType = jObject.getInt("deviceType");
                 switch (deviceType) {
-                    case 0:
+                    case AUTH_CONTROL_CAMERA:
                         // isOn is a string. Anything other than "true" (ignoring case) counts as
                         // off, which sets camera status 2. The status is saved before the camera
                         // mode changes.
@@ -2142,7 +2142,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                         }
                         break;
 
-                    case 1:
+                    case AUTH_CONTROL_MIC:
                         String strMic = (String) jObject.get("isOn");
                         // Only the mic setting and the settings screen change here; nothing is
                         // saved.
@@ -2640,7 +2640,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
         @Override
         public void onChangedStopVideo(final ConferenceUser user, final boolean isChecked) {
-            mMvManager.sendAuthControl(user.getUserIndex(), 0, !isChecked);
+            mMvManager.sendAuthControl(user.getUserIndex(), AUTH_CONTROL_CAMERA, !isChecked);
         }
 
         @Override
@@ -2683,9 +2683,9 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             if (mIsPresider && user.getUserIndex() != mMyCpsInfo.getUserIndex()) {
                 int deviceState = user.getUserDeviceInfo()[0].getDeviceState();
                 if (deviceState == 0) {
-                    mMvManager.sendAuthControl(user.getUserIndex(), 0, false);
+                    mMvManager.sendAuthControl(user.getUserIndex(), AUTH_CONTROL_CAMERA, false);
                 } else if (deviceState == 1) {
-                    mMvManager.sendAuthControl(user.getUserIndex(), 0, true);
+                    mMvManager.sendAuthControl(user.getUserIndex(), AUTH_CONTROL_CAMERA, true);
                 }
             }
         }
@@ -2714,9 +2714,9 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                         }
                         int deviceState = user.getUserDeviceInfo()[1].getDeviceState();
                         if (deviceState == 0) {
-                            mMvManager.sendAuthControl(user.getUserIndex(), 1, false);
+                            mMvManager.sendAuthControl(user.getUserIndex(), AUTH_CONTROL_MIC, false);
                         } else {  //deviceState가 0이 아닌 모든 경우
-                            mMvManager.sendAuthControl(user.getUserIndex(), 1, true);
+                            mMvManager.sendAuthControl(user.getUserIndex(), AUTH_CONTROL_MIC, true);
                         }
                     }
                 }
@@ -6905,7 +6905,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 								if (mIsPresider)
 								{
 									// turn the camera off for all users
-									mMvManager.sendAuthControl(65535, 0, false);
+									mMvManager.sendAuthControl(65535, AUTH_CONTROL_CAMERA, false);
 								}
 							}
 						});
@@ -6930,7 +6930,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 								if (mIsPresider)
 								{
 									// turn the microphone off for all users
-									mMvManager.sendAuthControl(65535, 1, false);
+									mMvManager.sendAuthControl(65535, AUTH_CONTROL_MIC, false);
 								}
 							}
 						});
