@@ -1150,12 +1150,12 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             // userDeviceInfo 생성
             final UserDeviceInfo udiCamera = new UserDeviceInfo();
             udiCamera.setChannel(confUser.getChannel());
-            udiCamera.setDeviceType(0);
+            udiCamera.setDeviceType(MvConstants.DEVICE_TYPE_CAMERA);
             udiCamera.setDeviceState(confUser.getVideoState());
 
             final UserDeviceInfo udiMicrophone = new UserDeviceInfo();
             udiMicrophone.setChannel(confUser.getChannel());
-            udiMicrophone.setDeviceType(1);
+            udiMicrophone.setDeviceType(MvConstants.DEVICE_TYPE_MIC);
             udiMicrophone.setDeviceState(confUser.getAudioState());
 
             final UserDeviceInfo udiWeb = new UserDeviceInfo();
@@ -1165,7 +1165,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
             final UserDeviceInfo udiCamera2 = new UserDeviceInfo();
             udiCamera2.setChannel(confUser.getChannel());
-            udiCamera2.setDeviceType(3);
+            udiCamera2.setDeviceType(MvConstants.DEVICE_TYPE_SECOND);
             udiCamera2.setDeviceState(confUser.getSecondVideoState()); // 2차 카메라 정보
 
             // The user's own device array is overwritten in slots 0 to 3, so it must hold at least
@@ -1931,7 +1931,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             }
 
             // 카메라 디바이스 정보는 FlowControl 에도 반영
-            if (result.getDeviceType() == 0 || result.getDeviceType() == 1) {
+            if (result.getDeviceType() == MvConstants.DEVICE_TYPE_CAMERA || result.getDeviceType() == MvConstants.DEVICE_TYPE_MIC) {
                 Integer userIndex = user.getUserIndex();
 
                 FlowInfo flowInfo = mFlowInfoMapByUserIndex.get(userIndex);
@@ -1941,12 +1941,12 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                 }
 
                 switch (result.getDeviceType()) {
-                    case 0:
+                    case MvConstants.DEVICE_TYPE_CAMERA:
                         user.setVideoState(result.getDeviceState());
                         // Any non-zero camera state counts as video stopped for flow control.
                         flowInfo.setVideoStop(result.getDeviceState() != 0);
                         break;
-                    case 1:
+                    case MvConstants.DEVICE_TYPE_MIC:
                         user.setAudioState(result.getDeviceState());
                         if (user.getChannel() == mMyCpsInfo.getChannelIndex()) {
                             mSetting.setMicOn(result.getDeviceState() == 0);
@@ -1968,7 +1968,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                 }
             }
 
-            if (result.getDeviceType() == 0) {//비디오 menu and away
+            if (result.getDeviceType() == MvConstants.DEVICE_TYPE_CAMERA) {//비디오 menu and away
                 // Camera state 3 marks the user as away; any other state clears it.
                 if (result.getDeviceState() == 3) {
                     mConferenceUserMapByChannel.get(result.getChannel()).setAwayUser(true);
