@@ -1944,12 +1944,12 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     case MvConstants.DEVICE_TYPE_CAMERA:
                         user.setVideoState(result.getDeviceState());
                         // Any non-zero camera state counts as video stopped for flow control.
-                        flowInfo.setVideoStop(result.getDeviceState() != 0);
+                        flowInfo.setVideoStop(result.getDeviceState() != MvConstants.DEVICE_ON);
                         break;
                     case MvConstants.DEVICE_TYPE_MIC:
                         user.setAudioState(result.getDeviceState());
                         if (user.getChannel() == mMyCpsInfo.getChannelIndex()) {
-                            mSetting.setMicOn(result.getDeviceState() == 0);
+                            mSetting.setMicOn(result.getDeviceState() == MvConstants.DEVICE_ON);
                             if (mDeviceSettingFragment != null) {
                                 mDeviceSettingFragment.loadSettingsWithOutListener();
                             }
@@ -2682,9 +2682,9 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             // mIsPresider is true.
             if (mIsPresider && user.getUserIndex() != mMyCpsInfo.getUserIndex()) {
                 int deviceState = user.getUserDeviceInfo()[0].getDeviceState();
-                if (deviceState == 0) {
+                if (deviceState == MvConstants.DEVICE_ON) {
                     mMvManager.sendAuthControl(user.getUserIndex(), AUTH_CONTROL_CAMERA, false);
-                } else if (deviceState == 1) {
+                } else if (deviceState == MvConstants.DEVICE_OFF) {
                     mMvManager.sendAuthControl(user.getUserIndex(), AUTH_CONTROL_CAMERA, true);
                 }
             }
@@ -2713,7 +2713,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                             return;
                         }
                         int deviceState = user.getUserDeviceInfo()[1].getDeviceState();
-                        if (deviceState == 0) {
+                        if (deviceState == MvConstants.DEVICE_ON) {
                             mMvManager.sendAuthControl(user.getUserIndex(), AUTH_CONTROL_MIC, false);
                         } else {  //deviceState가 0이 아닌 모든 경우
                             mMvManager.sendAuthControl(user.getUserIndex(), AUTH_CONTROL_MIC, true);
@@ -4449,7 +4449,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 				// to the shared view.
 				if (!MvConstants.DEPLOY_IS_NON_MIXING_MODE) {
 					if (!mSetShowUserVideo && mMode == MvConstants.VIEW_MODE_VIDEO) {
-						if (confUser.getVideoState() != 0) {
+						if (confUser.getVideoState() != MvConstants.DEVICE_ON) {
 							return;
 						}
 

@@ -118,13 +118,13 @@ public class ConfUserListAdapter extends ArrayAdapter<ConferenceUser> {
 			// background.
 			if(cu.getUserDeviceInfo() != null) {
 				switch(cu.getUserDeviceInfo()[0].getDeviceState()) {
-					case 0:
+					case MvConstants.DEVICE_ON:
 						holder.camera.setBackgroundResource(R.drawable.btn_cam);
 						break;
-					case 1:
+					case MvConstants.DEVICE_OFF:
 						holder.camera.setBackgroundResource(R.drawable.btn_cam_off);
 						break;
-					case 2:
+					case MvConstants.NO_DEVICE:
 						holder.camera.setBackgroundResource(R.drawable.btn_cam_err);
 						break;
 				}
@@ -159,13 +159,13 @@ public class ConfUserListAdapter extends ArrayAdapter<ConferenceUser> {
 			if(cu.getAuthInfo().isAudio()) {
 				if(cu.getUserDeviceInfo() != null) {
 					switch (cu.getUserDeviceInfo()[1].getDeviceState()) {
-					case 0:
+					case MvConstants.DEVICE_ON:
 						holder.mic.setBackgroundResource(R.drawable.ico_mic2);
 						break;
-					case 1:
+					case MvConstants.DEVICE_OFF:
 						holder.mic.setBackgroundResource(R.drawable.ico_mic2_off);
 						break;
-					case 2:
+					case MvConstants.NO_DEVICE:
 						holder.mic.setBackgroundResource(R.drawable.ico_mic2_err);
 						break;
 					}

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valbetro.Multiview.R;
+import com.valbetro.common.MvConstants;
 import com.valbetro.mvm.model.ConferenceUser;
 
 /**
@@ -142,7 +143,7 @@ public class PresiderDialog extends BaseDialog implements View.OnClickListener, 
         int showState = user.getUserDeviceInfo()[0].getDeviceState();
         // Update the checkbox without firing the listener
         mVideoStopCheck.setOnCheckedChangeListener(null);
-        mVideoStopCheck.setChecked(showState != 0);
+        mVideoStopCheck.setChecked(showState != MvConstants.DEVICE_ON);
         mVideoStopCheck.setOnCheckedChangeListener(this);
     }
 
