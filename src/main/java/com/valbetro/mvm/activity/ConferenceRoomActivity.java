@@ -7102,25 +7102,25 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		mAuthRequstMessage = msg;
 		String auth = null;
 		switch(msg.authType) {
-			case 2:
+			case MvLibManager.REQ_AUTH_TYPE_BOARD:
 				auth = getString(R.string.auth_doc);
 				break;
-			case 3:
+			case MvLibManager.REQ_AUTH_TYPE_AUDIO:
 				auth = getString(R.string.auth_audioshare);
 				break;
-			case 4:
+			case MvLibManager.REQ_AUTH_TYPE_SHARE:
 				auth = getString(R.string.auth_screenshare);
 				break;
-			case 5:
+			case MvLibManager.REQ_AUTH_TYPE_SHARE_CONTROL:
 				auth = getString(R.string.auth_doc);
 				break;
-			case 6:
+			case MvLibManager.REQ_AUTH_TYPE_MEDIASHARE:
 				auth = getString(R.string.auth_mediashare);
 				break;
-			case 7:
+			case MvLibManager.REQ_AUTH_TYPE_CHATTING:
 				auth = getString(R.string.auth_chat);
 				break;
-			case 8:
+			case MvLibManager.REQ_AUTH_TYPE_SUBPRESIDER:
 				auth = getString(R.string.auth_subpresider);
 				break;
             default:
@@ -7148,27 +7148,27 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 					// Accepting sends the user's current permissions with exactly one flag
 					// inverted, chosen by authType. Any other type sends nothing.
 					switch(mAuthRequstMessage.authType) {
-						case 2:
+						case MvLibManager.REQ_AUTH_TYPE_BOARD:
 							mMvManager.sendAuthInfo(mAuthRequestUser.getChannel(), mAuthRequestUser.getAuthInfo().isAudio(), !mAuthRequestUser.getAuthInfo().isBoard(), mAuthRequestUser.getAuthInfo().isShareControl(), mAuthRequestUser.getAuthInfo().isShare(), mAuthRequestUser.getAuthInfo().isMedia(),
 									mAuthRequestUser.getAuthInfo().isText_chat());
 							break;
-						case 3:
+						case MvLibManager.REQ_AUTH_TYPE_AUDIO:
 							mMvManager.sendAuthInfo(mAuthRequestUser.getChannel(), !mAuthRequestUser.getAuthInfo().isAudio(), mAuthRequestUser.getAuthInfo().isBoard(), mAuthRequestUser.getAuthInfo().isShareControl(), mAuthRequestUser.getAuthInfo().isShare(), mAuthRequestUser.getAuthInfo().isMedia(),
 									mAuthRequestUser.getAuthInfo().isText_chat());
 							break;
-						case 4:
+						case MvLibManager.REQ_AUTH_TYPE_SHARE:
 							mMvManager.sendAuthInfo(mAuthRequestUser.getChannel(), mAuthRequestUser.getAuthInfo().isAudio(), mAuthRequestUser.getAuthInfo().isBoard(), mAuthRequestUser.getAuthInfo().isShareControl(), !mAuthRequestUser.getAuthInfo().isShare(), mAuthRequestUser.getAuthInfo().isMedia(),
 									mAuthRequestUser.getAuthInfo().isText_chat());
 							break;
-						case 5:
+						case MvLibManager.REQ_AUTH_TYPE_SHARE_CONTROL:
 							mMvManager.sendAuthInfo(mAuthRequestUser.getChannel(), mAuthRequestUser.getAuthInfo().isAudio(), mAuthRequestUser.getAuthInfo().isBoard(), !mAuthRequestUser.getAuthInfo().isShareControl(), mAuthRequestUser.getAuthInfo().isShare(), mAuthRequestUser.getAuthInfo().isMedia(),
 									mAuthRequestUser.getAuthInfo().isText_chat());
 							break;
-						case 6:
+						case MvLibManager.REQ_AUTH_TYPE_MEDIASHARE:
 							mMvManager.sendAuthInfo(mAuthRequestUser.getChannel(), mAuthRequestUser.getAuthInfo().isAudio(), mAuthRequestUser.getAuthInfo().isBoard(), mAuthRequestUser.getAuthInfo().isShareControl(), mAuthRequestUser.getAuthInfo().isShare(), !mAuthRequestUser.getAuthInfo().isMedia(),
 									mAuthRequestUser.getAuthInfo().isText_chat());
 							break;
-						case 7:
+						case MvLibManager.REQ_AUTH_TYPE_CHATTING:
 							mMvManager.sendAuthInfo(mAuthRequestUser.getChannel(), mAuthRequestUser.getAuthInfo().isAudio(), mAuthRequestUser.getAuthInfo().isBoard(), mAuthRequestUser.getAuthInfo().isShareControl(), mAuthRequestUser.getAuthInfo().isShare(), mAuthRequestUser.getAuthInfo().isMedia(),
 									!mAuthRequestUser.getAuthInfo().isText_chat());
 							break;
@@ -8992,7 +8992,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 				public void onClick(View v) {
 					String msg = String.format(getString(R.string.auth_req_me), getString(R.string.auth_chat));
 					showConferenceToast(msg);
-					mMvManager.sendReqAuth(mMyCpsInfo.getUserIndex(), 7, false);
+					mMvManager.sendReqAuth(mMyCpsInfo.getUserIndex(), MvLibManager.REQ_AUTH_TYPE_CHATTING, false);
 				}
 			});
 			if (mBtnChat.isChecked()) {
