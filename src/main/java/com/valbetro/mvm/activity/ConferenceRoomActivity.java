@@ -810,7 +810,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                 boolean isServerMixing = MvConstants.DEPLOY_IS_SERVER_MIXING_MODE;
 
                 // Tablets and phones pass different grades at login.
-                int grade = (isTablet()) ? 13 : 7;
+                int grade = (isTablet()) ? MvLibManager.CLIENT_TYPE_TABLET : MvLibManager.CLIENT_TYPE_PHONE;
 
                 // Guests log in with their user ID as both ID and name and an empty password.
                 if (mReqConfParam.isGuest() == 1) {

@@ -1248,7 +1248,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (success) {
                 boolean serverMix = MvConstants.DEPLOY_IS_SERVER_MIXING_MODE;
                 MvLibManager mvManager = MvManagerSingleton.getInstance(MainActivity.this, null);
-                int videoSize = isTablet() ? 13 : 7;
+                int videoSize = isTablet() ? MvLibManager.CLIENT_TYPE_TABLET : MvLibManager.CLIENT_TYPE_PHONE;
                 mvManager.login(mLoginParams.getUid(), mLoginParams.getPwd(), "", "",
                         Integer.parseInt(mLoginParams.getGroupcode()), true, serverMix,
                         videoSize, false);
