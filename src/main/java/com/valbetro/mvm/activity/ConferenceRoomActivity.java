@@ -2980,7 +2980,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		double wRate = lastMixerSize.width() / (double)mRootLayout.getWidth();
 		double hRate = lastMixerSize.height() / (double) mRootLayout.getHeight();
 
-		if (isTablet() && (mMode != MvConstants.VIEW_MODE_VIDEO || mMvConfType == 8 || mMvConfType == 1)) {
+		if (isTablet() && (mMode != MvConstants.VIEW_MODE_VIDEO || mMvConfType == ConfLayoutDialog.CONFTYPE_DOC_VIDEO || mMvConfType == ConfLayoutDialog.CONFTYPE_SEMINAR_VIDEO)) {
 			wRate = lastMixerSize.width() / (double) mRightLayer.getWidth();
 			hRate = lastMixerSize.height() / (double) mRightLayer.getHeight();
 
@@ -2996,7 +2996,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		double mixingCenterStartPointX = (mRootLayout.getWidth() - mixingWidth) / 2;
 		double mixingCenterStartPointY = (mRootLayout.getHeight() - mixingHeight) / 2;
 
-		if (isTablet() && (mMode != MvConstants.VIEW_MODE_VIDEO || mMvConfType == 8 || mMvConfType == 1)) {
+		if (isTablet() && (mMode != MvConstants.VIEW_MODE_VIDEO || mMvConfType == ConfLayoutDialog.CONFTYPE_DOC_VIDEO || mMvConfType == ConfLayoutDialog.CONFTYPE_SEMINAR_VIDEO)) {
 			mixingWidth = lastMixerSize.width() * rate;
 			mixingHeight = lastMixerSize.height() * rate;
 
@@ -3016,7 +3016,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 			videoPosition.setLeft((unitRect.getLeft() * rate) + mixingCenterStartPointX);
 			videoPosition.setTop((unitRect.getTop() * rate) + mixingCenterStartPointY);
 
-			if (isTablet() && (mMode != MvConstants.VIEW_MODE_VIDEO || mMvConfType == 8 || mMvConfType == 1)) {
+			if (isTablet() && (mMode != MvConstants.VIEW_MODE_VIDEO || mMvConfType == ConfLayoutDialog.CONFTYPE_DOC_VIDEO || mMvConfType == ConfLayoutDialog.CONFTYPE_SEMINAR_VIDEO)) {
 				// On tablets the frame is fitted to mRightLayer. The root width minus the right
 				// layer width is added so the left edge counts from the root, as if the right
 				// layer sits flush with the root's right edge.
@@ -3032,7 +3032,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 	}
 
 	private void compareModeMenuVisible() {
-		if (mMvConfType == 1 || mMvConfType == 8) {
+		if (mMvConfType == ConfLayoutDialog.CONFTYPE_SEMINAR_VIDEO || mMvConfType == ConfLayoutDialog.CONFTYPE_DOC_VIDEO) {
 			disableModeSetting();
 		} else {
 			mDocImage.setAlpha(1.0f);
@@ -4129,7 +4129,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 					// position travels as plain text in the ClipData and is also kept in
 					// dragUserListPosition for the drop handler on the root layout. Returning true
 					// always consumes the long press, even when no drag starts.
-					if (mIsPresider && mMvConfType != 8) {
+					if (mIsPresider && mMvConfType != ConfLayoutDialog.CONFTYPE_DOC_VIDEO) {
 
 						dragUserListPosition = pos;
 						ClipData.Item item = new ClipData.Item("" + pos);
@@ -4167,7 +4167,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 				// Every other layout is sent with mode 0.
 				if (mIsPresider) {
 					Log.i("Translate589", "sendVideoLayout : " + layoutType);
-					if (layoutType == 1 || layoutType == 8) {
+					if (layoutType == ConfLayoutDialog.CONFTYPE_SEMINAR_VIDEO || layoutType == ConfLayoutDialog.CONFTYPE_DOC_VIDEO) {
 						if (mLayoutType == 1 || mLayoutType == 8) {
 							mMvManager.sendVideoLayout(layoutType, mMode);
 						}
