@@ -3507,7 +3507,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
     private void procCmdExtend(int dataType, int syncTime, int channelId, int extendCode, int sessionID, int operationCode, byte[] operationData) {
         // Only extend code 12 is handled, and all other codes are ignored.
-        if (extendCode == 12) {
+        if (extendCode == MvConstants.CMD_EXT_LASER_POINTER) {
             procLaserPointer(operationCode, operationData);
         }
     }
