@@ -1012,7 +1012,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                 return;
             }
             mMode = mode;
-            mWebOnmSecureOption = (int) mMvManager.getWebOption(253);
+            mWebOnmSecureOption = (int) mMvManager.getWebOption(MvConstants.CONFIGURATION_MOBILE_DRM_TYPE);
             // 개별 영상 해제
             if (mode != MvConstants.VIEW_MODE_VIDEO && mSetShowUserVideo && mShowingUser != null) {
                 mSetShowUserVideo = false;
@@ -2389,14 +2389,14 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
         @Override
         public void onWebOptionRecv() {
-            mWebOnmAudioOption = mMvManager.getWebOption(202);
-            mReNotiPeriod = (int) mMvManager.getWebOption(234);
-            mConfConfig.setmediaAuthOption((int) mMvManager.getWebOption(129));
-            mUseFlowControl = (int) mMvManager.getWebOption(236) == 1;
+            mWebOnmAudioOption = mMvManager.getWebOption(MvConstants.CONFIGURATION_USERLIST_AUDIO_BTN);
+            mReNotiPeriod = (int) mMvManager.getWebOption(MvConstants.ADVENCED_BAD_NETWORK_RE_NOTI_PERIOD);
+            mConfConfig.setmediaAuthOption((int) mMvManager.getWebOption(MvConstants.ROOM_MEDIA_AUTH_SETTING));
+            mUseFlowControl = (int) mMvManager.getWebOption(MvConstants.USE_FLOWCONTROL) == 1;
             mMvManager.setUseFlowControl(mUseFlowControl);
-            mWebOnmAutoMicOnOptionRoomAuth = (int) mMvManager.getWebOption(102);
-            mWebOnmAutoMicOnOptionAuth = (int) mMvManager.getWebOption(205);
-            mWebOnmHostAuth = (int) mMvManager.getWebOption(109);
+            mWebOnmAutoMicOnOptionRoomAuth = (int) mMvManager.getWebOption(MvConstants.CONFIGURATION_AUTO_MICON);
+            mWebOnmAutoMicOnOptionAuth = (int) mMvManager.getWebOption(MvConstants.CONFIGURATION_AUTO_MICON_AUTHGET);
+            mWebOnmHostAuth = (int) mMvManager.getWebOption(MvConstants.CONF_HOST_AUTH);
         }
 
         @Override
