@@ -3389,7 +3389,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             new NotifyDialog(this, getString(R.string.msg_upload_denied)).show();
         }
 
-        if (eventType == 0) {
+        if (eventType == MvLibManager.BOARD_EVENT_SEL) {
             // mConfOpenFlag lets only the first type-0 event after opening record the whiteboard
             // agenda and add it to the document list as file type 8.
             if (mConfOpenFlag) {
@@ -3476,7 +3476,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             setDocControllBoxPageInfo();
         }
 
-        if (eventType == 7) {
+        if (eventType == MvLibManager.BOARD_EVENT_DEL) {
             if (boardData.getTitle() != null && boardData.getFolder() != null) {
                 mDocListDialog.deleteDocList(boardData.getAgenda());
             }
@@ -3487,7 +3487,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             mDataUpDownDialog.dismiss();
         }
 
-        if (eventType == 10) {
+        if (eventType == MvLibManager.BOARD_EVENT_RENAME) {
             // With an empty title, the folder name is used and the third argument is true.
             if (boardData.getTitle().length() == 0) {
                 mDocListDialog.renameDocList(boardData.getAgenda(), boardData.getFolder(), true);
