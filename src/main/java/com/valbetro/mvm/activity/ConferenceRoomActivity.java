@@ -5360,7 +5360,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-		case 101:
+		case PERMISSIONS_REQUEST_RESULT:
 			Log.d("mvm", "Permission , "+ Arrays.toString(grantResults) + ", " + Arrays.toString(permissions));
 			// One toast is shown for each denied permission in the result.
 			boolean granted = grantResults.length > 0;
@@ -5946,11 +5946,11 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                 // with code 101. Otherwise the phone contact picker opens directly with the same
                 // code 101.
                 if(MvConstants.CHECK_PERMISSION && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                    requestPermissions(MANDATORY_PERMISSIONS, 101);
+                    requestPermissions(MANDATORY_PERMISSIONS, PERMISSIONS_REQUEST_RESULT);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                     intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, CONTACT_PICKER);
                 }
             }
 
@@ -6020,11 +6020,11 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             @Override
             public void onSMSInviteSelect() {
                 if(MvConstants.CHECK_PERMISSION && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                    requestPermissions(MANDATORY_PERMISSIONS, 101);
+                    requestPermissions(MANDATORY_PERMISSIONS, PERMISSIONS_REQUEST_RESULT);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                     intent.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE);
-                    startActivityForResult(intent, 101);
+                    startActivityForResult(intent, CONTACT_PICKER);
                 }
             }
 
@@ -7715,7 +7715,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		// Request 101 is the contact pick. It is handled and returned before the null-data check
 		// and before super.onActivityResult.
-		if (requestCode == 101) {
+		if (requestCode == CONTACT_PICKER) {
 			if (data != null) {
 				Uri uri = data.getData();
 				Cursor c = getContentResolver().query(uri, null, null, null, null);
