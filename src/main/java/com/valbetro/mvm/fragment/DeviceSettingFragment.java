@@ -137,12 +137,12 @@ public class DeviceSettingFragment extends BaseFragment implements RadioGroup.On
 				if(mIsFirstJoin) {
 					// On first join a presider gets the mic on for room option 1 or 2, while other
 					// users below need exactly 1.
-					if(mWebOnmAutoMicOnOptionRoomAuth == 1 || mWebOnmAutoMicOnOptionRoomAuth == 2) {
+					if(mWebOnmAutoMicOnOptionRoomAuth == TYPE_USE || mWebOnmAutoMicOnOptionRoomAuth == TYPE_USE_PRESIDER) {
 						btn_mic.setChecked(true);
 						btn_mic.setEnabled(true);
 					}
 				} else {
-					if(mWebOnmAutoMicOnOptionAuth == 1) {
+					if(mWebOnmAutoMicOnOptionAuth == TYPE_USE) {
 						btn_mic.setChecked(true);
 						btn_mic.setEnabled(true);
 					}
@@ -155,7 +155,7 @@ public class DeviceSettingFragment extends BaseFragment implements RadioGroup.On
 		} else {
 			if(mIsFirstJoin) {
 				if(mAuthInfo.isAudio()) {
-					if(mWebOnmAutoMicOnOptionRoomAuth == 1) {
+					if(mWebOnmAutoMicOnOptionRoomAuth == TYPE_USE) {
 						btn_mic.setChecked(true);
 						btn_mic.setEnabled(true);
 					}
@@ -166,7 +166,7 @@ public class DeviceSettingFragment extends BaseFragment implements RadioGroup.On
 				}
 			} else {
 				if(mAuthInfo.isAudio()) {
-					if(mWebOnmAutoMicOnOptionAuth == 1) {
+					if(mWebOnmAutoMicOnOptionAuth == TYPE_USE) {
 						btn_mic.setChecked(true);
 						btn_mic.setEnabled(true);
 					}
