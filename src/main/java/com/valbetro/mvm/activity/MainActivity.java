@@ -306,10 +306,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         boolean hidetitle_use = settingPref.getBoolean("hidetitle_use", false);
         int hidetitle_time = settingPref.getInt("hidetitle_time", 0);
 
-        if (mode == 0) {
+        if (mode == MvConstants.NONMIXING_MODE) {
             MvConstants.DEPLOY_IS_NON_MIXING_MODE = true;
             MvConstants.DEPLOY_IS_SERVER_MIXING_MODE = false;
-        } else if (mode == 1) {
+        } else if (mode == MvConstants.MIXING_MODE) {
             MvConstants.DEPLOY_IS_NON_MIXING_MODE = false;
             MvConstants.DEPLOY_IS_SERVER_MIXING_MODE = true;
         }

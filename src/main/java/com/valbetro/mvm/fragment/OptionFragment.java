@@ -285,7 +285,7 @@ public class OptionFragment extends BaseFragment {
                     MvConstants.DEPLOY_IS_NON_MIXING_MODE = true;
                     MvConstants.DEPLOY_IS_SERVER_MIXING_MODE = false;
                     if (mListener != null) {
-                        mListener.onModeChanged(0);
+                        mListener.onModeChanged(MvConstants.NONMIXING_MODE);
                     }
                 }
             }
@@ -298,7 +298,7 @@ public class OptionFragment extends BaseFragment {
                     MvConstants.DEPLOY_IS_NON_MIXING_MODE = false;
                     MvConstants.DEPLOY_IS_SERVER_MIXING_MODE = true;
                     if (mListener != null) {
-                        mListener.onModeChanged(1);
+                        mListener.onModeChanged(MvConstants.MIXING_MODE);
                     }
                 }
             }

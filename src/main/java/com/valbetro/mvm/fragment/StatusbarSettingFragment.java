@@ -198,7 +198,7 @@ public class StatusbarSettingFragment extends BaseFragment {
                     MvConstants.DEPLOY_IS_NON_MIXING_MODE = true;
                     MvConstants.DEPLOY_IS_SERVER_MIXING_MODE = false;
                     if(sListener != null){
-                        sListener.onModeChanged(0);
+                        sListener.onModeChanged(MvConstants.NONMIXING_MODE);
                     }
                 }
             }
@@ -210,7 +210,7 @@ public class StatusbarSettingFragment extends BaseFragment {
                     MvConstants.DEPLOY_IS_NON_MIXING_MODE = false;
                     MvConstants.DEPLOY_IS_SERVER_MIXING_MODE = true;
                     if(sListener != null){
-                        sListener.onModeChanged(1);
+                        sListener.onModeChanged(MvConstants.MIXING_MODE);
                     }
                 }
             }
