@@ -226,7 +226,7 @@ public class StatusbarSettingFragment extends BaseFragment {
                 mPrevTV.setVisibility(View.INVISIBLE);
                 mSetLocViewTL.setVisibility(View.VISIBLE);
                 mPrevTV = mSetLocViewTL;
-                MvConstants.SETTING_STATUSBAR_CONTENT_LOC = 1;
+                MvConstants.SETTING_STATUSBAR_CONTENT_LOC = MvConstants.SETTING_STATUSBAR_CONTENT_POS_TL;
                 if(sListener != null){
                     sListener.onLocChanged(MvConstants.SETTING_STATUSBAR_CONTENT_LOC);
                 }
@@ -238,7 +238,7 @@ public class StatusbarSettingFragment extends BaseFragment {
                 mPrevTV.setVisibility(View.INVISIBLE);
                 mSetLocViewTC.setVisibility(View.VISIBLE);
                 mPrevTV = mSetLocViewTC;
-                MvConstants.SETTING_STATUSBAR_CONTENT_LOC = 2;
+                MvConstants.SETTING_STATUSBAR_CONTENT_LOC = MvConstants.SETTING_STATUSBAR_CONTENT_POS_TC;
                 if(sListener != null){
                     sListener.onLocChanged(MvConstants.SETTING_STATUSBAR_CONTENT_LOC);
                 }
@@ -250,7 +250,7 @@ public class StatusbarSettingFragment extends BaseFragment {
                 mPrevTV.setVisibility(View.INVISIBLE);
                 mSetLocViewTR.setVisibility(View.VISIBLE);
                 mPrevTV = mSetLocViewTR;
-                MvConstants.SETTING_STATUSBAR_CONTENT_LOC = 3;
+                MvConstants.SETTING_STATUSBAR_CONTENT_LOC = MvConstants.SETTING_STATUSBAR_CONTENT_POS_TR;
                 if(sListener != null){
                     sListener.onLocChanged(MvConstants.SETTING_STATUSBAR_CONTENT_LOC);
                 }
@@ -262,7 +262,7 @@ public class StatusbarSettingFragment extends BaseFragment {
                 mPrevTV.setVisibility(View.INVISIBLE);
                 mSetLocViewBL.setVisibility(View.VISIBLE);
                 mPrevTV = mSetLocViewBL;
-                MvConstants.SETTING_STATUSBAR_CONTENT_LOC = 4;
+                MvConstants.SETTING_STATUSBAR_CONTENT_LOC = MvConstants.SETTING_STATUSBAR_CONTENT_POS_BL;
                 if(sListener != null){
                     sListener.onLocChanged(MvConstants.SETTING_STATUSBAR_CONTENT_LOC);
                 }
@@ -274,7 +274,7 @@ public class StatusbarSettingFragment extends BaseFragment {
                 mPrevTV.setVisibility(View.INVISIBLE);
                 mSetLocViewBC.setVisibility(View.VISIBLE);
                 mPrevTV = mSetLocViewBC;
-                MvConstants.SETTING_STATUSBAR_CONTENT_LOC = 5;
+                MvConstants.SETTING_STATUSBAR_CONTENT_LOC = MvConstants.SETTING_STATUSBAR_CONTENT_POS_BC;
                 if(sListener != null){
                     sListener.onLocChanged(MvConstants.SETTING_STATUSBAR_CONTENT_LOC);
                 }
@@ -286,7 +286,7 @@ public class StatusbarSettingFragment extends BaseFragment {
                 mPrevTV.setVisibility(View.INVISIBLE);
                 mSetLocViewBR.setVisibility(View.VISIBLE);
                 mPrevTV = mSetLocViewBR;
-                MvConstants.SETTING_STATUSBAR_CONTENT_LOC = 6;
+                MvConstants.SETTING_STATUSBAR_CONTENT_LOC = MvConstants.SETTING_STATUSBAR_CONTENT_POS_BR;
                 if(sListener != null){
                     sListener.onLocChanged(MvConstants.SETTING_STATUSBAR_CONTENT_LOC);
                 }
@@ -389,19 +389,19 @@ public class StatusbarSettingFragment extends BaseFragment {
 
         // 설정값에 따른 텍스트 로케이션 컨트롤 설정
         switch(MvConstants.SETTING_STATUSBAR_CONTENT_LOC){
-            case 1:
+            case MvConstants.SETTING_STATUSBAR_CONTENT_POS_TL:
                 mPrevTV = mSetLocViewTL;
                 mPrevTV.setVisibility(View.VISIBLE);
                 break;
-            case 2: mPrevTV = mSetLocViewTC;
+            case MvConstants.SETTING_STATUSBAR_CONTENT_POS_TC: mPrevTV = mSetLocViewTC;
                 mPrevTV.setVisibility(View.VISIBLE); break;
-            case 3: mPrevTV = mSetLocViewTR;
+            case MvConstants.SETTING_STATUSBAR_CONTENT_POS_TR: mPrevTV = mSetLocViewTR;
                 mPrevTV.setVisibility(View.VISIBLE); break;
-            case 4: mPrevTV = mSetLocViewBL;
+            case MvConstants.SETTING_STATUSBAR_CONTENT_POS_BL: mPrevTV = mSetLocViewBL;
                 mPrevTV.setVisibility(View.VISIBLE); break;
-            case 5: mPrevTV = mSetLocViewBC;
+            case MvConstants.SETTING_STATUSBAR_CONTENT_POS_BC: mPrevTV = mSetLocViewBC;
                 mPrevTV.setVisibility(View.VISIBLE); break;
-            case 6: mPrevTV = mSetLocViewBR;
+            case MvConstants.SETTING_STATUSBAR_CONTENT_POS_BR: mPrevTV = mSetLocViewBR;
                 mPrevTV.setVisibility(View.VISIBLE); break;
         }
 

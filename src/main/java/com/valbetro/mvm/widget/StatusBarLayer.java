@@ -631,27 +631,27 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		// Only values 1 to 6 change the gravity. Any other value leaves the layout's existing
 		// gravity.
 		switch (MvConstants.SETTING_STATUSBAR_CONTENT_LOC) {
-		case 1:	// top left
+		case MvConstants.SETTING_STATUSBAR_CONTENT_POS_TL:	// top left
 			LinearLayout ll = layout.findViewById(R.id.statusbar_nameview_toplayer);
 			ll.setGravity(Gravity.TOP|Gravity.LEFT);
 			break;
-		case 2:	// top middle
+		case MvConstants.SETTING_STATUSBAR_CONTENT_POS_TC:	// top middle
 			ll = layout.findViewById(R.id.statusbar_nameview_toplayer);
 			ll.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL);
 			break;
-		case 3:	// top right
+		case MvConstants.SETTING_STATUSBAR_CONTENT_POS_TR:	// top right
 			ll = layout.findViewById(R.id.statusbar_nameview_toplayer);
 			ll.setGravity(Gravity.TOP|Gravity.RIGHT);
 			break;
-		case 4:	// bottom left
+		case MvConstants.SETTING_STATUSBAR_CONTENT_POS_BL:	// bottom left
 			ll = layout.findViewById(R.id.statusbar_nameview_toplayer);
 			ll.setGravity(Gravity.BOTTOM|Gravity.LEFT);
 			break;
-		case 5:	// bottom middle
+		case MvConstants.SETTING_STATUSBAR_CONTENT_POS_BC:	// bottom middle
 			ll = layout.findViewById(R.id.statusbar_nameview_toplayer);
 			ll.setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
 			break;
-		case 6:	// bottom right
+		case MvConstants.SETTING_STATUSBAR_CONTENT_POS_BR:	// bottom right
 			ll = layout.findViewById(R.id.statusbar_nameview_toplayer);
 			ll.setGravity(Gravity.BOTTOM|Gravity.RIGHT);
 			break;
