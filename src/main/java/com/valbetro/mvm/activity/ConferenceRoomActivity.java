@@ -843,10 +843,10 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             if (success) {
                 mMvRetryCount = 0;
                 // getRoomIndex 또는 openConf 실행
-                if (mRoomOpenType == 0) {
+                if (mRoomOpenType == MvConstants.ROOM_OPEN_TYPE_CREATE) {
                     //개설
                     confOpen();
-                } else if (mRoomOpenType == 1) {
+                } else if (mRoomOpenType == MvConstants.ROOM_OPEN_TYPE_JOIN) {
                     // 룸 인덱스 조회
                     mMvManager.getRoomIndex(mReqConfParam.getConfcode());
                 } else {
@@ -2871,9 +2871,9 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                 mMvManager.setAgendaPath(MvConstants.AGENDA_PATH + mReqConfParam.getConfcode());
                 // Type 0 opens the conference at once. Type 1 first asks for the room index by
                 // conference code. Any other value only shows an error dialog.
-                if (mRoomOpenType == 0) {
+                if (mRoomOpenType == MvConstants.ROOM_OPEN_TYPE_CREATE) {
                     confOpen();
-                } else if (mRoomOpenType == 1) {
+                } else if (mRoomOpenType == MvConstants.ROOM_OPEN_TYPE_JOIN) {
                     mMvManager.getRoomIndex(mReqConfParam.getConfcode());
                 } else {
                     showErrDialog(getString(R.string.err_dialog_invalid_open_type));

@@ -542,7 +542,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
             mConfStarted = true;
             Intent intent = new Intent(MainActivity.this, ConferenceRoomActivity.class);
-            intent.putExtra("roomOpenType", isJoin ? 1 : 0); // 1이면 ConfJoin
+            intent.putExtra("roomOpenType", isJoin ? MvConstants.ROOM_OPEN_TYPE_JOIN : MvConstants.ROOM_OPEN_TYPE_CREATE); // 1이면 ConfJoin
             intent.putExtra("reqConfParam", mReqConfParam);
 
             startActivityForResult(intent, 1);
@@ -832,7 +832,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 case 50001: {
                     mConfStarted = true;
                     Intent intent = new Intent(MainActivity.this, ConferenceRoomActivity.class);
-                    intent.putExtra("roomOpenType", 1); // 1이면 ConfJoin
+                    intent.putExtra("roomOpenType", MvConstants.ROOM_OPEN_TYPE_JOIN); // 1이면 ConfJoin
                     intent.putExtra("reqConfParam", (ReqConfWebParam) msg.obj);
                     startActivityForResult(intent, 1);
                     break;
@@ -840,7 +840,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 case 50002: {
                     mConfStarted = true;
                     Intent intent = new Intent(MainActivity.this, ConferenceRoomActivity.class);
-                    intent.putExtra("roomOpenType", 0);
+                    intent.putExtra("roomOpenType", MvConstants.ROOM_OPEN_TYPE_CREATE);
                     intent.putExtra("reqConfParam", (ReqConfWebParam) msg.obj);
                     startActivityForResult(intent, 1);
                     String url = mSetting.getConferenceListUrl();
