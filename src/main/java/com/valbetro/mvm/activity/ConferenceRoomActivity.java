@@ -817,7 +817,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     mMvManager.login(mReqConfParam.getUserid(), "", mReqConfParam.getUserid(), "", Integer.parseInt(mReqConfParam.getGroupcode()), true, isServerMixing, grade, true);
 
                 } else {
-                    if (MvConstants.CODE_LOGIN != 0 && !mOnRetry && mReqConfParam.getIsScheme() != 1) {
+                    if (MvConstants.CODE_LOGIN != MvConstants.LOGIN_DEFAULT && !mOnRetry && mReqConfParam.getIsScheme() != 1) {
                         mOnRetry = false;
                         mMvManager.sendServerMixInfo(isServerMixing, true);
                     } else {
@@ -954,7 +954,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     mCanvasFragment.close();
                     // When CODE_LOGIN is 0 the whole session logs out; otherwise only the call is
                     // hung up.
-                    if (MvConstants.CODE_LOGIN == 0) {
+                    if (MvConstants.CODE_LOGIN == MvConstants.LOGIN_DEFAULT) {
                         MvManagerSingleton.logout();
                     } else {
                         mMvManager.hangup();
@@ -1417,7 +1417,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     }
 
                     mCanvasFragment.close();
-                    if (MvConstants.CODE_LOGIN == 0) {
+                    if (MvConstants.CODE_LOGIN == MvConstants.LOGIN_DEFAULT) {
                         MvManagerSingleton.logout();
                     } else {
                         mMvManager.hangup();
@@ -2842,7 +2842,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
             setPhoneOrientationLayout();
             // With CODE_LOGIN 0, scheme launches or guests, the activity connects straight to the
             // CPS addresses. Otherwise it opens the room according to mRoomOpenType.
-            if (MvConstants.CODE_LOGIN == 0 || mReqConfParam.getIsScheme() == 1 || mReqConfParam.isGuest() == 1) {
+            if (MvConstants.CODE_LOGIN == MvConstants.LOGIN_DEFAULT || mReqConfParam.getIsScheme() == 1 || mReqConfParam.isGuest() == 1) {
                 mMvManager = MvManagerSingleton.getInstance(ConferenceRoomActivity.this, mMvListener);
                 mMvManager.setAgendaPath(MvConstants.AGENDA_PATH + mReqConfParam.getConfcode());
                 String firstCps = mSetting.getFirstCps();
@@ -5329,7 +5329,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
 		stopVideoRotateThread();
 
-		if(MvConstants.CODE_LOGIN == 0){
+		if(MvConstants.CODE_LOGIN == MvConstants.LOGIN_DEFAULT){
 			MvManagerSingleton.logout();
 		}else{
 			mMvManager.hangup();
@@ -7211,7 +7211,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 					
 					// With CODE_LOGIN == 0 the whole shared session logs out. Otherwise only this
 					// call is hung up.
-					if (MvConstants.CODE_LOGIN == 0)
+					if (MvConstants.CODE_LOGIN == MvConstants.LOGIN_DEFAULT)
 						MvManagerSingleton.logout();
 					else
 						mMvManager.hangup();
@@ -7232,7 +7232,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 					
 					mCanvasFragment.close();
 					
-					if (MvConstants.CODE_LOGIN == 0) {
+					if (MvConstants.CODE_LOGIN == MvConstants.LOGIN_DEFAULT) {
 						MvManagerSingleton.logout();
 					} else {
 						mMvManager.hangup();
@@ -7266,7 +7266,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 					
 					mCanvasFragment.close();
 					
-					if (MvConstants.CODE_LOGIN == 0)
+					if (MvConstants.CODE_LOGIN == MvConstants.LOGIN_DEFAULT)
 						MvManagerSingleton.logout();
 					else
 						mMvManager.hangup();
@@ -7297,7 +7297,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 					
 					mCanvasFragment.close();
 					
-					if (MvConstants.CODE_LOGIN == 0) {
+					if (MvConstants.CODE_LOGIN == MvConstants.LOGIN_DEFAULT) {
 						MvManagerSingleton.logout();
 					} else {
 						mMvManager.hangup();
