@@ -693,8 +693,8 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 	 * happens only when the user's channel is the remote one and is not the local channel.
 	 * Exceptions, such as a PIP user not yet set, are printed and otherwise ignored.
 	 */
-	public void setFlowcontrolEnabledByCU(ConferenceUser cu, boolean shouldOn, boolean videoOn) {
-		Log.d(TAG, "setFlowcontrolEnabledByCU " + videoOn);
+	public void setFlowcontrolEnabledByCU(ConferenceUser cu, boolean showFlowControl, boolean videoStopped) {
+		Log.d(TAG, "setFlowcontrolEnabledByCU " + videoStopped);
 		if (null == cu) {
 			return;
 		}
@@ -715,14 +715,14 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 					return ;
 				
 				View fl = ((RelativeLayout) remote_hm.get("layout")).findViewById(R.id.statusbar_novideo);
-				fl.setVisibility((videoOn)?View.VISIBLE:View.GONE);
+				fl.setVisibility((videoStopped)?View.VISIBLE:View.GONE);
 				LinearLayout flowcontrolLayout = (LinearLayout)((RelativeLayout) remote_hm.get("layout")).findViewById(R.id.statusbar_flowcontrol);
-				flowcontrolLayout.setVisibility((shouldOn)?View.VISIBLE:View.GONE);
+				flowcontrolLayout.setVisibility((showFlowControl)?View.VISIBLE:View.GONE);
 				// The status bar layout must have an ImageView with an AnimationDrawable as the
 				// first child of the flow-control layout's second child, which must be a
 				// LinearLayout.
 				AnimationDrawable ad = (AnimationDrawable)((ImageView)((LinearLayout)flowcontrolLayout.getChildAt(1)).getChildAt(0)).getDrawable();
-				if (shouldOn) {
+				if (showFlowControl) {
 					ad.start();
 				} else {
 					ad.stop();
@@ -748,12 +748,12 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 			}
 			
 			View fl = layout.findViewById(R.id.statusbar_novideo);
-			fl.setVisibility((videoOn)?View.VISIBLE:View.GONE);
+			fl.setVisibility((videoStopped)?View.VISIBLE:View.GONE);
 			LinearLayout flowcontrolLayout = layout.findViewById(R.id.statusbar_flowcontrol);
-			flowcontrolLayout.setVisibility((shouldOn)?View.VISIBLE:View.GONE);
+			flowcontrolLayout.setVisibility((showFlowControl)?View.VISIBLE:View.GONE);
 			
 			AnimationDrawable ad = (AnimationDrawable)((ImageView)((LinearLayout)flowcontrolLayout.getChildAt(1)).getChildAt(0)).getDrawable();
-			if (shouldOn) {
+			if (showFlowControl) {
 				ad.start();
 			} else {
 				ad.stop();
