@@ -1975,15 +1975,15 @@ public class MvLibManager {
 		return null;
 	}
 	
-	public void login(String ServerStr, String IDStr, String PasswordStr, String PlatformID, int PortNum, boolean mUseSSL, boolean videoMixing
-			, int clientType, boolean isFlowControl)
+	public void login(String userId, String password, String userName, String alias, int groupCode, boolean audioMixing, boolean videoMixing
+			, int clientType, boolean isGuest)
 	{
-		// Same as the full login with reLogin false.
-		this.login(ServerStr, IDStr, PasswordStr, PlatformID, PortNum, mUseSSL, videoMixing, false, clientType, isFlowControl);
+		// Same as the full login with usePrivateCmd false.
+		this.login(userId, password, userName, alias, groupCode, audioMixing, videoMixing, false, clientType, isGuest);
 	}
 	
-	public void login(String ServerStr, String IDStr, String PasswordStr, String PlatformID, int PortNum, boolean mUseSSL, boolean videoMixing,
-						boolean reLogin, int clientType, boolean isFlowControl)
+	public void login(String userId, String password, String userName, String alias, int groupCode, boolean audioMixing, boolean videoMixing,
+						boolean usePrivateCmd, int clientType, boolean isGuest)
 	{
 		// Client type and mixing flag are stored for startRtp, which picks the mixer setup from
 		// them. They must be set before the open or join result arrives.
@@ -1992,7 +1992,7 @@ public class MvLibManager {
 		
 		try
 		{
-			mMvLib.mvLibLogin(ServerStr, IDStr, PasswordStr, PlatformID, PortNum, mUseSSL, videoMixing, reLogin, clientType, isFlowControl);
+			mMvLib.mvLibLogin(userId, password, userName, alias, groupCode, audioMixing, videoMixing, usePrivateCmd, clientType, isGuest);
 		}
 		catch(Exception e)
 		{
