@@ -1111,11 +1111,11 @@ public class MvLibManager {
 		}
 	}
 	
-	public void openConnection(String host, String port, int reconnectTimeout, boolean use_ssl, boolean isFlowControl)
+	public void openConnection(String firstServer, String secondServer, int port, boolean reconnect, boolean disableCachedServerInfo)
 	{
 		try
 		{
-			mMvLib.mvLibOpenConnection(host, port, reconnectTimeout, use_ssl, isFlowControl);
+			mMvLib.mvLibOpenConnection(firstServer, secondServer, port, reconnect, disableCachedServerInfo);
 		}
 		catch(Exception e)
 		{
