@@ -846,12 +846,12 @@ public class MvLibManager {
 			}
 
 			@Override
-			public void onRecvFirstRtpAudio(int userIndex, int channel) {
+			public void onRecvFirstRtpAudio(int channelIndex, int sampleRate) {
 				
 			}
 
 			@Override
-			public void onRecvFirstRtpVideo(int userIndex, int channel, int size) {
+			public void onRecvFirstRtpVideo(int channelIndex, int width, int height) {
 				
 			}
 			
@@ -2310,17 +2310,17 @@ public class MvLibManager {
 		
 		mRtpManager=new RtpManager(mContext, null, new IRtpFirstDataRecvListener(){
 			@Override
-			public void onRecvFirstRtpAudio(int userIndex, int channel)
+			public void onRecvFirstRtpAudio(int channelIndex, int sampleRate)
 			{
 				if(mIMvLibListener!=null)
-					mIMvLibListener.onRecvFirstRtpAudio(userIndex, channel);
+					mIMvLibListener.onRecvFirstRtpAudio(channelIndex, sampleRate);
 			}
 
 			@Override
-			public void onRecvFirstRtpVideo(int userIndex, int channel, int size)
+			public void onRecvFirstRtpVideo(int channelIndex, int width, int height)
 			{
 				if(mIMvLibListener!=null)
-					mIMvLibListener.onRecvFirstRtpVideo(userIndex, channel, size);
+					mIMvLibListener.onRecvFirstRtpVideo(channelIndex, width, height);
 			}}, new IRtpDeviceErrorListener(){
 				@Override
 				public void onAudioDeviceError(int errCode)

@@ -154,9 +154,9 @@ public interface IMvLibListener {
 
     void onRecvVideoSizeChanged(String info);
 
-    void onRecvFirstRtpVideo(int isDecoding, int channelId, int frameCount);
+    void onRecvFirstRtpVideo(int channelIndex, int width, int height);
 
-    void onRecvFirstRtpAudio(int isDecoding, int channelId);
+    void onRecvFirstRtpAudio(int channelIndex, int sampleRate);
 
     void onVadMode(boolean VADServer, int VADClient);
 }

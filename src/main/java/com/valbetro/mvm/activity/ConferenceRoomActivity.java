@@ -1654,7 +1654,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
         // 최초 데이터 수신 후
         @Override
-        public void onRecvFirstRtpVideo(int channel, int height, int width) {
+        public void onRecvFirstRtpVideo(int channel, int width, int height) {
             logD("onRecvFirstRtpVideo channel : " + channel);
             RtpManager rtpManager = mMvManager.getRtpManager();
 
@@ -2588,7 +2588,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
         }
 
         @Override
-        public void onRecvFirstRtpAudio(int channel, int userIndex) {
+        public void onRecvFirstRtpAudio(int channel, int sampleRate) {
 
         }
 

@@ -929,11 +929,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onRecvFirstRtpVideo(int i, int i1, int i2) {
+        public void onRecvFirstRtpVideo(int channelIndex, int width, int height) {
         }
 
         @Override
-        public void onRecvFirstRtpAudio(int i, int i1) {
+        public void onRecvFirstRtpAudio(int channelIndex, int sampleRate) {
         }
 
         @Override
