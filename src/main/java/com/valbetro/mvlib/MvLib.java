@@ -801,11 +801,11 @@ public class MvLib {
         mHandler.sendMessage(msg);
     }
 
-    public void jniOnChangeMixerInfo(int errorcode){
-        log("jniOnChangeMixerInfo. mixerLevel:" + errorcode);
+    public void jniOnChangeMixerInfo(int mixerLevel){
+        log("jniOnChangeMixerInfo. mixerLevel:" + mixerLevel);
         Message msg = new Message();
         msg.what = HANDLER_ON_CHANGE_MIXER_INFO;
-        msg.arg1 = errorcode;
+        msg.arg1 = mixerLevel;
         mHandler.sendMessage(msg);
     }
 

@@ -1319,13 +1319,13 @@ public class MvLibManager {
 		}
 	}
 	
-	public void sendChangeMixerInfo(int arg1)
+	public void sendChangeMixerInfo(int mixerLevel)
 	{
-		log("######### sendChangeMixerInfo. mixerLevel: "+arg1);
+		log("######### sendChangeMixerInfo. mixerLevel: "+mixerLevel);
 		
 		if(mMvLib!=null)
 		{
-			mMvLib.sendChangeMixerLevel(arg1);
+			mMvLib.sendChangeMixerLevel(mixerLevel);
 		}
 	}
 	

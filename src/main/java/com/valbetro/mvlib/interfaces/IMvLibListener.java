@@ -27,7 +27,7 @@ public interface IMvLibListener {
 
     void onAgendaImageDrawData(boolean result, String drawData);
 
-    void onChangeMixerInfo(int userIdx);
+    void onChangeMixerInfo(int mixerLevel);
 
     void onRoomVideoSettingInfo(String roomVideoInfo);
 

@@ -2488,8 +2488,8 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
         }
 
         @Override
-        public void onChangeMixerInfo(int trafficSize) {
-            mConfConfig.setMixerLevel(trafficSize);
+        public void onChangeMixerInfo(int mixerLevel) {
+            mConfConfig.setMixerLevel(mixerLevel);
         }
 
         @Override

@@ -974,7 +974,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onChangeMixerInfo(int i) {
+        public void onChangeMixerInfo(int mixerLevel) {
         }
 
         @Override
