@@ -320,14 +320,14 @@ public class MvLibManager {
 			}
 
 			@Override
-			public void onCmdExtend(int channelIndex, int kind, int roomIndex,
-					int userIndex, int extDataType, int dataLen, byte[] data) {
-				log("########## onImageData. roomIndex:"+channelIndex+", recvUserIndex:"+kind+", sendUserIndex:"+roomIndex
-						+", kind:"+userIndex+", size:"+extDataType+", reserved:"+dataLen);				
+			public void onCmdExtend(int roomIndex, int recvUserIndex, int sendUserIndex,
+					int kind, int size, int reserved, byte[] cmdData) {
+				log("########## onCmdExtend. roomIndex:"+roomIndex+", recvUserIndex:"+recvUserIndex+", sendUserIndex:"+sendUserIndex
+						+", kind:"+kind+", size:"+size+", reserved:"+reserved);				
 				
 				if(mIMvLibListener!=null)
 				{
-					mIMvLibListener.onCmdExtend(channelIndex, kind, roomIndex, userIndex, extDataType, dataLen, data);
+					mIMvLibListener.onCmdExtend(roomIndex, recvUserIndex, sendUserIndex, kind, size, reserved, cmdData);
 				}				
 			}
 
@@ -1349,13 +1349,13 @@ public class MvLibManager {
 		}
 	}
 	
-	public void sendCmdExtend(int channelIndex, int recvUserIndex, int sendUserIndex, int kind, int extDataType, int dataLen, byte[] bData)
+	public void sendCmdExtend(int roomIndex, int recvUserIndex, int sendUserIndex, int kind, int size, int reserved, byte[] cmdData)
 	{
-		log("######### sendCmdExtend. roomIndex: "+channelIndex+", recvUserIndex: "+recvUserIndex+", sendUserIndex: "+sendUserIndex+", kind: "+kind);
+		log("######### sendCmdExtend. roomIndex: "+roomIndex+", recvUserIndex: "+recvUserIndex+", sendUserIndex: "+sendUserIndex+", kind: "+kind);
 		
 		if(mMvLib!=null)
 		{
-			mMvLib.sendCmdExtend(channelIndex, recvUserIndex, sendUserIndex, kind, extDataType, dataLen, bData);
+			mMvLib.sendCmdExtend(roomIndex, recvUserIndex, sendUserIndex, kind, size, reserved, cmdData);
 		}
 		
 	}

@@ -128,7 +128,7 @@ public interface IMvLibListener {
      * Seven positional arguments, several of them int. Swapping two int arguments still compiles,
      * so keep the order when implementing.
      */
-    void onCmdExtend(int areaCode, int status, int subUserId, int audioCodec, int bitrate, int audioCount, byte[] list);
+    void onCmdExtend(int roomIndex, int recvUserIndex, int sendUserIndex, int kind, int size, int reserved, byte[] cmdData);
 
     void onBoardData(boolean result, String boardData);
 

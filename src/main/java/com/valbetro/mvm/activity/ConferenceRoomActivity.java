@@ -2581,10 +2581,10 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
         }
 
         @Override
-        public void onCmdExtend(int commandCode, int ctrlCom, int ctrlMsg, int contDataCom, int contentLength, int reserved, byte[] cmdData) {
+        public void onCmdExtend(int roomIndex, int recvUserIndex, int sendUserIndex, int kind, int size, int reserved, byte[] cmdData) {
             Log.i("mvm",
-                    "IMvLibListener onCmdExtend kind : " + contDataCom + ", size : " + contentLength + ", reserved : " + reserved + ", cmdData : " + cmdData);
-            procCmdExtend(commandCode, ctrlCom, ctrlMsg, contDataCom, contentLength, reserved, cmdData);
+                    "IMvLibListener onCmdExtend kind : " + kind + ", size : " + size + ", reserved : " + reserved + ", cmdData : " + cmdData);
+            procCmdExtend(roomIndex, recvUserIndex, sendUserIndex, kind, size, reserved, cmdData);
         }
 
         @Override
@@ -3505,7 +3505,7 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
         }
     }
 
-    private void procCmdExtend(int dataType, int syncTime, int channelId, int extendCode, int sessionID, int operationCode, byte[] operationData) {
+    private void procCmdExtend(int roomIndex, int recvUserIndex, int sendUserIndex, int extendCode, int size, int operationCode, byte[] operationData) {
         // Only extend code 12 is handled, and all other codes are ignored.
         if (extendCode == MvConstants.CMD_EXT_LASER_POINTER) {
             procLaserPointer(operationCode, operationData);

@@ -1094,7 +1094,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onCmdExtend(int i, int i1, int i2, int i3, int i4, int i5, byte[] bytes) {
+        public void onCmdExtend(int roomIndex, int recvUserIndex, int sendUserIndex, int kind, int size, int reserved, byte[] cmdData) {
         }
 
         @Override
