@@ -680,11 +680,11 @@ public class MvLib {
         mHandler.sendMessage(msg);
     }
 
-    public void jniOnFlowSendState(int isStarted){
-        log("jniOnFlowSendState. " + isStarted);
+    public void jniOnFlowSendState(int sendState){
+        log("jniOnFlowSendState. " + sendState);
         Message msg = new Message();
         msg.what = HANDLER_ON_FLOW_SEND_STATE;
-        msg.arg1 = isStarted;
+        msg.arg1 = sendState;
         mHandler.sendMessage(msg);
     }
 

@@ -49,7 +49,7 @@ public interface IMvLibListener {
 
     void onLayoutTypeChanged(int layoutType, int param);
 
-    void onFlowSendState(int stopReason);
+    void onFlowSendState(int sendState);
 
     void onInviteMsgAnswer(int inviteId, boolean approval);
 

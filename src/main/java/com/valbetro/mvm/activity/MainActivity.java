@@ -957,7 +957,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onFlowSendState(int i) {
+        public void onFlowSendState(int sendState) {
         }
 
         @Override
