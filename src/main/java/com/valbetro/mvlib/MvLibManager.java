@@ -1006,12 +1006,12 @@ public class MvLibManager {
 			}
 			
 			@Override
-			public void onVadUser(int expression) {
-				log("########## onVadUser. userIndex: "+expression);
+			public void onVadUser(int userIndex) {
+				log("########## onVadUser. userIndex: "+userIndex);
 								
 				if(mIMvLibListener!=null)
 				{
-					mIMvLibListener.onVadUser(expression);
+					mIMvLibListener.onVadUser(userIndex);
 				}
 			}
 			

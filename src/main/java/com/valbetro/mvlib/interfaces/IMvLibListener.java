@@ -61,7 +61,7 @@ public interface IMvLibListener {
 
     void onBanishForce(int force, String desc);
 
-    void onVadUser(int confCode);
+    void onVadUser(int userIndex);
 
     void openConnection(boolean result);
 

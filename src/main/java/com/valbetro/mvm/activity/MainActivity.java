@@ -1106,7 +1106,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onVadUser(int i) {
+        public void onVadUser(int userIndex) {
         }
 
         @Override
