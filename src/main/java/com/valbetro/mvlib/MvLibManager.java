@@ -1026,12 +1026,12 @@ public class MvLibManager {
 			}
 			
 			@Override
-			public void onViewMode(boolean arg0, int userIndex) {
-				log("########## onViewMode. arg:"+arg0+", roomIndex:"+userIndex);
+			public void onViewMode(boolean success, int viewMode) {
+				log("########## onViewMode. arg:"+success+", viewMode:"+viewMode);
 								
 				if(mIMvLibListener!=null)
 				{
-					mIMvLibListener.onViewMode(arg0, userIndex);
+					mIMvLibListener.onViewMode(success, viewMode);
 				}
 			}
 			

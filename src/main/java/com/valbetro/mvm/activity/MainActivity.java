@@ -913,7 +913,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         //region Unused overrides
 
         @Override
-        public void onViewMode(boolean b, int i) {
+        public void onViewMode(boolean success, int viewMode) {
         }
 
         @Override
