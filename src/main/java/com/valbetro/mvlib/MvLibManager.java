@@ -276,13 +276,13 @@ public class MvLibManager {
 			}
 
 			@Override
-			public void onChannelChanged(boolean arg0, int channel,
-					int siteIndex) {
+			public void onChannelChanged(boolean success, int fromChannel,
+					int toChannel) {
 				log("########## onChannelChanged");				
 				
 				if(mIMvLibListener!=null)
 				{
-					mIMvLibListener.onChannelChanged(arg0, channel, siteIndex);
+					mIMvLibListener.onChannelChanged(success, fromChannel, toChannel);
 				}
 			}
 

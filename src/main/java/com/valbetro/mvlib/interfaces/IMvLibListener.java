@@ -150,7 +150,7 @@ public interface IMvLibListener {
 
     void onCpsVersions(int brokerVersion, int cpsVersion, int pvscVerion, int fwVerion);
 
-    void onChannelChanged(boolean beforeChannel, int toChannel, int resultCode);
+    void onChannelChanged(boolean success, int fromChannel, int toChannel);
 
     void onRecvVideoSizeChanged(String info);
 

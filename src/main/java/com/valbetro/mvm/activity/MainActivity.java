@@ -982,7 +982,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onChannelChanged(boolean b, int i, int i1) {
+        public void onChannelChanged(boolean success, int fromChannel, int toChannel) {
         }
 
         @Override
