@@ -445,11 +445,11 @@ public class MvLib {
 
         mHandler.sendMessage(message);
     }
-    public void jniOnLayoutTypeChanged(int type, int userIndex){
-        log("jniOnLayoutTypeChanged. layoutType:" + type + ", mvConfType:" + userIndex);
+    public void jniOnLayoutTypeChanged(int type, int mvConfType){
+        log("jniOnLayoutTypeChanged. layoutType:" + type + ", mvConfType:" + mvConfType);
         Message message = Message.obtain(mHandler, HANDLER_ON_LAYOUT_TYPE_CHANGED);
         message.arg1 = type;
-        message.arg2 = userIndex;
+        message.arg2 = mvConfType;
         mHandler.sendMessage(message);
     }
     public void jniOnCallStatusInfo(byte[] jsonBytes){

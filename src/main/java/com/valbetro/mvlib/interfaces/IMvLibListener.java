@@ -47,7 +47,7 @@ public interface IMvLibListener {
 
     void onPresenterMsg(int cmd, int arg);
 
-    void onLayoutTypeChanged(int layoutType, int param);
+    void onLayoutTypeChanged(int layoutType, int mvConfType);
 
     void onFlowSendState(int sendState);
 

@@ -1142,7 +1142,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onLayoutTypeChanged(int i, int i1) {
+        public void onLayoutTypeChanged(int layoutType, int mvConfType) {
         }
 
         @Override
