@@ -936,12 +936,12 @@ public class MvLibManager {
 			}
 			
 			@Override
-			public void onScreenShareInfo(boolean arg0, boolean isScreenShare, int userIndex) {
+			public void onScreenShareInfo(boolean success, boolean isScreenShare, int userIndex) {
 				log("########## onScreenShareInfo");
 								
 				if(mIMvLibListener!=null)
 				{
-					mIMvLibListener.onScreenShareInfo(arg0, isScreenShare, userIndex);
+					mIMvLibListener.onScreenShareInfo(success, isScreenShare, userIndex);
 				}
 			}
 			

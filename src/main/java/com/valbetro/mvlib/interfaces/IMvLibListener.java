@@ -53,7 +53,7 @@ public interface IMvLibListener {
 
     void onInviteMsgAnswer(int inviteId, boolean approval);
 
-    void onScreenShareInfo(boolean shareInfo, boolean param1, int userId);
+    void onScreenShareInfo(boolean success, boolean started, int userIndex);
 
     void onTextChat(boolean result, String chatInfo);
 

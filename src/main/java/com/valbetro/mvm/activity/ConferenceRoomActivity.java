@@ -1335,8 +1335,8 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
         // 스크린 공유 세션의 시작/종료 알림.
         // CPS 버전이 5900 미만(0 제외)이면 공유자 정보만 갱신하고, 그 외에는 공유 화면을 표시한다.
         @Override
-        public void onScreenShareInfo(boolean success, boolean isStart, int aorIndex) {
-            logD("cps onScreenShareInfo : " + mCpsVersion + ", " + success + ", " + isStart + ", " + aorIndex);
+        public void onScreenShareInfo(boolean success, boolean isStart, int userIndex) {
+            logD("cps onScreenShareInfo : " + mCpsVersion + ", " + success + ", " + isStart + ", " + userIndex);
             if (!success) {
                 return;
             }
@@ -1372,7 +1372,6 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     }
                     refreshVideo(1);
                 } else {
-                    int userIndex = aorIndex;
                     ConferenceUser shareUser = getConferenceUserByUserIndex(userIndex);
                     if (shareUser != null) {
                         mScreenShareUserID = shareUser.getUserID();

@@ -1082,7 +1082,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onScreenShareInfo(boolean b, boolean b1, int i) {
+        public void onScreenShareInfo(boolean success, boolean started, int userIndex) {
         }
 
         @Override
