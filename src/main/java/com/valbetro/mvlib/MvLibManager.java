@@ -966,12 +966,12 @@ public class MvLibManager {
 			}
 			
 			@Override
-			public void onTitlePwdChanged(String param) {
-				log("########## onTitlePwdChanged. jsonStr: "+param);
+			public void onTitlePwdChanged(String titlePwdInfo) {
+				log("########## onTitlePwdChanged. jsonStr: "+titlePwdInfo);
 								
 				if(mIMvLibListener!=null)
 				{
-					mIMvLibListener.onTitlePwdChanged(param);
+					mIMvLibListener.onTitlePwdChanged(titlePwdInfo);
 				}
 			}
 			

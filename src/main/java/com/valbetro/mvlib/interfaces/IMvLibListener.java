@@ -41,7 +41,7 @@ public interface IMvLibListener {
 
     void onMediaShareInfo(boolean result, String mediaShareInfo);
 
-    void onTitlePwdChanged(String closeFlagInfo);
+    void onTitlePwdChanged(String titlePwdInfo);
 
     void onReconnectTry(int curCount, String desc);
 

@@ -1134,7 +1134,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onTitlePwdChanged(String s) {
+        public void onTitlePwdChanged(String titlePwdInfo) {
         }
 
         @Override
