@@ -1406,15 +1406,15 @@ public class MvLibManager {
 		}
 	}
 	
-	public void sendDrawData(String agendaKey, int DC, boolean arg2, int arg3,int arg4,byte[] byteArr1
-			,int arg6, int[][] arrArr2, int arg7, String arg8,String arg9
+	public void sendDrawData(String agendaKey, int drawType, boolean isBrush, int thickness,int pointCount,byte[] rgb
+			,int figureType, int[][] points, int fontSize, String text,String title
 			,boolean arg10,boolean arg11,boolean arg12)
 	{
 		log("######### sendDrawData : "+agendaKey);
 		
 		try
 		{
-			mMvLib.mvLibDrawData(agendaKey, DC, arg2, arg3, arg4, byteArr1, arg6, arrArr2, arg7, arg8, arg9, arg10, arg11, arg12);
+			mMvLib.mvLibDrawData(agendaKey, drawType, isBrush, thickness, pointCount, rgb, figureType, points, fontSize, text, title, arg10, arg11, arg12);
 		}
 		catch(Exception e)
 		{
