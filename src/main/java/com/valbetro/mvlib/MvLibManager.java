@@ -1575,16 +1575,16 @@ public class MvLibManager {
 		}
 	}
 	
-	public void sendRoomAuthInfo(boolean arg0,boolean arg1,boolean arg2,boolean arg3,boolean arg4,boolean arg5
-			,boolean arg6,boolean arg7)
+	public void sendRoomAuthInfo(boolean hasAudio,boolean hasBoard,boolean hasShare,boolean hasMediaShare,boolean arg4,boolean arg5
+			,boolean hasDocSavePrint,boolean hasEraseAll)
 	{
-		log("######### sendRoomAuthInfo. hasAudio : "+arg0+", hasBoard : "+arg1+", hasShare : "+arg2+
-				", hasMediaShare : "+arg3+", hasTextChat : "+arg5+", hasRecord : "+arg4+
-				", hasDocSavePrint : "+arg6+", hasEraseAll : "+arg7);
+		log("######### sendRoomAuthInfo. hasAudio : "+hasAudio+", hasBoard : "+hasBoard+", hasShare : "+hasShare+
+				", hasMediaShare : "+hasMediaShare+", hasTextChat : "+arg5+", hasRecord : "+arg4+
+				", hasDocSavePrint : "+hasDocSavePrint+", hasEraseAll : "+hasEraseAll);
 		
 		try
 		{
-			mMvLib.mvLibSendRoomAuthInfo(arg0, arg1, arg2, arg3, arg4, arg5, arg6, arg7);
+			mMvLib.mvLibSendRoomAuthInfo(hasAudio, hasBoard, hasShare, hasMediaShare, arg4, arg5, hasDocSavePrint, hasEraseAll);
 		}
 		catch(Exception e)
 		{
