@@ -1561,13 +1561,13 @@ public class MvLibManager {
 		}		
 	}
 	
-	public void sendReqAuth(int userIndex, int arg1,boolean arg2)
+	public void sendReqAuth(int userIndex, int authType,boolean isReject)
 	{
-		log("######### sendReqAuth. userIndex : "+userIndex+", authType : "+arg1+", isReject : "+arg2);
+		log("######### sendReqAuth. userIndex : "+userIndex+", authType : "+authType+", isReject : "+isReject);
 		
 		try
 		{
-			mMvLib.mvLibSendReqAuth(userIndex, arg1, arg2);
+			mMvLib.mvLibSendReqAuth(userIndex, authType, isReject);
 		}
 		catch(Exception e)
 		{
