@@ -1641,13 +1641,13 @@ public class MvLibManager {
 		}
 	}
 	
-	public void sendTransMsg(int arg1, int arg2, String arg3)
+	public void sendTransMsg(int senderIndex, int receiverIndex, String text)
 	{
-		log("######### sendTransMsg. senderIndex: "+arg1+", receiverIndex: "+arg2+", text: "+arg3);
+		log("######### sendTransMsg. senderIndex: "+senderIndex+", receiverIndex: "+receiverIndex+", text: "+text);
 		
 		if(mMvLib!=null)
 		{
-			mMvLib.sendTransMsg(arg1, arg2, arg3);
+			mMvLib.sendTransMsg(senderIndex, receiverIndex, text);
 		}
 	}
 	
