@@ -1309,13 +1309,13 @@ public class MvLibManager {
 		}
 	}
 	
-	public void sendChangeAlias(int arg1, String arg2)
+	public void sendChangeAlias(int userIndex, String alias)
 	{
-		log("######### sendChangeAlias. userIndex: "+arg1+", alias: "+arg2);
+		log("######### sendChangeAlias. userIndex: "+userIndex+", alias: "+alias);
 		
 		if(mMvLib!=null)
 		{
-			mMvLib.sendChangeAlias(arg1, arg2);
+			mMvLib.sendChangeAlias(userIndex, alias);
 		}
 	}
 	
