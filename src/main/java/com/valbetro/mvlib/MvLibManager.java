@@ -1593,13 +1593,13 @@ public class MvLibManager {
 		
 	}
 	
-	public void sendRoomExtraInfo(int channel, int layoutType, boolean arg3, boolean arg4, boolean arg5, boolean arg6)
+	public void sendRoomExtraInfo(int maxUserCount, int leftWindowVisible, boolean isFullScreenMode, boolean isCloseWithHost, boolean isHostIsCreator, boolean isNoticeChatting)
 	{
 		log("######### sendRoomExtraInfo");
 		
 		if(mMvLib!=null)
 		{
-			mMvLib.sendRoomExtraInfo(channel, layoutType, arg3, arg4, arg5, arg6);
+			mMvLib.sendRoomExtraInfo(maxUserCount, leftWindowVisible, isFullScreenMode, isCloseWithHost, isHostIsCreator, isNoticeChatting);
 		}
 	}
 
