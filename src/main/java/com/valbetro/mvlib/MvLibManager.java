@@ -1445,12 +1445,12 @@ public class MvLibManager {
 		}
 	}
 	
-	public void sendInviteMsgAnswer(int userIndex,boolean arg2)
+	public void sendInviteMsgAnswer(int userIndex,boolean isAccept)
 	{
-		log("######### sendInviteMsgAnswer. receiverIndex : "+userIndex+", isAccept: "+arg2);
+		log("######### sendInviteMsgAnswer. receiverIndex : "+userIndex+", isAccept: "+isAccept);
 		try
 		{
-			mMvLib.mvLibSendInviteMsgAnswer(userIndex, arg2);
+			mMvLib.mvLibSendInviteMsgAnswer(userIndex, isAccept);
 		}
 		catch(Exception e)
 		{
