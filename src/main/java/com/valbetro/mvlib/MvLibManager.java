@@ -137,13 +137,13 @@ public class MvLibManager {
 		// first.
 		mMvLib=new MvLib(new IMvLibListener(){
 			@Override
-			public void onAgendaImageDrawData(boolean arg,
+			public void onAgendaImageDrawData(boolean success,
 					String userID) {
 				log("########## onAgendaImageDrawData");
 				
 				if(mIMvLibListener!=null)
 				{
-					mIMvLibListener.onAgendaImageDrawData(arg, userID);
+					mIMvLibListener.onAgendaImageDrawData(success, userID);
 				}
 			}
 
@@ -168,12 +168,12 @@ public class MvLibManager {
 			}
 
 			@Override
-			public void onAuthInfo(boolean arg0, String jsonStr) {
+			public void onAuthInfo(boolean success, String jsonStr) {
 				log("########## onAuthInfo: "+jsonStr);
 				
 				if(mIMvLibListener!=null)
 				{
-					mIMvLibListener.onAuthInfo(arg0, jsonStr);
+					mIMvLibListener.onAuthInfo(success, jsonStr);
 				}
 			}
 
@@ -188,22 +188,22 @@ public class MvLibManager {
 			}
 
 			@Override
-			public void onBoardData(boolean arg0, String param) {
-				log("########## onBoardData. arg:"+arg0+", data:"+param);
+			public void onBoardData(boolean success, String param) {
+				log("########## onBoardData. arg:"+success+", data:"+param);
 				
 				if(mIMvLibListener!=null)
 				{
-					mIMvLibListener.onBoardData(arg0, param);
+					mIMvLibListener.onBoardData(success, param);
 				}
 			}
 
 			@Override
-			public void onBoardOrder(boolean arg, String param) {
-				log("########## onBoardOrder. arg:"+arg+", data:"+param);
+			public void onBoardOrder(boolean success, String param) {
+				log("########## onBoardOrder. arg:"+success+", data:"+param);
 				
 				if(mIMvLibListener!=null)
 				{
-					mIMvLibListener.onBoardOrder(arg, param);
+					mIMvLibListener.onBoardOrder(success, param);
 				}
 			}
 
@@ -354,7 +354,7 @@ public class MvLibManager {
 			// Every field arrives as a JSON string. isSuccess is true only for exactly "true". A
 			// ParseException leaves isSuccess false and userIndex 0.
 			@Override
-			public void onConfJoin(boolean arg, String param) {
+			public void onConfJoin(boolean success, String param) {
 				log("######### ConfJoinResult : "+param);
 				
 				JSONParser parser=new JSONParser();
@@ -420,7 +420,7 @@ public class MvLibManager {
 			// Same handling as onConfJoin: store the user index, start RTP on success, then
 			// forward.
 			@Override
-			public void onConfOpen(boolean arg, String param) {
+			public void onConfOpen(boolean success, String param) {
 				log("######### ConfOpenResult : "+param);
 				
 				JSONParser parser=new JSONParser();
@@ -534,12 +534,12 @@ public class MvLibManager {
 			}
 
 			@Override
-			public void onDrawData(boolean arg0, String param) {
-				log("########## onDrawData. arg:"+arg0);
+			public void onDrawData(boolean success, String param) {
+				log("########## onDrawData. arg:"+success);
 				
 				if(mIMvLibListener!=null)
 				{
-					mIMvLibListener.onDrawData(arg0, param);
+					mIMvLibListener.onDrawData(success, param);
 				}
 			}
 
@@ -587,7 +587,7 @@ public class MvLibManager {
 			// event is just forwarded. The listener is notified in both cases, after the mixer
 			// update.
 			@Override
-			public void onInfoRoomUser(boolean arg, String param) {
+			public void onInfoRoomUser(boolean success, String param) {
 				log("########## onInfoRoomUser. mRtpManager:"+mRtpManager);				
 				if(mRtpManager!=null)
 				{
@@ -695,7 +695,7 @@ public class MvLibManager {
 								
 				if(mIMvLibListener!=null)
 				{
-					mIMvLibListener.onInfoRoomUser(arg, param);
+					mIMvLibListener.onInfoRoomUser(success, param);
 				}
 			}
 
@@ -757,12 +757,12 @@ public class MvLibManager {
 			}
 			
 			@Override
-			public void onMediaShareInfo(boolean arg, String data) {
+			public void onMediaShareInfo(boolean success, String data) {
 				log("########## onMediaShareInfo. data:"+data);
 								
 				if(mIMvLibListener!=null)
 				{
-					mIMvLibListener.onMediaShareInfo(arg, data);
+					mIMvLibListener.onMediaShareInfo(success, data);
 				}
 			}
 			
@@ -896,12 +896,12 @@ public class MvLibManager {
 			}
 			
 			@Override
-			public void onRoomAuthInfo(boolean arg, String param) {
+			public void onRoomAuthInfo(boolean success, String param) {
 				log("########## onRoomAuthInfo: "+param);
 								
 				if(mIMvLibListener!=null)
 				{
-					mIMvLibListener.onRoomAuthInfo(arg, param);
+					mIMvLibListener.onRoomAuthInfo(success, param);
 				}
 			}
 			
@@ -916,12 +916,12 @@ public class MvLibManager {
 			}
 			
 			@Override
-			public void onRoomIndex(boolean arg0, int roomIndex) {
-				log("########## onRoomIndex. arg:"+arg0+", roomIndex:"+roomIndex);
+			public void onRoomIndex(boolean success, int roomIndex) {
+				log("########## onRoomIndex. arg:"+success+", roomIndex:"+roomIndex);
 								
 				if(mIMvLibListener!=null)
 				{
-					mIMvLibListener.onRoomIndex(arg0, roomIndex);
+					mIMvLibListener.onRoomIndex(success, roomIndex);
 				}
 			}
 			
@@ -956,12 +956,12 @@ public class MvLibManager {
 			}
 
 			@Override
-			public void onTextChat(boolean arg, String msg) {
+			public void onTextChat(boolean success, String msg) {
 				log("########## onTextChat");
 								
 				if(mIMvLibListener!=null)
 				{
-					mIMvLibListener.onTextChat(arg, msg);
+					mIMvLibListener.onTextChat(success, msg);
 				}
 			}
 			
@@ -1046,12 +1046,12 @@ public class MvLibManager {
 			}
 			
 			@Override
-			public void openConnection(boolean arg1) {
-				log("openConnection. result:"+arg1+", mMvLib:"+mMvLib);
+			public void openConnection(boolean success) {
+				log("openConnection. result:"+success+", mMvLib:"+mMvLib);
 								
 				if(mIMvLibListener!=null)
 				{
-					mIMvLibListener.openConnection(arg1);
+					mIMvLibListener.openConnection(success);
 				}
 			}
 		}, lastSignalListener);
