@@ -138,12 +138,12 @@ public class MvLibManager {
 		mMvLib=new MvLib(new IMvLibListener(){
 			@Override
 			public void onAgendaImageDrawData(boolean success,
-					String userID) {
+					String drawData) {
 				log("########## onAgendaImageDrawData");
 				
 				if(mIMvLibListener!=null)
 				{
-					mIMvLibListener.onAgendaImageDrawData(success, userID);
+					mIMvLibListener.onAgendaImageDrawData(success, drawData);
 				}
 			}
 
