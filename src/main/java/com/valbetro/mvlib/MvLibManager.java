@@ -996,12 +996,12 @@ public class MvLibManager {
 			}
 			
 			@Override
-			public void onVadMode(boolean arg, int option) {
-				log("########## onVadMode. useVad: "+arg+", vadChannel:"+option);
+			public void onVadMode(boolean useVad, int vadChannel) {
+				log("########## onVadMode. useVad: "+useVad+", vadChannel:"+vadChannel);
 								
 				if(mIMvLibListener!=null)
 				{
-					mIMvLibListener.onVadMode(arg, option);
+					mIMvLibListener.onVadMode(useVad, vadChannel);
 				}
 			}
 			

@@ -158,5 +158,5 @@ public interface IMvLibListener {
 
     void onRecvFirstRtpAudio(int channelIndex, int sampleRate);
 
-    void onVadMode(boolean VADServer, int VADClient);
+    void onVadMode(boolean useVad, int vadChannel);
 }

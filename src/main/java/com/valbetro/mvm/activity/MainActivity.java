@@ -1086,7 +1086,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onVadMode(boolean b, int i) {
+        public void onVadMode(boolean useVad, int vadChannel) {
         }
 
         @Override
