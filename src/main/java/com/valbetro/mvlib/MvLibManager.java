@@ -1187,12 +1187,12 @@ public class MvLibManager {
 		return mRtpManager;
 	}
 
-	public void sendAuthControl(int userIndex, int deviceType, boolean arg)
+	public void sendAuthControl(int userIndex, int deviceType, boolean isOn)
 	{
-		log("######### sendAuthControl. userIndex: "+userIndex+", deviceType : "+deviceType+", isOn: "+arg);
+		log("######### sendAuthControl. userIndex: "+userIndex+", deviceType : "+deviceType+", isOn: "+isOn);
 		try
 		{
-			mMvLib.mvLibSendAuthControl(userIndex, deviceType, arg);
+			mMvLib.mvLibSendAuthControl(userIndex, deviceType, isOn);
 		}
 		catch(Exception e)
 		{
@@ -1229,9 +1229,9 @@ public class MvLibManager {
 		}
 	}
 	
-	public void sendBoardData(String agendaKey, int arg,String title,String param)
+	public void sendBoardData(String agendaKey, int eventType,String title,String folder)
 	{
-		log("######### sendBoardData : "+agendaKey+", title:"+title+", eventType:"+arg+", folder:"+param);
+		log("######### sendBoardData : "+agendaKey+", title:"+title+", eventType:"+eventType+", folder:"+folder);
 		
 		try
 		{
@@ -1243,7 +1243,7 @@ public class MvLibManager {
 				title=title.substring(0,16);
 			}
 			
-			mMvLib.mvLibSendBoardData(agendaKey, arg, title, param);
+			mMvLib.mvLibSendBoardData(agendaKey, eventType, title, folder);
 		}
 		catch(Exception e)
 		{
@@ -1458,13 +1458,13 @@ public class MvLibManager {
 		}
 	}
 
-	public void sendLeftVideoType(int arg)
+	public void sendLeftVideoType(int leftVideoType)
 	{
-		log("######### sendLeftVideoType. leftVideoType: "+arg);
+		log("######### sendLeftVideoType. leftVideoType: "+leftVideoType);
 		
 		if(mMvLib!=null)
 		{
-			mMvLib.sendLeftVideoType(arg);
+			mMvLib.sendLeftVideoType(leftVideoType);
 		}
 	}
 	
@@ -1508,9 +1508,9 @@ public class MvLibManager {
 		}
 	}
 	
-	public void sendRecordMsg(boolean arg, String recordType)
+	public void sendRecordMsg(boolean isStart, String recordType)
 	{
-		log("######### sendRecordMsg. isStart: "+arg+", recordType: "+recordType);
+		log("######### sendRecordMsg. isStart: "+isStart+", recordType: "+recordType);
 		
 		if(mMvLib!=null)
 		{
@@ -1518,7 +1518,7 @@ public class MvLibManager {
 			// are logged and not sent.
 			if(recordType.compareToIgnoreCase("mp3")==0)
 			{
-				mMvLib.sendRecordMsg(arg, 3);
+				mMvLib.sendRecordMsg(isStart, 3);
 			}
 			else
 			{
@@ -1527,23 +1527,23 @@ public class MvLibManager {
 		}
 	}
 	
-	public void sendRejectRecvAudio(boolean arg)
+	public void sendRejectRecvAudio(boolean isReject)
 	{
-		log("######### sendRejectRecvAudio. isReject: "+arg);
+		log("######### sendRejectRecvAudio. isReject: "+isReject);
 		
 		if(mMvLib!=null)
 		{
-			mMvLib.sendRejectRecvAudio(arg);
+			mMvLib.sendRejectRecvAudio(isReject);
 		}
 	}
 	
-	public void sendRejectRecvVideo(boolean arg)
+	public void sendRejectRecvVideo(boolean isReject)
 	{
-		log("######### sendRejectRecvVideo. isReject: "+arg);
+		log("######### sendRejectRecvVideo. isReject: "+isReject);
 		
 		if(mMvLib!=null)
 		{
-			mMvLib.sendRejectRecvVideo(arg);
+			mMvLib.sendRejectRecvVideo(isReject);
 		}
 	}
 	
@@ -1671,13 +1671,13 @@ public class MvLibManager {
 		}
 	}
 	
-	public void sendViewMode(int arg)
+	public void sendViewMode(int viewMode)
 	{
-		log("######### sendViewMode : "+arg);
+		log("######### sendViewMode : "+viewMode);
 		
 		try
 		{
-			mMvLib.mvLibSendViewMode(arg);
+			mMvLib.mvLibSendViewMode(viewMode);
 		}
 		catch(Exception e)
 		{
@@ -1866,13 +1866,13 @@ public class MvLibManager {
 		return 0;
 	}
 	
-	public void sendAppBackground(boolean arg)
+	public void sendAppBackground(boolean isBackground)
 	{
-		log("######### sendAppBackground. isBackground: "+arg);
+		log("######### sendAppBackground. isBackground: "+isBackground);
 		
 		if(mMvLib!=null)
 		{
-			mMvLib.sendAppBackground(arg);
+			mMvLib.sendAppBackground(isBackground);
 		}
 	}
 	
