@@ -93,11 +93,11 @@ public class ConfUserListAdapter extends ArrayAdapter<ConferenceUser> {
 		}
 		
 		if(MvConstants.DEPLOY_IS_NON_MIXING_MODE) {
-			if(cu.isSelected() == ConferenceRoomActivity.USER_ME) {
+			if(cu.getSelectedState() == ConferenceRoomActivity.USER_ME) {
 				holder.name.setTextColor(Color.parseColor("#000000"));
-			} else if(cu.isSelected() == ConferenceRoomActivity.USER_SELECTED) {
+			} else if(cu.getSelectedState() == ConferenceRoomActivity.USER_SELECTED) {
 				holder.name.setTextColor(Color.parseColor("#0095F0"));				
-			} else if(cu.isSelected() == ConferenceRoomActivity.USER_UNSELECTED) {
+			} else if(cu.getSelectedState() == ConferenceRoomActivity.USER_UNSELECTED) {
 				holder.name.setTextColor(Color.parseColor("#a1a1a1"));				
 			}
 		}
@@ -228,7 +228,7 @@ public class ConfUserListAdapter extends ArrayAdapter<ConferenceUser> {
 			// This runs last, so it decides the final name color: grey for away users, black
 			// otherwise unless a selection color was set above.
 			holder.name.setTextColor(Color.parseColor("#BDBDBD"));		
-		}else if(!MvConstants.DEPLOY_IS_NON_MIXING_MODE || (cu.isSelected() != ConferenceRoomActivity.USER_SELECTED && cu.isSelected() != ConferenceRoomActivity.USER_UNSELECTED)){
+		}else if(!MvConstants.DEPLOY_IS_NON_MIXING_MODE || (cu.getSelectedState() != ConferenceRoomActivity.USER_SELECTED && cu.getSelectedState() != ConferenceRoomActivity.USER_UNSELECTED)){
 			holder.name.setTextColor(Color.parseColor("#000000"));
 		}
 		return convertView;

@@ -166,9 +166,9 @@ public class ConferenceUser {
 	}
 	
 	/**
-	 * Returns the int selectedState, not a boolean, despite the "is" prefix.
+	 * One of ConferenceRoomActivity.USER_ME, USER_SELECTED and USER_UNSELECTED.
 	 */
-	public int isSelected() {
+	public int getSelectedState() {
 		return selectedState;
 	}
 
