@@ -809,12 +809,12 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 
                 boolean isServerMixing = MvConstants.DEPLOY_IS_SERVER_MIXING_MODE;
 
-                // Tablets and phones pass different grades at login.
-                int grade = (isTablet()) ? MvLibManager.CLIENT_TYPE_TABLET : MvLibManager.CLIENT_TYPE_PHONE;
+                // Tablets and phones pass different client types at login.
+                int clientType = (isTablet()) ? MvLibManager.CLIENT_TYPE_TABLET : MvLibManager.CLIENT_TYPE_PHONE;
 
                 // Guests log in with their user ID as both ID and name and an empty password.
                 if (mReqConfParam.isGuest() == 1) {
-                    mMvManager.login(mReqConfParam.getUserid(), "", mReqConfParam.getUserid(), "", Integer.parseInt(mReqConfParam.getGroupcode()), true, isServerMixing, grade, true);
+                    mMvManager.login(mReqConfParam.getUserid(), "", mReqConfParam.getUserid(), "", Integer.parseInt(mReqConfParam.getGroupcode()), true, isServerMixing, clientType, true);
 
                 } else {
                     if (MvConstants.CODE_LOGIN != MvConstants.LOGIN_DEFAULT && !mOnRetry && mReqConfParam.getIsScheme() != 1) {
@@ -823,9 +823,9 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
                     } else {
                         if (!"65535".equals(mReqConfParam.getGroupcode())) {
                             // 그룹 코드로 로그인
-                            mMvManager.login(mReqConfParam.getUserid(), mReqConfParam.getUserpwd(), "", "", Integer.parseInt(mReqConfParam.getGroupcode()), true, isServerMixing, grade, false);
+                            mMvManager.login(mReqConfParam.getUserid(), mReqConfParam.getUserpwd(), "", "", Integer.parseInt(mReqConfParam.getGroupcode()), true, isServerMixing, clientType, false);
                         } else {
-                            mMvManager.login(mReqConfParam.getUserid(), mReqConfParam.getUserpwd(), "", "", 65535, true, isServerMixing, grade, false);
+                            mMvManager.login(mReqConfParam.getUserid(), mReqConfParam.getUserpwd(), "", "", 65535, true, isServerMixing, clientType, false);
                         }
                     }
                 }

@@ -1248,10 +1248,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (success) {
                 boolean serverMix = MvConstants.DEPLOY_IS_SERVER_MIXING_MODE;
                 MvLibManager mvManager = MvManagerSingleton.getInstance(MainActivity.this, null);
-                int videoSize = isTablet() ? MvLibManager.CLIENT_TYPE_TABLET : MvLibManager.CLIENT_TYPE_PHONE;
+                int clientType = isTablet() ? MvLibManager.CLIENT_TYPE_TABLET : MvLibManager.CLIENT_TYPE_PHONE;
                 mvManager.login(mLoginParams.getUid(), mLoginParams.getPwd(), "", "",
                         Integer.parseInt(mLoginParams.getGroupcode()), true, serverMix,
-                        videoSize, false);
+                        clientType, false);
             } else {
                 String errStr = CONTEXT.getString(R.string.err_dialog_cps_connect_fail);
                 showErrDialog(errStr);
