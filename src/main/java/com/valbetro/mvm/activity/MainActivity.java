@@ -1297,11 +1297,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         return params;
     }
 
-    private String getPlayStoreVersion(String url) {
+    private String getPlayStoreVersion(String packageName) {
         String version = "";
         try {
-            String url2 = "https://play.google.com/store/apps/details?id=" + url;
-            Document doc = Jsoup.connect(url2).get();
+            String url = "https://play.google.com/store/apps/details?id=" + packageName;
+            Document doc = Jsoup.connect(url).get();
             Elements elements = doc.select(".htlgb");
             for (int i = 0; i < 5; i++) {
                 version = elements.get(i).text();
