@@ -8827,33 +8827,33 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 	}
 
 	/**
-	 * Copies a flag from diffAuth into authInfo only where the two differ and the same flag in gap
+	 * Copies a flag from diffAuth into authInfo only where the two differ and the same flag in mask
 	 * is true. It changes authInfo in place and returns that same object. Erase_all is never
 	 * copied.
 	 */
-	private AuthInfo diffAuthInfo(AuthInfo authInfo, AuthInfo diffAuth, AuthInfo gap) {
+	private AuthInfo diffAuthInfo(AuthInfo authInfo, AuthInfo diffAuth, AuthInfo mask) {
 		if (authInfo.isAudio() != diffAuth.isAudio()) {
-			if (gap.isAudio() == true) {
+			if (mask.isAudio() == true) {
 				authInfo.setAudio(diffAuth.isAudio());
 			}
 		}
 		if (authInfo.isBoard() != diffAuth.isBoard()) {
-			if (gap.isBoard() == true) {
+			if (mask.isBoard() == true) {
 				authInfo.setBoard(diffAuth.isBoard());
 			}
 		}
 		if (authInfo.isMedia() != diffAuth.isMedia()) {
-			if (gap.isMedia() == true) {
+			if (mask.isMedia() == true) {
 				authInfo.setMedia(diffAuth.isMedia());
 			}
 		}
 		if (authInfo.isShare() != diffAuth.isShare()) {
-			if (gap.isShare() == true) {
+			if (mask.isShare() == true) {
 				authInfo.setShare(diffAuth.isShare());
 			}
 		}
 		if (authInfo.isText_chat() != diffAuth.isText_chat()) {
-			if (gap.isText_chat() == true) {
+			if (mask.isText_chat() == true) {
 				authInfo.setText_chat(diffAuth.isText_chat());
 			}
 		}
