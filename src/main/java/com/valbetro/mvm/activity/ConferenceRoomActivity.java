@@ -9080,11 +9080,11 @@ public class ConferenceRoomActivity extends BaseActivity implements CompoundButt
 		}
 	}
 	
-	private int makeAgendaKey(String director) {
+	private int makeAgendaKey(String agendaName) {
 		// Parses the digits after the last underscore, so "doc_42" gives 42. A name without "_" is
 		// parsed whole, because lastIndexOf returns -1. A non-numeric tail throws
 		// NumberFormatException.
-		return Integer.parseInt(director.substring(director.lastIndexOf("_") + 1));
+		return Integer.parseInt(agendaName.substring(agendaName.lastIndexOf("_") + 1));
 	}
 
 	/**
