@@ -438,13 +438,13 @@ public class StatusbarSettingFragment extends BaseFragment {
      * onViewCreated, which is before the first layout pass.
      */
     private void changeOrientation(){
-        int arrowLength, mScreenWidth5;
+        int arrowLength, cellWidth;
 
         arrowLength = 0;
         // A measure spec of 0 means UNSPECIFIED, so the arrow reports its natural width.
         mArrow.measure(arrowLength, arrowLength);
         arrowLength = mArrow.getMeasuredWidth();
-        mScreenWidth5 = 0;
+        cellWidth = 0;
         WindowManager wm;
         Display mDisplay;
         int rotation = -1;
@@ -463,25 +463,25 @@ public class StatusbarSettingFragment extends BaseFragment {
                 settingStatusbarLayout.setOrientation(LinearLayout.VERTICAL);
 
                 if (getActivity() instanceof MainActivity) {
-                    mScreenWidth5 = mScreenWidth / 5;
+                    cellWidth = mScreenWidth / 5;
                     // Here 4.5 cells minus half the arrow centers the arrow in the last of five
                     // cells. With width 1000 and arrow 40, the cell is 200 and left is 600 + 100 +
                     // 200 - 20 = 880, which puts the center at 900.
-                    left = mScreenWidth5*3 + (mScreenWidth5/2) + mScreenWidth5 - (arrowLength/2);
+                    left = cellWidth*3 + (cellWidth/2) + cellWidth - (arrowLength/2);
                 } else if(getActivity() instanceof ConferenceRoomActivity){
                     if (!isTablet()) {
-                        mScreenWidth5 = mScreenWidth / 5;
+                        cellWidth = mScreenWidth / 5;
 
-                        left = mScreenWidth5*3 + (mScreenWidth5/2) + mScreenWidth5 - (arrowLength/2);
+                        left = cellWidth*3 + (cellWidth/2) + cellWidth - (arrowLength/2);
                     }else {
                         if(MvConstants.JSP_WEB) {
                             // Tablets divide the width into 8 cells for JSP_WEB and 7 otherwise.
                             // The same 4.5-cell formula then applies.
-                            mScreenWidth5 = mScreenWidth / 8;
+                            cellWidth = mScreenWidth / 8;
                         }else {
-                            mScreenWidth5 = mScreenWidth / 7;
+                            cellWidth = mScreenWidth / 7;
                         }
-                        left = mScreenWidth5*3 + (mScreenWidth5/2) + mScreenWidth5 - (arrowLength/2);
+                        left = cellWidth*3 + (cellWidth/2) + cellWidth - (arrowLength/2);
                     }
 
                 }
@@ -489,18 +489,18 @@ public class StatusbarSettingFragment extends BaseFragment {
                 settingStatusbarLayout.setOrientation(LinearLayout.HORIZONTAL);
                 if (getActivity() instanceof MainActivity) {
 
-                    mScreenWidth5 = mScreenWidth / 5;
-                    left = mScreenWidth5*3 + (mScreenWidth5/2) + mScreenWidth5 - (arrowLength/2);
+                    cellWidth = mScreenWidth / 5;
+                    left = cellWidth*3 + (cellWidth/2) + cellWidth - (arrowLength/2);
                 } else if(getActivity() instanceof ConferenceRoomActivity){
-                    mScreenWidth5 = mScreenWidth / 5;
-                    left = mScreenWidth5*3 + (mScreenWidth5/2) + mScreenWidth5 - (arrowLength/2);
+                    cellWidth = mScreenWidth / 5;
+                    left = cellWidth*3 + (cellWidth/2) + cellWidth - (arrowLength/2);
                 }
             }
 
             if ((getActivity() instanceof MainActivity) || isTablet()) {
                 // This shifts the arrow one cell left, to the middle of the fourth cell. In the
                 // example above, 880 becomes 680 and the center moves to 700.
-                left = left - mScreenWidth5;
+                left = left - cellWidth;
             }
             if (isTablet()) {
 
