@@ -157,8 +157,8 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		int count = mInstance.getChildCount();
 		for (int i = 0; i < count; i++) {
 			View v = mInstance.getChildAt(i) ;
-			LinearLayout jo = v.findViewById(R.id.statusbar_nameview_parent) ;
-			jo.setVisibility((MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE)?View.INVISIBLE:View.VISIBLE);
+			LinearLayout nameViewParent = v.findViewById(R.id.statusbar_nameview_parent) ;
+			nameViewParent.setVisibility((MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE)?View.INVISIBLE:View.VISIBLE);
 		}
 	}
 	public void setNameViewVisibility(int visibility){
@@ -166,8 +166,8 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		int count = mInstance.getChildCount();
 		for (int i = 0; i < count; i++) {
 			View v = mInstance.getChildAt(i) ;
-			LinearLayout jo = v.findViewById(R.id.statusbar_nameview_parent) ;
-			jo.setVisibility(visibility);
+			LinearLayout nameViewParent = v.findViewById(R.id.statusbar_nameview_parent) ;
+			nameViewParent.setVisibility(visibility);
 		}
 	}
 
@@ -270,18 +270,18 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		setContentLoc(vadLightBox2);
 		Log.e(TAG, "modeSwitch::: "+mInstance.getChildCount());
 		if(mInstance.getChildCount() == 0) {
-			LinearLayout jo = vadLightBox.findViewById(R.id.statusbar_nameview_parent) ;
+			LinearLayout nameViewParent = vadLightBox.findViewById(R.id.statusbar_nameview_parent) ;
 			if(MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE)
-				jo.setVisibility(View.INVISIBLE);
+				nameViewParent.setVisibility(View.INVISIBLE);
 			else
-				jo.setVisibility(View.VISIBLE);
+				nameViewParent.setVisibility(View.VISIBLE);
 			mInstance.addView(vadLightBox);
 
-			jo = vadLightBox2.findViewById(R.id.statusbar_nameview_parent) ;
+			nameViewParent = vadLightBox2.findViewById(R.id.statusbar_nameview_parent) ;
 			if(MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE)
-				jo.setVisibility(View.INVISIBLE);
+				nameViewParent.setVisibility(View.INVISIBLE);
 			else
-				jo.setVisibility(View.VISIBLE);
+				nameViewParent.setVisibility(View.VISIBLE);
 			mInstance.addView(vadLightBox2);
 		}
 	}
@@ -377,18 +377,18 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		setContentLoc(vadLightBox2);
 		
 		if(mInstance.getChildCount() == 0) {
-			LinearLayout jo = vadLightBox.findViewById(R.id.statusbar_nameview_parent) ;
+			LinearLayout nameViewParent = vadLightBox.findViewById(R.id.statusbar_nameview_parent) ;
 			if(MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE)
-				jo.setVisibility(View.INVISIBLE);
+				nameViewParent.setVisibility(View.INVISIBLE);
 			else
-				jo.setVisibility(View.VISIBLE);
+				nameViewParent.setVisibility(View.VISIBLE);
 			mInstance.addView(vadLightBox);
 
-			jo = vadLightBox2.findViewById(R.id.statusbar_nameview_parent);
+			nameViewParent = vadLightBox2.findViewById(R.id.statusbar_nameview_parent);
 			if(MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE)
-				jo.setVisibility(View.INVISIBLE);
+				nameViewParent.setVisibility(View.INVISIBLE);
 			else
-				jo.setVisibility(View.VISIBLE);
+				nameViewParent.setVisibility(View.VISIBLE);
 			mInstance.addView(vadLightBox2);
 		}
 	}
@@ -601,11 +601,11 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 				title.setTextColor(Color.WHITE);
 			}
 			setContentLoc(vadLightBox);
-			LinearLayout jo = vadLightBox.findViewById(R.id.statusbar_nameview_parent) ;
+			LinearLayout nameViewParent = vadLightBox.findViewById(R.id.statusbar_nameview_parent) ;
 			if(MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE)
-				jo.setVisibility(View.INVISIBLE);
+				nameViewParent.setVisibility(View.INVISIBLE);
 			else
-				jo.setVisibility(View.VISIBLE);
+				nameViewParent.setVisibility(View.VISIBLE);
 			vadLightBox.setOnTouchListener(this);
 			// The user index in the tag lets listeners tell which user a box belongs to.
 			vadLightBox.setTag(cu.getUserIndex());
@@ -967,11 +967,11 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 			title.setTextColor(Color.YELLOW);
 		}
 		setContentLoc(vadLightBox);
-		LinearLayout jo = vadLightBox.findViewById(R.id.statusbar_nameview_parent) ;
+		LinearLayout nameViewParent = vadLightBox.findViewById(R.id.statusbar_nameview_parent) ;
 		if(MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE)
-			jo.setVisibility(View.INVISIBLE);
+			nameViewParent.setVisibility(View.INVISIBLE);
 		else
-			jo.setVisibility(View.VISIBLE);
+			nameViewParent.setVisibility(View.VISIBLE);
 		vadLightBox.setBackgroundDrawable(null);
 		vadLightBox.setOnTouchListener(this);
 		vadLightBox.setTag(cu.getUserIndex());
