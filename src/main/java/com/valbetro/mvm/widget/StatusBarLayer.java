@@ -198,43 +198,43 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(totalRect.width(), totalRect.height());
 		mInstance.setLayoutParams(layoutparams);
 		
-		RelativeLayout vadLightBox = null;
+		RelativeLayout localBox = null;
 		if(local_hm == null){
 			local_hm = new HashMap<String, Object>()  ;
 			local_hm.put("confuser", null)  ;
-			vadLightBox = (RelativeLayout) RelativeLayout.inflate(mContext, R.layout.statusbar, null) ;
-			local_hm.put("layout", vadLightBox)  ;
-			vadLightBox.setVisibility(View.INVISIBLE) ;
+			localBox = (RelativeLayout) RelativeLayout.inflate(mContext, R.layout.statusbar, null) ;
+			local_hm.put("layout", localBox)  ;
+			localBox.setVisibility(View.INVISIBLE) ;
 		}else{
-			vadLightBox = (RelativeLayout) local_hm.get("layout") ;
+			localBox = (RelativeLayout) local_hm.get("layout") ;
 		}
 		
-		vadLightBox.setPadding(padding, padding, padding, padding);
-		LayoutParams param = (LayoutParams) vadLightBox.getLayoutParams();
+		localBox.setPadding(padding, padding, padding, padding);
+		LayoutParams param = (LayoutParams) localBox.getLayoutParams();
 		if(param == null){
 			param = new LayoutParams(localLocation.width(), localLocation.height());
-			vadLightBox.setLayoutParams(param);
+			localBox.setLayoutParams(param);
 		}else{
 			param.width = localLocation.width();
 			param.height = localLocation.height();
 		}
 
-		RelativeLayout vadLightBox2 = null;
+		RelativeLayout remoteBox = null;
 		if(remote_hm == null){
 			remote_hm = new HashMap<String, Object>()  ;
 			remote_hm.put("confuser", null)  ;
-			vadLightBox2 = (RelativeLayout) RelativeLayout.inflate(mContext, R.layout.statusbar, null) ;
-			remote_hm.put("layout", vadLightBox2)  ;
-			vadLightBox2.setVisibility(View.INVISIBLE) ;
+			remoteBox = (RelativeLayout) RelativeLayout.inflate(mContext, R.layout.statusbar, null) ;
+			remote_hm.put("layout", remoteBox)  ;
+			remoteBox.setVisibility(View.INVISIBLE) ;
 		}else{
-			vadLightBox2 = (RelativeLayout) remote_hm.get("layout") ;
+			remoteBox = (RelativeLayout) remote_hm.get("layout") ;
 		}
 		
-		vadLightBox2.setPadding(padding, padding, padding, padding);
-		LayoutParams param2 = (LayoutParams) vadLightBox2.getLayoutParams();
+		remoteBox.setPadding(padding, padding, padding, padding);
+		LayoutParams param2 = (LayoutParams) remoteBox.getLayoutParams();
 		if(param2 == null){
 			param2 = new LayoutParams(remoteLocation.width(), remoteLocation.height());
-			vadLightBox2.setLayoutParams(param2);
+			remoteBox.setLayoutParams(param2);
 		}else{
 			param2.width = remoteLocation.width();
 			param2.height = remoteLocation.height();
@@ -261,28 +261,28 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 			param.leftMargin = (totalRect.width() - param.width) / 2;
 		}
 
-		TextView tv = vadLightBox.findViewById(R.id.statusbar_tv);
-		TextView tv2 = vadLightBox2.findViewById(R.id.statusbar_tv);
+		TextView tv = localBox.findViewById(R.id.statusbar_tv);
+		TextView tv2 = remoteBox.findViewById(R.id.statusbar_tv);
 
 		setContentSize(tv);
 		setContentSize(tv2);
-		setContentLoc(vadLightBox);
-		setContentLoc(vadLightBox2);
+		setContentLoc(localBox);
+		setContentLoc(remoteBox);
 		Log.e(TAG, "modeSwitch::: "+mInstance.getChildCount());
 		if(mInstance.getChildCount() == 0) {
-			LinearLayout nameViewParent = vadLightBox.findViewById(R.id.statusbar_nameview_parent) ;
+			LinearLayout nameViewParent = localBox.findViewById(R.id.statusbar_nameview_parent) ;
 			if(MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE)
 				nameViewParent.setVisibility(View.INVISIBLE);
 			else
 				nameViewParent.setVisibility(View.VISIBLE);
-			mInstance.addView(vadLightBox);
+			mInstance.addView(localBox);
 
-			nameViewParent = vadLightBox2.findViewById(R.id.statusbar_nameview_parent) ;
+			nameViewParent = remoteBox.findViewById(R.id.statusbar_nameview_parent) ;
 			if(MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE)
 				nameViewParent.setVisibility(View.INVISIBLE);
 			else
 				nameViewParent.setVisibility(View.VISIBLE);
-			mInstance.addView(vadLightBox2);
+			mInstance.addView(remoteBox);
 		}
 	}
 	
@@ -293,7 +293,7 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		FrameLayout.LayoutParams layoutparams = new FrameLayout.LayoutParams(width, height);
 		mInstance.setLayoutParams(layoutparams);
 		
-		RelativeLayout vadLightBox = null;
+		RelativeLayout localBox = null;
 		int box_w = 0;
 		int box_h = 0;
 		int box_x = 0;
@@ -322,17 +322,17 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		if(local_hm == null){
 			local_hm = new HashMap<String, Object>()  ;
 			local_hm.put("confuser", null)  ;
-			vadLightBox = (RelativeLayout) RelativeLayout.inflate(mContext, R.layout.statusbar, null) ;
-			local_hm.put("layout", vadLightBox)  ;
-			vadLightBox.setVisibility(View.INVISIBLE) ;
+			localBox = (RelativeLayout) RelativeLayout.inflate(mContext, R.layout.statusbar, null) ;
+			local_hm.put("layout", localBox)  ;
+			localBox.setVisibility(View.INVISIBLE) ;
 		}else{
-			vadLightBox = (RelativeLayout) local_hm.get("layout") ;
+			localBox = (RelativeLayout) local_hm.get("layout") ;
 		}
 		
-		LayoutParams param = (LayoutParams) vadLightBox.getLayoutParams();
+		LayoutParams param = (LayoutParams) localBox.getLayoutParams();
 		if(param == null){
 			param = new LayoutParams(box_w, box_h);
-			vadLightBox.setLayoutParams(param);
+			localBox.setLayoutParams(param);
 		}else{
 			param.width = box_w;
 			param.height = box_h;
@@ -343,21 +343,21 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		param.leftMargin = box_x;
 		param.bottomMargin = margin;
 
-		RelativeLayout vadLightBox2 = null;
+		RelativeLayout remoteBox = null;
 		if(remote_hm == null){
 			remote_hm = new HashMap<String, Object>()  ;
 			remote_hm.put("confuser", null)  ;
-			vadLightBox2 = (RelativeLayout) RelativeLayout.inflate(mContext, R.layout.statusbar, null) ;
-			remote_hm.put("layout", vadLightBox2)  ;
-			vadLightBox2.setVisibility(View.INVISIBLE) ;
+			remoteBox = (RelativeLayout) RelativeLayout.inflate(mContext, R.layout.statusbar, null) ;
+			remote_hm.put("layout", remoteBox)  ;
+			remoteBox.setVisibility(View.INVISIBLE) ;
 		}else{
-			vadLightBox2 = (RelativeLayout) remote_hm.get("layout") ;
+			remoteBox = (RelativeLayout) remote_hm.get("layout") ;
 		}
 		
-		LayoutParams param2 = (LayoutParams) vadLightBox2.getLayoutParams();
+		LayoutParams param2 = (LayoutParams) remoteBox.getLayoutParams();
 		if(param2 == null){
 			param2 = new LayoutParams(box_w, box_h);
-			vadLightBox2.setLayoutParams(param2);
+			remoteBox.setLayoutParams(param2);
 		}else{
 			param2.width = box_w;
 			param2.height = box_h;
@@ -368,28 +368,28 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		param2.bottomMargin = margin;
 
 
-		TextView tv = vadLightBox.findViewById(R.id.statusbar_tv);
-		TextView tv2 = vadLightBox2.findViewById(R.id.statusbar_tv);
+		TextView tv = localBox.findViewById(R.id.statusbar_tv);
+		TextView tv2 = remoteBox.findViewById(R.id.statusbar_tv);
 		
 		setContentSize(tv);
 		setContentSize(tv2);
-		setContentLoc(vadLightBox);
-		setContentLoc(vadLightBox2);
+		setContentLoc(localBox);
+		setContentLoc(remoteBox);
 		
 		if(mInstance.getChildCount() == 0) {
-			LinearLayout nameViewParent = vadLightBox.findViewById(R.id.statusbar_nameview_parent) ;
+			LinearLayout nameViewParent = localBox.findViewById(R.id.statusbar_nameview_parent) ;
 			if(MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE)
 				nameViewParent.setVisibility(View.INVISIBLE);
 			else
 				nameViewParent.setVisibility(View.VISIBLE);
-			mInstance.addView(vadLightBox);
+			mInstance.addView(localBox);
 
-			nameViewParent = vadLightBox2.findViewById(R.id.statusbar_nameview_parent);
+			nameViewParent = remoteBox.findViewById(R.id.statusbar_nameview_parent);
 			if(MvConstants.SETTING_STATUSBAR_CONTENT_DISABLE)
 				nameViewParent.setVisibility(View.INVISIBLE);
 			else
 				nameViewParent.setVisibility(View.VISIBLE);
-			mInstance.addView(vadLightBox2);
+			mInstance.addView(remoteBox);
 		}
 	}
 	
@@ -402,22 +402,22 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 		// Only the first local user is stored. Later calls just make the box visible again and do
 		// not update its name.
 		if(local_hm.get("confuser") != null){
-			RelativeLayout vadLightBox = (RelativeLayout) local_hm.get("layout") ;
-			vadLightBox.setVisibility(View.VISIBLE) ;
+			RelativeLayout localBox = (RelativeLayout) local_hm.get("layout") ;
+			localBox.setVisibility(View.VISIBLE) ;
 			return ;
 		}
 
 		local_hm.put("confuser", cu) ;
 		
-		RelativeLayout vadLightBox = (RelativeLayout) local_hm.get("layout") ;
+		RelativeLayout localBox = (RelativeLayout) local_hm.get("layout") ;
 
-		TextView title = vadLightBox.findViewById(R.id.statusbar_tv);
+		TextView title = localBox.findViewById(R.id.statusbar_tv);
 		
 		String name = cu.getUserName();
 		title.setText(mIsAliasMode ? cu.getUserAlias() : name);
 		
 		title.setTextColor(Color.YELLOW);
-		vadLightBox.setVisibility(View.VISIBLE) ;
+		localBox.setVisibility(View.VISIBLE) ;
 	}
 	
 	/**
@@ -431,17 +431,17 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 			return ;
 		
 		if( remote_hm != null){
-			RelativeLayout vadLightBox = (RelativeLayout) remote_hm.get("layout");
+			RelativeLayout remoteBox = (RelativeLayout) remote_hm.get("layout");
 			if(isShow){
 				remote_hm.put("confuser", cu) ;
-				TextView title = vadLightBox.findViewById(R.id.statusbar_tv);
+				TextView title = remoteBox.findViewById(R.id.statusbar_tv);
 				
 				String name = cu.getUserName();
 				title.setText(mIsAliasMode ? cu.getUserAlias() : name);
-				vadLightBox.setVisibility(View.VISIBLE) ;
+				remoteBox.setVisibility(View.VISIBLE) ;
 			}else{
 				remote_hm.remove("confuser") ;
-				vadLightBox.setVisibility(View.INVISIBLE) ;
+				remoteBox.setVisibility(View.INVISIBLE) ;
 			}
 			
 		}else{
@@ -682,8 +682,8 @@ public class StatusBarLayer extends RelativeLayout implements View.OnTouchListen
 	public void setVideoStopByUserId(String userId, boolean showOrGone) {
 		Log.d(TAG, "setVideoStopByUserId");
 		if(null != local_hm) {
-			RelativeLayout vadLightBox = (RelativeLayout) local_hm.get("layout") ;
-			FrameLayout fl = vadLightBox.findViewById(R.id.statusbar_novideo);
+			RelativeLayout localBox = (RelativeLayout) local_hm.get("layout") ;
+			FrameLayout fl = localBox.findViewById(R.id.statusbar_novideo);
 			fl.setVisibility((showOrGone)?View.VISIBLE:View.GONE);
 		}
 	}
