@@ -926,12 +926,12 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
 	public Camera.Size _getCameraSize(Camera camera, int width, int height)	{
 		Camera.Size		outsize = null;
 		Camera		tmpCamera = camera;
-		boolean		tmpcamer_flag = true;
+		boolean		cameraGiven = true;
         
         // With no open camera a temporary one is opened just to read the preview sizes, front
         // first unless the start parameters ask for the back camera.
         if(tmpCamera == null)	{
-			tmpcamer_flag = false;
+			cameraGiven = false;
 			
 			if(mCameraStartParam == null ||
 			   mCameraStartParam.mFrontCameraUse)	{
@@ -969,7 +969,7 @@ public class CameraDeviceGL extends SurfaceView implements SurfaceHolder.Callbac
         List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
         
         // 이 함수에서 직접 연 카메라만 해제
-        if(tmpcamer_flag == false) {
+        if(cameraGiven == false) {
     		tmpCamera.release();
     		tmpCamera = null;
         }
