@@ -258,9 +258,9 @@ public class ShadowMvLib {
 
 	/** Arguments in the order ConferenceRoomActivity sends them: audio, board, share, media, chat, record, save/print, erase all. */
 	@Implementation
-	protected void nativeMvLibSendRoomAuthInfo(long h, boolean a0, boolean a1, boolean a2, boolean a3, boolean a4, boolean a5, boolean a6, boolean a7) {
+	protected void nativeMvLibSendRoomAuthInfo(long h, boolean audio, boolean board, boolean share, boolean media, boolean chat, boolean record, boolean savePrint, boolean eraseAll) {
 		in(h, (r, me) -> {
-			boolean[] v = {a0, a1, a2, a3, a4, a5, a6, a7};
+			boolean[] v = {audio, board, share, media, chat, record, savePrint, eraseAll};
 			int[] at = {0, 1, 3, 2, 5, 6, 8, 9};
 			for (int i = 0; i < v.length; i++) r.auth[at[i]] = v[i];
 			all(r, null, null, l -> l.jniOnRoomAuthInfo(true, b(auth(0, r.auth))));
