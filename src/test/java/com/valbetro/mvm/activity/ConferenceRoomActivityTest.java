@@ -87,7 +87,7 @@ public class ConferenceRoomActivityTest {
 		return RoomHost.main.findViewById(R.id.main_menu).getVisibility() == View.GONE;
 	}
 
-	/** Job 1: the page opens a room: title, own user in the list, running time, video with local preview, presider. */
+	/** The page opens a room: title, own user in the list, running time, video with local preview, presider. */
 	@Test
 	public void openShowsRoom() throws InterruptedException {
 		mRoom = RoomHost.open(CODE, "Weekly", "kim");
@@ -104,7 +104,7 @@ public class ConferenceRoomActivityTest {
 		assertEquals("2", text(R.id.current_user_cnt));
 	}
 
-	/** Job 1: on a device without Bluetooth the room's audio starts all the same; the call info shows its codec. */
+	/** On a device without Bluetooth the room's audio starts all the same; the call info shows its codec. */
 	@Test
 	public void openWithoutBluetoothStartsAudio() {
 		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
@@ -114,7 +114,7 @@ public class ConferenceRoomActivityTest {
 		assertEquals("PT97", text(R.id.callinfo_audio));
 	}
 
-	/** Job 2: the page joins an open room; the users already there are listed, the others see the newcomer. */
+	/** The page joins an open room; the users already there are listed, the others see the newcomer. */
 	@Test
 	public void joinListsUsers() {
 		MvServer.openRoom(CODE, "Weekly", "lee");
@@ -126,7 +126,7 @@ public class ConferenceRoomActivityTest {
 		assertFalse(shown(R.id.conf_btn_layout));
 	}
 
-	/** Job 2: a code no room has → the error dialog, the room closes with 100 and MainActivity logs out. */
+	/** A code no room has → the error dialog, the room closes with 100 and MainActivity logs out. */
 	@Test
 	public void joinUnknownCodeFails() {
 		mRoom = RoomHost.join("9999", "kim");
@@ -135,7 +135,7 @@ public class ConferenceRoomActivityTest {
 		assertTrue(loggedOut() && mainLoggedOut());
 	}
 
-	/** Job 2: a guest joins under its name; leaving ends all of the app's activities. */
+	/** A guest joins under its name; leaving ends all of the app's activities. */
 	@Test
 	public void guestJoinsUnderItsName() {
 		MvServer.openRoom(CODE, "Weekly", "lee");
@@ -147,7 +147,7 @@ public class ConferenceRoomActivityTest {
 		assertTrue(mRoom.isFinishing() && RoomHost.main.isFinishing());
 	}
 
-	/** Job 3: the exit dialog's leave: the manager logs out, no result, MainActivity stays logged in. */
+	/** The exit dialog's leave: the manager logs out, no result, MainActivity stays logged in. */
 	@Test
 	public void leaveEndsRoom() {
 		int lee = MvServer.openRoom(CODE, "Weekly", "lee");
@@ -160,7 +160,7 @@ public class ConferenceRoomActivityTest {
 		assertFalse(RoomHost.main.isFinishing() || mainLoggedOut());
 	}
 
-	/** Job 3: the exit dialog's exit and the more menu's exit: result -99, MainActivity ends the app. */
+	/** The exit dialog's exit and the more menu's exit: result -99, MainActivity ends the app. */
 	@Test
 	public void exitEndsApp() {
 		for (int i = 0; i < 2; i++) {
@@ -182,7 +182,7 @@ public class ConferenceRoomActivityTest {
 		}
 	}
 
-	/** Job 4: conference quit, banish, login elsewhere, closed connection: each its dialog, then its result. */
+	/** Conference quit, banish, login elsewhere, closed connection: each its dialog, then its result. */
 	@Test
 	public void serverEndsRoom() {
 		int[] messages = {R.string.msg_conf_close, R.string.msg_conf_banish, R.string.msg_login_banish, R.string.msg_network_disconnected};
@@ -202,7 +202,7 @@ public class ConferenceRoomActivityTest {
 		}
 	}
 
-	/** Job 4: the server asks to log in over another session: OK → forceLogin, the room stays; cancel → 100. */
+	/** The server asks to log in over another session: OK → forceLogin, the room stays; cancel → 100. */
 	@Test
 	public void forceLoginAsked() {
 		mRoom = RoomHost.open(CODE, "Weekly", "kim");
@@ -219,7 +219,7 @@ public class ConferenceRoomActivityTest {
 		assertTrue(loggedOut() && mainLoggedOut());
 	}
 
-	/** Job 5: the reconnect dialog while the count runs; 65535 = reconnected, gone after 3 s; 60 closes the room. */
+	/** The reconnect dialog while the count runs; 65535 = reconnected, gone after 3 s; 60 closes the room. */
 	@Test
 	public void reconnect() {
 		mRoom = RoomHost.open(CODE, "Weekly", "kim");
@@ -244,7 +244,7 @@ public class ConferenceRoomActivityTest {
 		assertTrue(loggedOut() && mainLoggedOut());
 	}
 
-	/** Job 6: connection refused (not this machine) and login refused (empty user id): their dialogs, result 100. */
+	/** Connection refused (not this machine) and login refused (empty user id): their dialogs, result 100. */
 	@Test
 	public void failuresOnTheWayIn() {
 		String[][] cases = {{"cps.example.invalid", "kim"}, {RoomHost.CPS, ""}};
@@ -258,7 +258,7 @@ public class ConferenceRoomActivityTest {
 		}
 	}
 
-	/** Job 7: background and a phone call pause media (sendAppBackground from CPS 61616 on), rotation turns the RTP orientation. */
+	/** Background and a phone call pause media (sendAppBackground from CPS 61616 on), rotation turns the RTP orientation. */
 	@Test
 	public void backgroundCallAndRotation() {
 		MvServer.setVersion(6, 16, 1, 5);
@@ -292,7 +292,7 @@ public class ConferenceRoomActivityTest {
 		assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) mRoom.findViewById(R.id.video_layout_phone)).getOrientation());
 	}
 
-	/** Job 7: going to the background right after a camera switch leaves no preview of the stopped camera in the room. */
+	/** Going to the background right after a camera switch leaves no preview of the stopped camera in the room. */
 	@Test
 	public void backgroundAfterCameraSwitch() {
 		mRoom = RoomHost.open(CODE, "Weekly", "kim");

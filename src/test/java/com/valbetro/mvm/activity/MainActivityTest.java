@@ -115,7 +115,7 @@ public class MainActivityTest {
 		assertEquals(!in, shown(R.id.main_setting));
 	}
 
-	/** Job 2: the page's JSON login shows the main menu on the page's server; "0" logs out. */
+	/** The page's JSON login shows the main menu on the page's server; "0" logs out. */
 	@Test
 	public void loginShowsMenuAndSessionExpiryLogsOut() {
 		start(null);
@@ -131,7 +131,7 @@ public class MainActivityTest {
 		assertLoggedIn(false);
 	}
 
-	/** Job 2: the page's other login forms. */
+	/** The page's other login forms. */
 	@Test
 	public void loginFormsWithNameAndUrl() {
 		start(null);
@@ -157,7 +157,7 @@ public class MainActivityTest {
 		assertLoggedIn(true);
 	}
 
-	/** Job 3: list and create pages from Setting, logout to the logout page and the logged-out screen. */
+	/** List and create pages from Setting, logout to the logout page and the logged-out screen. */
 	@Test
 	public void menuPagesAndLogout() {
 		start(null);
@@ -173,7 +173,7 @@ public class MainActivityTest {
 		assertEquals(mPortal.url() + "/m/logout.do", loaded());
 	}
 
-	/** Job 3: device settings are kept in Setting; the flash needs the conference. */
+	/** Device settings are kept in Setting; the flash needs the conference. */
 	@Test
 	public void deviceSettingsKeptInSetting() {
 		start(null);
@@ -196,7 +196,7 @@ public class MainActivityTest {
 		assertEquals(1, p.getInt("speakerVolume", -1));
 	}
 
-	/** Job 3: options (title hiding, mode, licences) and the status-bar page, kept in their preferences. */
+	/** Options (title hiding, mode, licences) and the status-bar page, kept in their preferences. */
 	@Test
 	public void optionsAndStatusbarKeptInPrefs() {
 		start(null);
@@ -232,7 +232,7 @@ public class MainActivityTest {
 		assertEquals(20f, p.getFloat("font_size", 0), 0);
 	}
 
-	/** Job 3: on a tablet the status-bar page's complete button, whose fragment the layout makes, leaves the page working. */
+	/** On a tablet the status-bar page's complete button, whose fragment the layout makes, leaves the page working. */
 	@Test
 	@Config(qualifiers = "sw600dp-large-land")
 	public void tabletStatusbarCompleteKeepsPage() {
@@ -252,7 +252,7 @@ public class MainActivityTest {
 		return room.getParcelableExtra("reqConfParam");
 	}
 
-	/** Job 4: a scheme join starts the room with the URI's fields. */
+	/** A scheme join starts the room with the URI's fields. */
 	@Test
 	public void schemeJoinStartsRoom() {
 		start(JOIN);
@@ -262,7 +262,7 @@ public class MainActivityTest {
 		assertEquals(0, param.isGuest());
 	}
 
-	/** Job 4: confOpen and confJoinGuest; without confcode only a page of the web server is opened; a path is refused. */
+	/** confOpen and confJoinGuest; without confcode only a page of the web server is opened; a path is refused. */
 	@Test
 	public void schemeOpenGuestRedirectAndPath() {
 		start("multiview://open?entertype=confOpen&confcode=77&conftype=2&confpwd=s&pin=9");
@@ -285,7 +285,7 @@ public class MainActivityTest {
 		assertNull(started());
 	}
 
-	/** Job 5: a newer store version asks first; OK opens the store page, the scheme waits. */
+	/** A newer store version asks first; OK opens the store page, the scheme waits. */
 	@Test
 	public void storeUpdateConfirmOpensStore() {
 		PortalServer.setStoreVersion("99.0.0");
@@ -297,7 +297,7 @@ public class MainActivityTest {
 		assertEquals("market://details?id=" + mMain.getPackageName(), store.getDataString());
 	}
 
-	/** Job 5: refusing the update handles the scheme. */
+	/** Refusing the update handles the scheme. */
 	@Test
 	public void storeUpdateRefusedHandlesScheme() {
 		PortalServer.setStoreVersion("99.0.0");
@@ -306,7 +306,7 @@ public class MainActivityTest {
 		assertEquals("1234", assertRoom(1).getConfcode());
 	}
 
-	/** Job 6: the dialog shows the web URL and both CPS addresses and saves them. */
+	/** The dialog shows the web URL and both CPS addresses and saves them. */
 	@Test
 	public void serverSettingKeepsCpsAddresses() {
 		start(null);

@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** Issue 13: layout, room settings, view modes and the status bar in a room on the stand-in, kim presiding, Lee joined. */
+/** Layout, room settings, view modes and the status bar in a room on the stand-in, kim presiding, Lee joined. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomLayoutTest {
 
@@ -117,7 +117,7 @@ public class RoomLayoutTest {
 		return shadowOf(mRoom.findViewById(R.id.conf_network_antenna).getBackground()).getCreatedFromResId();
 	}
 
-	/** Job 1: the dialog offers the server's layouts; a 4-unit layout is sent and the video area shows both users. */
+	/** The dialog offers the server's layouts; a 4-unit layout is sent and the video area shows both users. */
 	@Test
 	public void layoutChosenIsSentAndVideoAreaFollows() {
 		assertEquals(1, statusBar().getChildCount());
@@ -162,7 +162,7 @@ public class RoomLayoutTest {
 		assertEquals(1, (int) ReflectionHelpers.getField(mRoom, "mMode"));
 	}
 
-	/** Job 2: rights, title, video settings, user limit and mixer level are sent, come back from the server and show. */
+	/** Rights, title, video settings, user limit and mixer level are sent, come back from the server and show. */
 	@Test
 	public void roomSettingsAreSentAndComeBack() {
 		Dialog d = click(R.id.conf_btn_config);
@@ -212,7 +212,7 @@ public class RoomLayoutTest {
 		assertEquals(1, selected(click(R.id.conf_btn_config), R.id.capture_size_spinner));
 	}
 
-	/** Job 3: the presider's document button is sent (after the debounce) and the view follows the server; video back. */
+	/** The presider's document button is sent (after the debounce) and the view follows the server; video back. */
 	@Test
 	public void viewModeSwitchIsSentAndFollowed() throws InterruptedException {
 		mRoom.findViewById(R.id.conf_btn_layer_doc).performClick();
@@ -256,7 +256,7 @@ public class RoomLayoutTest {
 		assertEquals(R.drawable.bg_conf_menu_press, shadowOf(mRoom.findViewById(R.id.conf_btn_layer_doc).getBackground()).getCreatedFromResId());
 	}
 
-	/** Job 4: a double tap on Lee's tile shows Lee alone, filling the video area; another double tap goes back. */
+	/** A double tap on Lee's tile shows Lee alone, filling the video area; another double tap goes back. */
 	@Test
 	public void doubleTapShowsOneUserBigAndBack() {
 		chooseLayout(click(R.id.conf_btn_layout), R.drawable.btn_regular_009);
@@ -270,7 +270,7 @@ public class RoomLayoutTest {
 		assertEquals(width, tile(mLee).getLayoutParams().width);
 	}
 
-	/** Job 5: the names on the tiles follow the status-bar settings: position, size, hidden. */
+	/** The names on the tiles follow the status-bar settings: position, size, hidden. */
 	@Test
 	public void tileNamesFollowStatusBarSettings() {
 		click(R.id.conf_btn_layer_setting_statusbar);
@@ -289,7 +289,7 @@ public class RoomLayoutTest {
 		assertEquals(1, mRoom.getSharedPreferences("pref_statusbar", 0).getInt("pos", -1));
 	}
 
-	/** Job 5: the flow callbacks set the antenna and show the flow-control toasts; a good state clears the antenna. */
+	/** The flow callbacks set the antenna and show the flow-control toasts; a good state clears the antenna. */
 	@Test
 	public void flowCallbacksSetAntennaAndToasts() {
 		server().jniOnFlowSendState(2);
@@ -323,7 +323,7 @@ public class RoomLayoutTest {
 		assertNull(ShadowToast.getLatestToast());
 	}
 
-	/** Job 6: the tablet room layout opens; in the document view its video toggle shows; back in video the tiles are where they were. */
+	/** The tablet room layout opens; in the document view its video toggle shows; back in video the tiles are where they were. */
 	@Test
 	@Config(qualifiers = "sw600dp-large-land")
 	public void tabletRoomOpens() throws InterruptedException {

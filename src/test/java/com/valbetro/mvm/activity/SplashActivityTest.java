@@ -41,7 +41,7 @@ public class SplashActivityTest {
 		mPortal.stop();
 	}
 
-	/** Job 1: all permissions granted, the launch intent reaches MainActivity, which loads the login page. */
+	/** All permissions granted, the launch intent reaches MainActivity, which loads the login page. */
 	@Test
 	public void grantedStartsMainWithLoginPage() {
 		Activity top = AppHost.start(AppHost.launcherIntent("multiview://open?x=1"), true);
@@ -51,7 +51,7 @@ public class SplashActivityTest {
 		assertEquals(Setting.getInstance(top).getWebServerUrl() + "/m/login.do", shadowOf(web).getLastLoadedUrl());
 	}
 
-	/** Job 1: one refusal shows the toast, opens the app's settings page and closes without MainActivity. */
+	/** One refusal shows the toast, opens the app's settings page and closes without MainActivity. */
 	@Test
 	public void refusedOpensSettingsAndCloses() {
 		Activity top = AppHost.start(AppHost.launcherIntent(null), false, SplashActivity.class);

@@ -136,7 +136,7 @@ public class RoomPanelsTest {
 		return ReflectionHelpers.getField(mRoom.getFragmentManager().findFragmentById(R.id.conf_inviteLayer), "mItemSelectEventListener");
 	}
 
-	/** Job 1: volumes, microphone, speaker, camera off, back camera and flash reach the engine and are kept. */
+	/** Volumes, microphone, speaker, camera off, back camera and flash reach the engine and are kept. */
 	@Test
 	public void deviceSettingsReachEngineAndAreKept() throws Exception {
 		surface();
@@ -181,7 +181,7 @@ public class RoomPanelsTest {
 		assertFalse(((CheckBox) mRoom.findViewById(R.id.deviceSetting_flash)).isChecked());
 	}
 
-	/** Job 2: the panel asks for the call figures, shows codecs and bandwidths, charts both, and stops on close. */
+	/** The panel asks for the call figures, shows codecs and bandwidths, charts both, and stops on close. */
 	@Test
 	public void callInfoShowsFiguresAndChart() {
 		click(R.id.conf_btn_mic);
@@ -205,7 +205,7 @@ public class RoomPanelsTest {
 		assertEquals(mRoom.getString(R.string.callinfo_loading), text(R.id.callinfo_video));
 	}
 
-	/** Job 3: the e-mail invitation carries the short URL the portal made for this user and room. */
+	/** The e-mail invitation carries the short URL the portal made for this user and room. */
 	@Test
 	public void emailInviteCarriesShortUrl() throws Exception {
 		click(R.id.conf_btn_layer_invite);
@@ -217,7 +217,7 @@ public class RoomPanelsTest {
 		assertFalse(shown(R.id.conf_inviteLayer));
 	}
 
-	/** Job 3: the SMS invitation goes to the contact picked and carries the short URL made for that number. */
+	/** The SMS invitation goes to the contact picked and carries the short URL made for that number. */
 	@Test
 	public void smsInviteGoesToPickedContact() throws Exception {
 		smsInvite().selectSms();
@@ -263,7 +263,7 @@ public class RoomPanelsTest {
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
-	/** Job 4: the menu-more entries open their panels and act; the title-hiding option is saved and applied. */
+	/** The menu-more entries open their panels and act; the title-hiding option is saved and applied. */
 	@Test
 	public void menuMoreAndOptionsTakeEffect() throws Exception {
 		click(R.id.conf_btn_layer_more);
@@ -292,7 +292,7 @@ public class RoomPanelsTest {
 		assertTrue(shown(R.id.conf_chatLayer));
 	}
 
-	/** Job 4: a page shared in the room shows in the web share panel; an address typed there is loaded and shown. */
+	/** A page shared in the room shows in the web share panel; an address typed there is loaded and shown. */
 	@Test
 	public void webShareShowsSharedAndTypedAddress() {
 		MvLib lib = RoomHost.server();
