@@ -93,6 +93,7 @@ public class MultiViewWebBridge {
 			MvConstants.CONFERENCE_TEXT = false;
 	}
 	
+	@JavascriptInterface
 	public String REQGetIMEI() {
 		final TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
 		return telephonyManager.getDeviceId();

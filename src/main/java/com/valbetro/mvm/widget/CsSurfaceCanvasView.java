@@ -136,7 +136,7 @@ public class CsSurfaceCanvasView extends BaseSurfaceView implements SurfaceHolde
     }
 
     public int getBackgroundColor() {
-        return mBackgroundColor;
+        return mBackgroundColor != null ? mBackgroundColor : Color.TRANSPARENT;
     }
 
     public Paint getPaint() {
